@@ -1,0 +1,74 @@
+import java.util.Vector;
+
+public class BanUserForm extends BaseScreen2 implements ActionHandler {
+
+    /**
+     * One shared form, so the reason and duration fields keep their last entries between uses.
+     */
+    private static BanUserForm instance = new BanUserForm();
+
+    private InputField reasonField;
+    private ChoiceGroup durationField;
+    private ButtonItem confirmItem;
+    private String singleTarget;
+    private Vector multipleTargets;
+    private String reason;
+
+    public BanUserForm() {
+        super("Ban User");
+        reasonField = new InputField("Reason", 30);
+        durationField = new ChoiceGroup("Duration");
+        durationField.setText("1 hour");
+        durationField.addLabel("1 hour");
+        durationField.addLabel("1 day");
+        durationField.addLabel("3 days");
+        confirmItem = new ButtonItem("Ban User", this);
+        addItem(reasonField);
+        addItem(durationField);
+        addItem(confirmItem);
+    }
+
+    /**
+     * The second argument is stored as reason and sent as the last field of every CRB line;
+     * RequestScreen passes its target there.
+     */
+    public static void banOne(String target, String reason) {
+        // Exactly one of singleTarget and multipleTargets is set; handleAction picks by which is
+        // non-null.
+        instance.multipleTargets = null;
+        instance.singleTarget = target;
+        open(reason);
+    }
+
+    public static void banMany(Vector targets, String reason) {
+        instance.singleTarget = null;
+        instance.multipleTargets = targets;
+        open(reason);
+    }
+
+    private static void open(String reason) {
+        instance.reason = reason;
+        instance.selectItem(instance.reasonField);
+        // Always closes back to friendsView, wherever it was opened from.
+        instance.parent = TwogoApp.friendsView;
+        GameCanvas.setScreen(instance);
+    }
+
+    public void handleAction(String action, String message) {
+        // Any other action closes without sending.
+        if (action == "Ban User") {
+            if (singleTarget != null) {
+                TwogoApp.connection.sendQuint("CRB", durationField.getText(),
+                        singleTarget, reasonField.getText(), reason);
+            } else {
+                // One CRB line per name; an empty vector sends nothing and still closes.
+                for (int i = 0; i < multipleTargets.size(); i++) {
+                    String target = (String) multipleTargets.elementAt(i);
+                    TwogoApp.connection.sendQuint("CRB", durationField.getText(),
+                            target, reasonField.getText(), reason);
+                }
+            }
+        }
+        closeToParent();
+    }
+}

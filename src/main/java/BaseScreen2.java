@@ -1,0 +1,262 @@
+/*
+ * Base screen adding shared chrome: a title bar with status icons, a themed or plain background, a
+ * four-pixel gradient scroll bar and a shortcut overlay toggled with '0'. initColors must run
+ * before painting so the scroll bar color arrays are filled. handleKey first resends a pending
+ * default status, then offers the key to the shortcut handler, and only keys it does not consume
+ * reach AppScreen. paint draws the overlay after the normal screen so it sits on top.
+ */
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class BaseScreen2 extends AppScreen
+{
+	public static boolean shortcutsVisible;
+	public boolean keysEnabled = true;
+	
+	public static void initColors()
+	{
+		// Four-step gradients: anchorXs feeds the highlighted scroll segment and anchorYs the
+		// full-height track in paintBackground.
+		Draw.fillGradient(AppScreen.anchorXs, GameConfig.scrollBarStartColor, GameConfig.scrollBarEndColor, 4);
+		Draw.fillGradient(AppScreen.anchorYs, GameConfig.scrollTrackStartColor, GameConfig.scrollTrackEndColor, 4);
+	}
+	
+	// --- Instance and static methods ---
+	
+	public BaseScreen2()
+	{
+		topY = AppScreen.titleHeight;
+	}
+	
+	public BaseScreen2(String s)
+	{
+		super(s);
+		topY = AppScreen.titleHeight;
+	}
+	
+	/**
+	 * Keys are only consumed when keysEnabled is set; a consumed key repaints so overlay or flag
+	 * changes show at once.
+	 */
+	public boolean consumeKey(int key)
+	{
+		// Indicates if a key event was consumed
+		if (keysEnabled && handleShortcutKey(key))
+		{
+			repaint();
+			return true;
+		}
+		else return false;
+	}
+	
+	public static boolean handleShortcutKey(int key)
+	{
+		if (key == '0') // Toggle the shortcut overlay
+		{
+			shortcutsVisible = !shortcutsVisible;
+			return true;
+		}
+		
+		// While the overlay is up every key is swallowed; '1' opens menu entry 0, '2' entry 1 and
+		// so on, while '6' toggles alertFlags[8], which hides title icon 23 when set, and saves
+		// settings.
+		if (shortcutsVisible)
+		{
+			// '6' toggles alert flag 8, other keys open main menu entries
+			if (key == '6')
+			{
+				AppState.alertFlags[8] = !AppState.alertFlags[8];
+				AppState.saveSettings();
+			}
+			else MainMenuForm.openMenuItem(key - '1');
+			
+			return true;
+		}
+		return false;
+	}
+	
+	public void drawShortcuts(Graphics g)
+	{
+		if (!shortcutsVisible) return;
+		// Draw overlay box
+		int startX = 0;
+		// The box covers a title row, one row per menu item and a spare row, each plainFont height
+		// plus 2; with a 12 px font and 5 items it starts 14 × 7 = 98 px above bottomY.
+		int startY = AppScreen.bottomY - ((GameConfig.plainFont.getHeight() + 2) *
+				(UiConstants.mainMenuItems.length + 2));
+		int width = MainCanvas.screenWidth;
+		int height = AppScreen.bottomY;
+		g.setColor(GameConfig.borderColor);
+		g.drawRect(startX, startY, width - 1, height);
+		g.setColor(GameConfig.highlightColor);
+		g.drawRect(startX + 1, startY + 1, width - 3, height);
+		g.setColor(GameConfig.backgroundColor);
+		g.fillRect(startX + 2, startY + 2, width - 4, height);
+		// Draw title
+		g.setFont(GameConfig.boldMediumFont);
+		g.setColor(GameConfig.textColor);
+		g.drawString("2go Shortcut Keys:", MainCanvas.halfWidth, startY + 4, 0x11);
+		// Draw content
+		g.setFont(GameConfig.plainMediumFont);
+		for (int i = 0; i < UiConstants.mainMenuItems.length; ++i)
+		{
+			startY += GameConfig.plainFont.getHeight() + 2;
+			g.drawString((i + 1) + " " + UiConstants.mainMenuItems[i], MainCanvas.halfWidth, startY + 4, 0x11);
+		}
+	}
+	
+	// --- Paint methods ---
+	
+	public void paintContent(Graphics g)
+	{
+		if (hasTitleImage)
+			drawTitleBar(g, this.title, titleImage);
+		else
+			drawTitleBar(g, this.title, null);
+	}
+	
+	/**
+	 * Translation is reset first so the bar is drawn in absolute screen coordinates whatever the
+	 * caller translated to.
+	 */
+	public static void drawTitleBar(Graphics g, String title, Image logo)
+	{
+		// Title color background
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
+		int c = 0x000000, ybias = 0, aligny = 4, ix = 0;
+		int height = (logo == null) ? AppScreen.titleHeight : AppScreen.titleBarHeight;
+		// Theme state 2 with a loaded title image uses the image, tiled 16 px high in landscape;
+		// otherwise the bar is two gradient halves.
+		if (GameConfig.state == 2 && ImageCache.titleBackground != null)
+		{
+			if (AppScreen.landscape) Draw.drawTiled(g, ImageCache.titleBackground,
+					0, 0, MainCanvas.screenWidth, 16);
+			else g.drawImage(ImageCache.titleBackground, 0, 0, 0);
+		}
+		else
+		{
+			Draw.fillGradientRect(g, 0, 0, MainCanvas.screenWidth,
+					height >> 1, GameConfig.listItemHeight, GameConfig.listItemWidth);
+			Draw.fillGradientRect(g, 0, height >> 1, MainCanvas.screenWidth,
+					height >> 1, GameConfig.listPadding, GameConfig.listSpacing);
+		}
+		
+		int gradEnd = AppScreen.titleHeight >> 1;
+		
+		// Icons are placed from the right edge leftwards
+		int cx = MainCanvas.screenWidth - 1;
+		// Each icon is right-anchored at cx and centered vertically on gradEnd, then cx moves left
+		// by its width plus 2 px; order is logo, reconnect status, icon 23, icon 10 for a
+		// non-empty buddyList and icon 34 for a non-empty blockList.
+		int dir = -1;
+		int pos = 8;
+		
+		if (logo != null)
+		{
+			g.drawImage(logo, cx, ybias, 0x10 | pos);
+			g.setColor(GameConfig.borderColor);
+			g.drawRect(cx, ybias, dir * logo.getWidth(), logo.getHeight());
+			cx = cx + (dir * logo.getWidth()) + (dir * 2);
+		}
+		
+		if (!AppState.reconnecting) {}
+		else {g.drawImage(ImageCache.icons[Draw.statusIcon(AppState.statusCode)], cx, gradEnd, 2 | pos); cx = cx + (dir * (ImageCache.icons[Draw.statusIcon(AppState.statusCode)].getWidth())) + (dir * 2);}
+		
+		if (!AppState.alertFlags[8]) {g.drawImage(ImageCache.icons[23], cx, gradEnd, 2 | pos); cx = cx + (dir * (ImageCache.icons[23].getWidth())) + (dir * 2);}
+		if (Twogo.buddyList == null || Twogo.buddyList.size() <= 0) {}
+		else {g.drawImage(ImageCache.icons[10], cx, gradEnd, 2 | pos); cx = cx + (dir * (ImageCache.icons[10].getWidth())) + (dir * 2);}
+		if (Twogo.blockList == null || Twogo.blockList.size() <= 0) {}
+		else {g.drawImage(ImageCache.icons[34], cx, gradEnd, 2 | pos); cx = cx + (dir * (ImageCache.icons[34].getWidth())) + (dir * 2);}
+		
+		// Center title text in the space left by the icons
+		int textx = 0;
+		// The title is centered in the space left of the icons: on a 240 px screen with two 16 px
+		// icons cx ends at 239 − 18 − 18 = 203, so textx is 101.
+		if (pos == 8) textx = cx >> 1;
+		else if (pos == 4) textx = cx + ((MainCanvas.screenWidth - cx) >> 1);
+		int texty = gradEnd - (GameConfig.defaultFont.getHeight() >> 1);
+		
+		// Draw title text
+		g.setFont(GameConfig.boldFontAlt);
+		g.setColor(GameConfig.titleTextColor);
+		g.drawString(title, textx, texty, 0x11);
+	}
+	
+	public void paintBackground(Graphics g)
+	{
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
+		// Draw scroll bar
+		for (int i = 0; i < 4; ++i)
+		{
+			g.setColor(AppScreen.anchorYs[i]);
+			// Column i of the track spans the full view height; the highlighted segment starts
+			// scrollBarLength below topY and runs scrollOffset pixels.
+			g.drawLine(AppScreen.itemWidth + i, topY, AppScreen.itemWidth + i, topY + viewHeight);
+			g.setColor(AppScreen.anchorXs[i]);
+			g.drawLine(AppScreen.itemWidth + i, topY + scrollBarLength,
+					AppScreen.itemWidth + i, topY + scrollBarLength + scrollOffset);
+		}
+	}
+	
+	public void paintBody(Graphics g)
+	{
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
+		// If we can't find the background, clear canvas in background color
+		if (GameConfig.state == 2 && ImageCache.background != null && ImageCache.titleBackground != null)
+		{
+			// A background narrower than the screen is drawn centered over a solid fill with
+			// margin pixels cropped from both sides; the color variable is reused for that cropped
+			// width.
+			if (ImageCache.background.getWidth() < MainCanvas.screenWidth)
+			{
+				int _backgroundColor = GameConfig.backgroundColor;
+				g.setColor(_backgroundColor);
+				g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+				
+				// Draw the background image without its margins
+				_backgroundColor = ImageCache.background.getWidth() - 2 * AppScreen.margin;
+				g.drawRegion(ImageCache.background, AppScreen.margin, 0, _backgroundColor,
+						ImageCache.background.getHeight(), 0, MainCanvas.halfWidth, MainCanvas.halfHeight, 3);
+			}
+			else
+			{
+				g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+				g.drawImage(ImageCache.background, MainCanvas.halfWidth, ImageCache.titleBackground.getHeight(), 0x11);
+			}
+		}
+		else
+		{
+			g.setColor(GameConfig.backgroundColor);
+			g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+		}
+	}
+	
+	public void paint(Graphics g)
+	{
+		super.paint(g);
+		drawShortcuts(g);
+	}
+	
+	/**
+	 * Any key while a status change is pending restores the default status and pings once before
+	 * the key is handled.
+	 */
+	public void handleKey(int keyCode, int state)
+	{
+		// Restore the default status and send it
+		if (AppState.statusPending)
+		{
+			AppState.statusPending = false;
+			AppState.statusCode = UiConstants.defaultStatus;
+			Twogo.instance.sendPing();
+		}
+		
+		// Shortcut keys are ignored when a dialog is up or loading.
+		if (!selecting && !AppScreen.loading && !AppScreen.popup.isShown() &&
+				!(this instanceof BaseScreen) && consumeKey(keyCode)) return;
+		
+		// Keys reach AppScreen only when no shortcut consumed them; selection mode and BaseScreen
+		// instances bypass shortcuts entirely.
+		super.handleKey(keyCode, state);
+	}
+}

@@ -1,0 +1,296 @@
+import javax.microedition.lcdui.Image;
+
+public class Buddy extends Contact implements ImageCallback, ByteListener, PictureListener {
+    private boolean photoPending=false;
+    private int index;
+    private Long userId;
+    private volatile Image photo;
+    private volatile String statusText;
+    private String statusSuffix;
+
+    private boolean pendingPhoto;
+    private boolean pendingStatus;
+
+    public Buddy(String id, Long userIdValue, String name, FriendList group,
+            int statusIcon, String statusText) {
+        this.id = id;
+        this.userId = userIdValue;
+        displayName = name;
+        this.group = group;
+        // Status icons start at 1, but smallIcons is indexed from 0.
+        this.index = statusIcon - 1;
+        iconKey = UiConstants.defaultBuddyStatus;
+        this.statusText = statusText;
+        pendingPhoto = false;
+        pendingStatus = false;
+        view = new ContactRow(name, GameConfig.offlineLabel, ImageCache.icons[30], this);
+        addMenuItems();
+    }
+
+    // convenience method
+    public ChatWindow getOrCreateChat() {
+        // Menu labels and the intro message are added only the first time a window is created.
+        if (!isChatOpen()) {
+            chatWindow = new ChatWindow(this);
+            chatWindow.addLabel("View Profile");
+            chatWindow.addLabel("View Profile Pic");
+            chatWindow.addLabel("Share Photo");
+            chatWindow.addLabel("Share GoCredits");
+            chatWindow.addLabel("Share File");
+            chatWindow.addLabel("Share Friend");
+
+            view.addLabel("Clear Chat");
+            Twogo.promptScreen.rebuild();
+            chatWindow.addItem(createInfo());
+            chatWindow.addMessage("* ", "Chat started. Press *Menu*"+" to send a message or see profile.", false);
+        }
+        return chatWindow;
+    }
+
+    public int getIconIndex() {
+        return this.index;
+    }
+
+     /**
+      * Status 'U' and 'X' both mean offline. Any character not listed changes nothing.
+      */
+     public void applyStatusMenu(char status) {
+        switch (status) {
+            case 'U':
+            case 'X':
+                view.addLabel(GameConfig.offlineLabel);
+                if (getTypeIndex() == 0) {
+                    view.setIcon(ImageCache.icons[30], false);
+                } else {
+                    view.setIcon(ImageCache.icons[24], false);
+                }
+                break;
+            case 'A':
+                
+                view.addLabel(GameConfig.availableLabel);
+                
+                if (getTypeIndex() == 0) {
+                    view.setIcon(ImageCache.smallIcons[index], false);
+                }
+                else {
+                    view.setIcon(ImageCache.icons[0], false);
+                }
+                break;
+            case 'B':
+                view.addLabel(GameConfig.busyLabel);
+                view.setIcon(ImageCache.icons[25], false);
+                break;
+
+        }
+
+    }
+
+    /**
+     * A pending status wins over a pending photo. Either one is consumed here, and both flags are
+     * cleared.
+     */
+    public TextImageItem createInfo() {
+        if (pendingStatus) {
+            pendingPhoto = false;
+            pendingStatus = false;
+            return new TextImageItem(getIcon(), getUserName(), "New Status: "
+                    + getStatusText(), statusSuffix, chatWindow);
+        } else if (pendingPhoto) {
+            pendingStatus = false;
+            pendingPhoto = false;
+
+            return new TextImageItem(getIcon(), getUserName(), "has a new profile picture.", statusSuffix, chatWindow);
+        } else {
+            return new TextImageItem(getIcon(), getUserName(), getStatusText(), null, chatWindow);
+        }
+    }
+
+    public void setStatus(String statusText,String suffix) {
+        pendingStatus = true;
+        applyStatus(statusText, suffix);
+    }
+
+    /**
+     * With a chat open the update is shown in the chat at once, so nothing is left pending for
+     * createInfo.
+     */
+    public void updateStatus(String statusText,String suffix) {
+        if (isChatOpen()) {
+            pendingStatus = false;
+        } else {
+            pendingStatus = true;
+        }
+        applyStatus(statusText, suffix);
+    }
+
+    private void applyStatus(String statusText,String suffix) {
+        // Text and suffix are stored even when empty. getStatusText then falls back to the status
+        // name for the icon.
+        this.statusText = statusText;
+        this.statusSuffix = suffix;
+        // dont accept status if not a valid status
+        if (statusText == null || statusText.equals(""))
+            return;
+        if (!isChatOpen()) {
+            setHighlighted(true);
+        } else {
+            if (isChatOpen() && !getOrCreateChat().isShown()) {
+                setHighlighted(true);
+            }
+        }
+        if (isChatOpen()) {
+            refreshChat();
+            getOrCreateChat().addItem(
+                    new TextImageItem(photo, displayName, "New Status: " + this.statusText, null, chatWindow));
+        }
+        Twogo.promptScreen.rebuild();
+    }
+
+    public String getStatusText() {
+        if (statusText == null || statusText.equals("")) {
+            return Draw.statusName(iconKey.charValue());
+        }
+        return statusText;
+    }
+
+    public void setPhoto(long uid,String suffix) {
+        pendingPhoto = true;
+        applyPhoto(uid,suffix);
+    }
+
+    public void updatePhoto(long uid,String suffix) {
+        if (isChatOpen()) {
+            pendingPhoto = false;
+        } else {
+            pendingPhoto = true;
+        }
+        applyPhoto(uid,suffix);
+    }
+
+    private void applyPhoto(long uid,String suffix) {
+        this.userId = new Long(uid);
+        this.statusSuffix = suffix;
+        // The old avatar is dropped so that getIcon requests the new photo for the new uid.
+        photo = null;
+
+        ((ContactRow) (view)).setAvatar(null);
+        if (!isChatOpen()) {
+            setHighlighted(true);
+        } else {
+            if (isChatOpen() && !getOrCreateChat().isShown()) {
+                setHighlighted(true);
+            }
+        }
+        if (isChatOpen()) {
+            // Tells onImageLoaded to post a "new profile picture" line when the thumbnail arrives.
+            photoPending = true;
+            refreshChat();
+            getIcon();
+        }
+        Twogo.promptScreen.rebuild();
+    }
+
+    public Image getIcon() {
+        if (photo == null) {
+            // Requests the thumbnail ('T') asynchronously. This call returns null until
+            // onImageLoaded fills in the photo.
+            ImageCache2.request(userId, 'T', this);
+        }
+        return photo;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void refreshPhoto() {
+        if (ImageCache2.isCached(userId)) {
+            getIcon();
+        }
+    }
+
+    public void onImageLoaded(Image photoValue, char size) {
+        // 'T' is the thumbnail for the avatar and chat header. 'M' is the larger picture shown in
+        // the text screen.
+        if (size == 'T') {
+            this.photo = photoValue;
+            
+            ((ContactRow) (view)).setAvatar(this.photo);
+            if (isChatOpen()) {
+                TextImageItem pic =(TextImageItem)chatWindow.getItem(0);
+                if(pic !=null ) {
+                	pic.setImage(photoValue);
+                }
+                if (photoPending) {
+                    getOrCreateChat().addItem(
+                            new TextImageItem(getIcon(), getUserName(), "has a new profile picture.", null, chatWindow));
+
+                    photoPending = false;
+                }
+            }
+            if (Twogo.settingsScreen.getContact() == this) {
+                Twogo.settingsScreen.setPicture(photoValue);
+            }
+            GameCanvas.getScreen().repaint();
+        }
+        if (size == 'M') {
+            Twogo.textScreen.show(getUserName(), "", GameCanvas.getScreen());
+            Twogo.textScreen.addBlock(new ImageBlock(photoValue));
+            Twogo.textScreen.repaint();
+        }
+    }
+
+    /**
+     * A buddy cannot be removed while its chat is on screen or its row is active.
+     */
+    public boolean canRemove() {
+        if (isChatOpen())
+            if (getOrCreateChat().isShown())
+                return false;
+        if (view.isActive())
+            return false;
+        return true;
+    }
+
+    public void clearPhoto() {
+        photo = null;
+        ((ContactRow) view).setAvatar(photo);
+    }
+
+    public boolean hasChat() {
+        return isChatOpen() || view.isFlagged();
+    }
+
+    public void onAction(String action) {
+        if (action == "Share Friend") {
+            Twogo.requestScreen.shareFriend(this);
+        } else if (action == "Share GoCredits") {
+            Twogo.browserScreen.shareCredits(this);
+        } else if (action == "Share Photo") {
+            AnimationManager.sharePhoto(chatWindow, this);
+        } else if (action == "Share File") {
+            FileBrowser.openForSend(this, chatWindow);
+        } else if (action == "View Profile Pic") {
+            ImageCache2.request(userId, 'M', this);
+        } else {
+            super.onAction(action);
+        }
+    }
+
+    public void onDone() {
+    }
+
+    public void onBytes(byte[] data) {
+        // Bytes from onBytes go as an image ('I'). sendPicture sends a named file ('F').
+        new MessageChunkSender(data, this, 'I', null);
+    }
+
+    public void sendPicture(String type, String fileName, byte[] data) {
+        new MessageChunkSender(data, this, 'F', fileName);
+    }
+
+    public void onPictureDone(String mimeType, String fileName) {
+        Twogo.textScreen.show("Talkbox", "Your file has been saved to: " + fileName
+                + "", null);
+    }
+}

@@ -1,0 +1,179 @@
+/**
+ * Chat room entry with menu item and chat window.
+ */
+public class ChatRoom implements ActionHandler2, CommandListener2 {
+	public String roomName;
+	public String roomId;
+	public RoomChat roomChat;
+	public BaseItem roomMenu;
+	
+	public ChatRoom(String roomId, String roomName) {
+		this.roomName = roomName;
+		this.roomId = roomId;
+		
+		// Only the part after the last separator is shown as the title.
+		String[] parts = Draw.split(roomName, NavPage.separatorChar);
+		
+		this.roomChat = new RoomChat(this, parts[parts.length - 1]);
+		this.roomMenu = new BaseItem(
+			parts[parts.length - 1], -1, 
+			ImageCache.icons[26], this);
+		this.roomMenu.addCommand("Chat");
+		this.roomMenu.addCommand("List Users");
+		this.roomMenu.addCommand("Add Someone");
+		this.roomMenu.addCommand("Report User");
+		this.roomMenu.addCommand("Leave Room");
+
+		this.roomChat.addCommand("List Users");
+		this.roomChat.addCommand("Add Someone");
+		this.roomChat.addCommand("Report User");
+		this.roomChat.addCommand("Leave Room");
+	}
+	
+	/**
+	 * Ban appears only on the chat window, not the list menu.
+	 */
+	public void setBanVisible(boolean on) {
+		if (on) {
+			this.roomChat.addCommand("Ban User");
+		} else {
+			this.roomChat.removeCommand("Ban User");
+		}
+	}
+	
+	public String getRoomName() {
+		return this.roomName;
+	}
+	
+	public BaseItem getView() {
+		return this.roomMenu;
+	}
+	
+	public String getRoomId() {
+		return this.roomId;
+	}
+	
+	public RoomChat getRoomChat() {
+		return this.roomChat;
+	}
+	
+	public void setJoined(boolean on) {
+		roomMenu.setActive(on);
+		if (on) {
+			if (!Twogo.buddyList.contains(this)) {
+				Twogo.buddyList.addElement(this);
+			}
+			Twogo.refreshWithAlert(2, 1);
+		} else {
+			this.roomMenu.setExpanded(false);
+			Twogo.buddyList.removeElement(this);
+		}
+		Twogo.reconnectScreen.refreshBadges();
+		Twogo.splashScreen.setRoomJoined(this.roomName, on);
+	}
+	
+	public void onAction(String label) {
+		if (label == "Chat") {
+			GameCanvas.setScreen(this.roomChat);
+		} else if (label == "Leave Room") {
+			this.setJoined(false);
+			Twogo.connection.sendPair("CRP", this.roomName);
+			this.leaveRoom();	
+		} else if (label == "List Users" ||
+			label == "Add Someone") {
+			Twogo.requestScreen.listUsers(this.roomName, 1);
+		} else if (label == "Ban User") {
+			Twogo.requestScreen.showBan(this.roomName, 1);
+		} else if (label == "Report User") {
+			Twogo.requestScreen.showReport(this.roomName);
+		} else if (label == "Write") {
+			if (AppState.flagD) {
+				Screen.popup.openInput(this.roomChat, this);
+			} else {
+				Twogo.contactList.openWriter(this.getRoomId(), this.getRoomName(), 2, this.roomChat);
+			}
+		}
+	}
+
+	public void onSelect() {
+		this.onAction("Chat");
+	}
+	
+	/**
+	 * Drops the room from lists and frees its chat; roomChat is null afterwards.
+	 */
+	public void leaveRoom() {
+		Twogo.pendingRequests.removeElement(this);
+		Twogo.pendingResponses.removeElement(GroupChat.findGroup(this.roomName));
+		this.setJoined(false);
+
+		Twogo.updateLoadMetric(-1);
+		
+		this.roomChat = null;
+		if (this instanceof GroupChat) {
+			Twogo.promptScreen.rebuild();
+			GameCanvas.setScreen(Twogo.promptScreen);
+		} else {
+			Twogo.splashScreen.refreshList();
+			Twogo.promptScreen.rebuild();
+			// Returns to the prompt screen only if that was where the user was.
+			if (Twogo.alertScreen == Twogo.promptScreen)
+				GameCanvas.setScreen(Twogo.promptScreen);
+			else
+				GameCanvas.setScreen(Twogo.splashScreen);
+		}
+		
+		System.gc();
+	}
+	
+	public void onCommand(String text) {		
+		Twogo.instance.sendRoomMessage(this.getRoomName(), text);
+	}
+	
+	public static ChatRoom findByName(String name) {
+		for (int i = 0; i < Twogo.pendingRequests.size(); i++) {
+			ChatRoom item = ((ChatRoom) Twogo.pendingRequests.elementAt(i));
+			if (item.roomName.equals(name)) {
+				return item;
+			}
+		}
+		return null;
+	}
+	
+	public static ChatRoom getRoomAt(int index) {
+		return (ChatRoom) Twogo.pendingRequests.elementAt(index);
+	}
+	
+	public static ChatRoom findById(String hash) {
+		// find existing match		
+		for (int i = 0; i < Twogo.pendingRequests.size(); i++) {
+			ChatRoom item = getRoomAt(i);
+			if (((ChatRoom) item).getRoomId().equals(hash)) {
+				return (ChatRoom) item;				
+			}
+		}	
+		return null;
+	}
+
+	/**
+	 * True if any joined room name starts with prefix.
+	 */
+	public static boolean hasJoinedPrefix(String prefix) {
+		for (int i = 0; i < Twogo.buddyList.size(); i++) {
+			if (Twogo.buddyList.elementAt(i) instanceof ChatRoom)
+				if (((ChatRoom) Twogo.buddyList.elementAt(i)).getRoomName().startsWith(prefix))
+					return true;
+		}
+		return false;
+	}
+	
+	/**
+	 * Registers the new room so findByName and findById can find it.
+	 */
+	public static ChatRoom create(String id, String roomName) {
+		ChatRoom r = new ChatRoom(id, roomName);
+		Twogo.pendingRequests.addElement(r);
+		Twogo.splashScreen.refreshList();
+		return r;
+	}
+}

@@ -1,0 +1,85 @@
+/*
+ * Toggleable check box row drawn with the small plain font. Activating it makes it the container's
+ * action handler, so the "Select" command toggles the mark and repaints, while any other command
+ * is forwarded to the container when that container is also an ActionHandler2.
+ */
+import javax.microedition.lcdui.Graphics;
+
+public class CheckItem extends LabelItem implements ActionHandler2
+{
+	private boolean checked = false;
+	
+	public CheckItem(String title)
+	{
+		super(title, -1, null);
+		addCommand("Select");
+		label = "Select";
+	}
+	
+	/**
+	 * Height is measured once and cached, -1 meaning not yet measured: font height plus 6, with
+	 * the baseline at half, so a 14 px font gives 20 and 10.
+	 */
+	public int getHeight()
+	{
+		if (itemHeight == -1)
+		{
+			itemHeight = GameConfig.plainSmallFont.getHeight() + 6;
+			baseline = (itemHeight >> 1);
+		}
+		return itemHeight;
+	}
+	
+	public void paint(Graphics g, int curr_y, int doPaint)
+	{
+		super.paintWithFont(g, curr_y, doPaint, GameConfig.plainSmallFont);
+		
+		// Draw checkbox
+		int size = MainCanvas.checkBoxSize;
+		int startX = curr_y - size;
+		// The box is centered vertically on the baseline, then drawn as a background fill, an
+		// inner highlight outline one pixel in, and the outer border.
+		int startY = baseline - (size >> 1);
+		
+		g.setColor(GameConfig.backgroundColor);
+		g.fillRect(startX, startY, size, size);
+		g.setColor(GameConfig.highlightColor);
+		g.drawRect(startX + 1, startY + 1, size - 1, size - 1);
+		g.setColor(GameConfig.borderColor);
+		g.drawRect(startX, startY, size, size);
+		
+		// Anchor 6 is VCENTER|LEFT, so the check icon sits just inside the box's left edge,
+		// centered on the baseline.
+		if (checked) g.drawImage(ImageCache.icons[18], startX + 1, baseline, 6);
+	}
+	
+	public boolean isChecked() { return checked; }
+	
+	public void activate()
+	{
+		super.activate();
+		container.setActionHandler((ActionHandler2)this);
+	}
+	
+	public void onSubmit(String s)
+	{
+		if (s == "Select")
+		{
+			// "Select" button
+			onClick();
+		}
+		else
+		{
+			// Pass other commands on to the container
+			if (container instanceof ActionHandler2)
+				((ActionHandler2)container).onSubmit(s);
+		}
+	}
+	
+	public void onClick()
+	{
+		// Toggle the check mark
+		checked = !checked;
+		repaint();
+	}
+}

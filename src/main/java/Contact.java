@@ -1,0 +1,315 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Friend-list entry with a lazily created chat window and menu actions.
+ */
+public class Contact extends ContactEntry implements DialogListener, CommandListener2 {	
+	public ChatWindow chatWindow;
+	public boolean chatOpened;
+	
+	public Contact() {
+		
+	}
+	
+	public Contact(String id, String displayName, FriendList group) {
+		this.id = id;
+		this.displayName = displayName;
+		this.group = group;
+		this.chatOpened = false;
+		this.iconKey = UiConstants.statusLetterU;
+		this.view = new BaseItem(displayName, GameConfig.cfgS, 
+				ImageCache.icons[24], this);
+		this.addMenuItems();		
+	}
+		
+	/**
+	 * Profile-picture entry appears only for Buddy subclasses.
+	 */
+	public void addMenuItems() {
+		this.view.addCommand("Chat");
+		this.view.addCommand("View Profile");
+		if (this instanceof Buddy)
+			this.view.addCommand("View Profile Pic");
+		this.view.addCommand("Add Friend");
+		this.view.addCommand("Remove Friend");
+		this.view.addCommand("Rename Friend");
+		this.view.addCommand("Move Friend");
+		this.view.addCommand("Add Again");
+	}
+	
+	public BaseItem getView() {
+		return view;
+	}
+	
+	/**
+	 * Creates the window on first use and adds Clear Chat; the info header goes in first since
+	 * refreshChat replaces item 0.
+	 */
+	public ChatWindow getOrCreateChat() {
+		if (!this.isChatOpen()) {
+			this.chatWindow = new ChatWindow(this);
+			this.view.addCommand("Clear Chat");
+			
+			Twogo.promptScreen.rebuild();
+			
+			this.chatWindow.addItem(this.createInfo());
+			this.chatWindow.addMessage("* ", "Chat started. Press *Write* to send a message.", false);
+		}
+		return this.chatWindow;	 
+	}
+	
+	public boolean hasChat() {
+		return this.isChatOpen();
+	}
+	
+	public boolean isChatOpen() {
+		return chatWindow != null;
+	}
+	
+	/**
+	 * Dropping the window means the next getOrCreateChat starts a fresh chat.
+	 */
+	public void closeChat() {
+		this.view.removeCommand("Clear Chat");
+		
+		this.setActive2(false);
+		this.setHighlighted(false);
+		Twogo.updateLoadMetric(-1);
+
+		this.chatWindow = null; // free memory
+		Twogo.promptScreen.rebuild();
+		
+		System.gc();
+	}
+	
+	/**
+	 * Keeps buddyList membership in step with the view's active flag, without duplicates.
+	 */
+	public void setActive2(boolean isActive) {
+		this.view.setActive(isActive);
+		if (isActive) {
+			if (!Twogo.buddyList.contains(this))
+				Twogo.buddyList.addElement(this);
+			Twogo.refreshWithAlert(1, 1);
+		} else {
+			Twogo.buddyList.removeElement(this);
+		}
+		this.group.refreshActive();
+		Twogo.reconnectScreen.refreshBadges();
+	}
+	
+	/**
+	 * Same rule for blockList and the highlighted flag.
+	 */
+	public void setHighlighted(boolean isHighlighted) {
+		this.view.setHighlighted(isHighlighted);
+		if (isHighlighted) {
+			if (!Twogo.blockList.contains(this)) {
+				Twogo.blockList.addElement(this);
+			}
+			Twogo.refreshWithAlert(1, 1);
+		} else {
+			Twogo.blockList.removeElement(this);
+		}
+		this.group.refreshHighlighted();
+		Twogo.reconnectScreen.updateBadges();
+	}
+	
+	public void refreshView() {
+		this.applyStatusMenu(this.iconKey.charValue());
+	}
+	
+	/**
+	 * Changes only colours and icon; other status letters leave the view as is.
+	 */
+	public void applyStatusMenu(char status) {
+		switch (status) {
+		case 'A':
+			this.view.setTextColor(GameConfig.statusColorA);
+			this.view.setIcon(ImageCache.icons[0], false);
+			break;
+		case 'B':
+			this.view.setTextColor(GameConfig.statusColorB);
+			this.view.setIcon(ImageCache.icons[25], false);
+			break;
+		case 'U':
+		case 'X':
+			this.view.setTextColor(GameConfig.cfgS);
+			this.view.setIcon(ImageCache.icons[24], false);
+			break;
+		}		
+	}
+	
+	/**
+	 * Repeated status is ignored, so no duplicate chat notice. Unknown letters keep iconKey but
+	 * are still announced in an open chat.
+	 */
+	public void setStatus(char status) {
+		if (status == this.iconKey.charValue())
+			return;
+		
+		switch (status) {
+		// Only coming online triggers the alert refresh.
+		case 'A':
+			this.iconKey = UiConstants.statusLetterA;
+			this.view.setColor(GameConfig.statusColorA, false);
+			Twogo.refreshWithAlert(0, 2);
+			break;
+		case 'B':
+			this.iconKey = UiConstants.statusLetterB;
+			this.view.setColor(GameConfig.statusColorB, false);
+			break;
+		case 'U':
+		case 'X':
+			this.iconKey = UiConstants.statusLetterU;
+			this.view.setColor(GameConfig.cfgS, false);
+			break;
+		default:
+			
+		}
+		
+		this.applyStatusMenu(status);
+		
+		if (this.isChatOpen()) {
+			this.refreshChat();
+			String[] args = new String[] { this.displayName, Draw.statusText(status) };
+			this.chatWindow.appendMessage(MessageFormatter.format(0, args));
+		}
+		
+		if (Twogo.alertScreen != null)
+			Twogo.alertScreen.rebuild();
+		
+	}
+	
+	public String getUserName() {
+		return this.displayName;
+	}
+	
+	public String getFormattedName() {
+		return "*" + Draw.replace(this.displayName, " ", "* *") + ":*";
+	}
+	
+	/**
+	 * Server is told first; the local name changes regardless of reply.
+	 */
+	public void rename(String desc) {
+		Twogo.connection.sendTriple("RC", this.id, desc);
+		
+		if (this.chatWindow != null)
+			this.chatWindow.setTitle(desc);
+		this.view.setText(desc);
+		this.displayName = desc;	
+	}
+	
+	public TextImageItem createInfo() {
+		return new TextImageItem(getIcon(), getUserName(), getStatusText(), 
+				null, chatWindow);
+	}
+	
+	/**
+	 * Assumes item 0 is the info header and a window exists.
+	 */
+	public void refreshChat() {
+		chatWindow.removeItem(0, true);
+		chatWindow.insertItem(createInfo(), 0);
+	}
+	
+	public String getStatusText() {
+		return Draw.statusText(this.iconKey.charValue());		
+	}
+	
+	public Image getIcon() {
+		return null;
+	}
+	
+	public int getIconIndex() {
+		return 0;
+	}
+	
+	/**
+	 * Offline 'U' counts as online while its chat is open, or whenever flagA is set.
+	 */
+	public boolean isOnline() {
+		return AppState.flagA || (iconKey.charValue() == 'U' && isChatOpen()) 
+			|| iconKey.charValue() != 'U';
+	}
+	
+	/**
+	 * Removes the entry and its chat; true also asks for fresh details.
+	 */
+	public void setActive(boolean fetchDetails) {
+		this.closeChat();
+		ContactEntry.removeEntry(this.id);
+		if (fetchDetails)
+			Twogo.instance.requestDetails(this.id);
+		
+		if (Twogo.alertScreen != null)
+			Twogo.alertScreen.rebuild();
+	}
+	
+	public void onAction(String label) {
+		Twogo.chatScreen.saveScroll();
+		
+		// Labels are compared by reference, matching the literals given to addCommand.
+		if (label == "Write") {
+			if (AppState.flagD) {				
+				Screen.popup.openInput(this.chatWindow, this);
+			} else {
+				Twogo.contactList.openWriter(getUserName(), this.getId(), 1, this.getOrCreateChat()); 
+			}
+		} else if (label == "View Profile") {
+			Twogo.settingsScreen.showProfile(this, GameCanvas.getScreen());
+			Twogo.connection.sendPair("PG", this.id);
+		} else if (label == "Remove Friend") {
+			Twogo.notificationManager.showChoice(this, "Yes", "No");
+			Twogo.notificationManager.showNotification(label, "Are you sure you want to delete *" + this.displayName + "* from your friends list?", null);
+		} else if (label == "Rename Friend") {			
+			Twogo.commandsScreen.showRename(this);
+		} else if (label == "Move Friend") {
+			Twogo.infoScreen.showMove(this);
+		} else if (label == "Chat") {			
+			this.setActive2(false);
+			this.setHighlighted(false);	
+			GameCanvas.setScreen(this.getOrCreateChat());
+			notifyChatOpened();
+		} else if (label == "Clear Chat") {
+			this.closeChat();
+		} else if (label == "Add Friend") {
+			this.group.onAction(label);
+		} else if (label == "Add Again") {
+			Twogo.instance.sendCode(this.id, 'S');			
+		}
+	}
+	
+	/**
+	 * CWO is sent only once per contact object.
+	 */
+	public void notifyChatOpened() {
+		if (!this.chatOpened) {
+			this.chatOpened = true;
+			Twogo.connection.sendPair("CWO", this.id);
+		}
+	}
+
+	public void onSelect() {
+		this.setActive2(false);
+		this.setHighlighted(false);
+		
+		GameCanvas.setScreen(this.getOrCreateChat());
+		notifyChatOpened();
+	}
+	
+	public void accept() {
+		this.setActive(true);
+		Twogo.notificationManager.close();
+	}
+
+	public void decline() {
+		Twogo.notificationManager.close();		
+	}
+
+	public void onCommand(String text) {		
+		Twogo.instance.sendMessage(this.id, text);
+	}
+	
+}

@@ -1,0 +1,156 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class ContactRow extends BaseItem {
+    private int rowHeight;
+    private Image avatar;
+    private String nameOverride;
+    private Buddy contact;
+
+    public ContactRow(String text, int extra, Image icon, Buddy contact) {
+        super(text, extra, icon, contact);
+        rowHeight = -1;
+        this.contact = contact;
+    }
+
+    public int getHeight() {
+        // Heights are computed once and cached; the -1 sentinel must be reset for a new icon or
+        // font to count.
+        if (height == -1) {
+            height = GameConfig.defaultFont.getHeight() + 6;
+            if (icon != null) {
+                int iconTarget = icon.getHeight() + 6;
+                if (iconTarget > height) {
+                    height = iconTarget;
+                }
+            }
+            baseline = height >> 1;
+            // The expanded row adds one small-font line for the display name, and grows to fit the
+            // line height plus 3 pixels above and below.
+            rowHeight = height + GameConfig.plainSmallFont.getHeight();
+            if (ImageCache.lineHeight > 0) {
+                int lineTarget = 3 + ImageCache.lineHeight + 3;
+                if (lineTarget > rowHeight) {
+                    rowHeight = lineTarget;
+                }
+            }
+        }
+        // Focused rows report the taller expanded height, others the compact one.
+        if (active) {
+            return rowHeight;
+        }
+        return height;
+    }
+
+    public void setAvatar(Image image) {
+        avatar = image;
+        refresh();
+    }
+
+    public String getDisplayName() {
+        if (nameOverride == null) {
+            return contact.getStatusText();
+        }
+        return nameOverride;
+    }
+
+    public void paint(Graphics g, int width, int height) {
+        int startY = (GameConfig.plainFont.getHeight() >> 1) + 3;
+        int x = 0;
+        int right = width;
+        int y = 3;
+        if (active) {
+            if (GameConfig.state == 2) {
+                int bgStartX = -g.getTranslateX() + Screen.margin;
+                Draw.drawSelectionTile(g, ImageCache.selectionTile, bgStartX, 0, bgStartX + GameCanvas.screenWidth - (Screen.margin << 1), rowHeight);
+            } else {
+                Draw.drawSelectionBar(g, -g.getTranslateX(), 0, GameCanvas.screenWidth, rowHeight, GameConfig.menuItemHeight, GameConfig.menuTopMargin);
+            }
+        }
+        // Assumes icon is not null, although getHeight checks for null.
+        g.drawImage(icon, x, startY, 6);
+        x += 2 + icon.getWidth();
+        if (highlighted) {
+            g.setColor(GameConfig.highlightedTextColor);
+        } else if (textColor != -1) {
+            g.setColor(textColor);
+        } else if (active) {
+            g.setColor(GameConfig.highlightColor);
+        } else {
+            g.setColor(GameConfig.textColor);
+        }
+        if (active) {
+            g.setFont(GameConfig.boldFont);
+        } else {
+            g.setFont(GameConfig.plainFont);
+        }
+        g.drawString(value, x, y, 0);
+        y += 2 + g.getFont().getHeight();
+        if (active) {
+            g.setFont(GameConfig.plainSmallFont);
+            g.setColor(GameConfig.highlightColor);
+            int ellipsisWidth = GameConfig.plainSmallFont.stringWidth("...");
+            int nameWidth = GameConfig.plainSmallFont.stringWidth(getDisplayName());
+            int clipWidth = width;
+            if (avatar != null) {
+                clipWidth -= 3 + avatar.getWidth();
+            }
+            // When the name would overrun the space left of the avatar, it is clipped short of the
+            // ellipsis width and "..." is right-aligned at the clip edge.
+            if (x + nameWidth > clipWidth) {
+                g.setClip(0, 0, clipWidth - ellipsisWidth, height);
+                g.drawString(getDisplayName(), x, y, 0);
+                // Restores a full-screen clip in translated coordinates so later drawing is not
+                // cut off.
+                g.setClip(-g.getTranslateX(), -g.getTranslateY(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                g.drawString("...", clipWidth, y, 24);
+            } else {
+                g.drawString(getDisplayName(), x, y, 0);
+            }
+        }
+        // Badges are drawn right to left; each one shifts the right edge by its width plus 3
+        // pixels.
+        if (active && avatar != null) {
+            int centerY = (height >> 1) - (avatar.getHeight() >> 1);
+            g.drawImage(avatar, right, height >> 1, 10);
+            g.setColor(GameConfig.avatarBorderColor);
+            g.drawRect(right, centerY, -avatar.getWidth(), avatar.getHeight());
+            right -= 3 + avatar.getWidth();
+        }
+        if (leftBadge) {
+            g.drawImage(ImageCache.icons[34], right, startY, 10);
+            right -= 3 + ImageCache.icons[34].getWidth();
+        }
+        if (flagged) {
+            g.drawImage(ImageCache.icons[10], right, startY, 10);
+            right -= 3 + ImageCache.icons[10].getWidth();
+        }
+    }
+
+    public void onFocusLost() {
+        super.onFocusLost();
+        if (contact != null) {
+            contact.getIcon();
+        }
+    }
+
+    public void onFocusGained() {
+        if (contact != null && avatar == null) {
+            contact.refreshPhoto();
+        }
+        if (!active) {
+            // Scrolls by the extra height the row gains when it expands, so the expanded part is
+            // visible.
+            container.scrollIntoView(this, rowHeight - height);
+        }
+        super.onFocusGained();
+    }
+
+    public void traverseOut() {
+        if (active) {
+            // Scrolls back by the same difference used on focus gain.
+            container.scrollOut(this, rowHeight - height);
+        }
+        super.traverseOut();
+    }
+}

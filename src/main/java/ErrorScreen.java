@@ -1,0 +1,53 @@
+/**
+ * Rename form for a GroupChat: open shows the current title in an inactive field, clears and
+ * selects the new-name field, and the Rename button sets the new title and returns to the screen
+ * that opened the form.
+ */
+public class ErrorScreen extends BaseScreen2 implements ActionHandler
+{
+	private InputField oldNameField, newNameField;
+	private GroupChat target;
+	
+	public ErrorScreen()
+	{
+		super("Rename");
+		oldNameField = new InputField("Old Name:", 30);
+		oldNameField.setActive(false);
+		newNameField = new InputField("New Name:", 30);
+		addItem((FormItem)oldNameField);
+		addItem((FormItem)newNameField);
+		addItem((FormItem)new ButtonItem("Rename", this));
+	}
+	
+	public void open(GroupChat chatBase)
+	{
+		target = chatBase;
+		oldNameField.setText(chatBase.getGroupTitle());
+		newNameField.setText("");
+		selectItem(newNameField);
+		
+		// Parent is only replaced when opened from another screen, so reopening from this form
+		// keeps the original return target.
+		if (MainCanvas.getScreen() != this) parent = MainCanvas.getScreen();
+		MainCanvas.setScreen(this);
+	}
+	
+	public void handleAction(String s, String type)
+	{
+		if (s == "Rename")
+		{
+			// Newlines become spaces; an empty result keeps the form open behind an error dialog.
+			String msg = Draw.replace(newNameField.getText(), "\n", " ");
+			if (msg == null || msg.equals(""))
+			{
+				Twogo.dialogManager.showDialog("Error", "Fields cannot be blank.",
+					null, false);
+				return;
+			}
+			
+			target.setGroupTitle(msg);
+			
+			MainCanvas.setScreen(parent);
+		}
+	}
+}

@@ -1,0 +1,197 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * One pending or running file, image, room or group invite. Outgoing-offer transfers are kept in a
+ * shared list so find() can reach them by user name.
+ */
+public final class FileTransfer implements ActionHandler2 {
+	private static Vector transfers = new Vector();
+	private String fileName;
+	private Buddy chat;
+	private boolean incoming;
+	private char kind;
+	private String totalCount;
+	private String userName;
+	private ProgressItem progressItem;
+	private byte[] imageData;
+	private String receivedData;
+	
+	/**
+	 * Builds the transfer offered to us under userName; Accept and Reject are shown until the user
+	 * picks one. Only this constructor registers with find().
+	 */
+	public FileTransfer(String userName, char kind, String chatName, String totalCount) {
+		this.userName = userName;
+		this.kind = kind;
+		this.totalCount = totalCount;
+		this.incoming = false;
+		this.chat = ContactEntry.findBuddy(chatName + UiConstants.emptyString);
+		this.progressItem = new ProgressItem(totalCount, false, kind, this);
+		this.progressItem.addCommand("Accept");
+		this.progressItem.addCommand("Reject");
+		this.chat.getOrCreateChat().addTransfer(this);
+		this.transfers.addElement(this);
+	}
+	
+	/**
+	 * Builds an incoming transfer with no user name and does not register it, so find() never
+	 * returns it.
+	 */
+	public FileTransfer(char kind, Buddy chat, String totalCount) {
+		this.kind = kind;
+		this.totalCount = totalCount;
+		this.chat = chat;
+		this.incoming = true;
+		this.progressItem = new ProgressItem(totalCount, true, kind, this);
+		this.chat.getOrCreateChat().addTransfer(this);
+	}
+
+	/**
+	 * Returns the first registered transfer whose user name matches, or null when none does.
+	 */
+	public static FileTransfer find(String userName) {
+		for (int i = 0; i < transfers.size(); i++) {
+			FileTransfer b = (FileTransfer) transfers.elementAt(i);
+			if (b.getUserName().equals(userName)) {
+				return b;
+			}
+		}
+		return null;
+	}
+	
+	public String getUserName() {
+		return userName;
+	}
+	
+	public boolean isIncoming() {
+		return incoming;
+	}
+	
+	public ProgressItem getProgressItem() {
+		return progressItem;
+	}
+	
+	public void updateSendProgress(int nextCount) {
+		// Shown value is one-based: nextCount 4 of totalCount "5" shows 5 and marks sending
+		// complete.
+		progressItem.setValue(nextCount + 1);
+		// Throws NumberFormatException if totalCount is not a decimal integer.
+		if (nextCount == Integer.parseInt(totalCount) - 1) {
+			progressItem.setState(0);
+			progressItem.setText("Sending Complete");					
+		}
+	}
+	
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
+	
+	/**
+	 * Chunks are appended in arrival order with no check of index, so they must come in order and
+	 * only once.
+	 */
+	public void appendReceived(int index, int totalCount, String data) {
+		if (receivedData == null) {
+			receivedData = data;
+		} else {
+			receivedData += data;
+		}
+		
+		progressItem.setValue(index + 1);
+		progressItem.setMaxValue(totalCount);
+		
+		// The last chunk (index 9 of 10) decodes the whole Base64 text and drops the string so
+		// only the bytes stay in memory.
+		if (index == totalCount - 1) {
+			imageData = Base64.decodeToBytes(receivedData);
+			receivedData = null;
+			progressItem.setState(1);
+			progressItem.setText("Download Complete");
+			
+			// Only images get a View entry; every kind can be saved.
+			if (this.kind == 'I') {
+				progressItem.addCommand("View");
+			}
+			
+			progressItem.addCommand("Save");
+			
+			for (int i = 0; i < chat.getOrCreateChat().commands.size(); i++) {
+				progressItem.addCommand(
+						(String) chat.getOrCreateChat().commands.elementAt(i)
+				);
+			}
+			System.gc();
+		}		
+	}
+	
+	public void onAction(String label) {
+		// Labels are matched by reference, so they must be the same interned literals that
+		// addCommand received.
+		if (label == "Accept") {
+			progressItem.setState(1);
+			
+			if (this.kind == 'C') {
+				Twogo.connection.sendPair("SUA", userName);
+			} else if (this.kind == 'R') {
+				Twogo.connection.sendPair("SUA", userName);
+			} else if (this.kind == 'I') {
+				progressItem.setText("Downloading Image...");
+				progressItem.setMaxValue(Integer.parseInt(totalCount));
+				progressItem.setValue(0);
+				progressItem.setState(2);
+				System.gc();
+				Twogo.connection.sendPair("SUA", userName);
+			} else if (this.kind == 'F') {
+				progressItem.setText("Downloading File...");
+				progressItem.setMaxValue(Integer.parseInt(totalCount));
+				progressItem.setValue(0);
+				progressItem.setState(2);	
+				Twogo.connection.sendPair("SUA", userName);				
+			} else if (this.kind == 'G') {
+				// For a group invite totalCount holds the group name, not a count.
+				Twogo.alertScreen = Twogo.promptScreen;
+				RoomChat chat = GroupChat.createGroup(totalCount, this.chat.getUserName()).getRoomChat();
+				GameCanvas.setScreen(chat);
+				Twogo.connection.sendPair("CPJ", totalCount);
+			}
+			
+			progressItem.finish();
+			return;
+		} else if (label == "Reject") {
+			progressItem.setState(-1);
+			progressItem.finish();
+			// Group invites are not answered with SUR; the others tell the server of the refusal.
+			if (this.kind != 'G')
+				Twogo.connection.sendPair("SUR", userName);
+			return;
+		} else if (label == "View") {
+			Twogo.textScreen.showMessage("Chatly", "", this.chat.getOrCreateChat());
+			Twogo.textScreen.show(new ImageBlock(Image.createImage(imageData, 0, imageData.length)));
+		} else if (label == "Save") {			
+			// Default name keeps at most the last six characters of the user name.
+			if (fileName == null) {
+				if (userName.length() <= 6)
+					fileName = "chatly_" + userName + ".jpg";
+				else
+					fileName = userName.substring(userName.length() - 6) + ".jpg";
+			}
+			
+			FileBrowser.openForSave(chat, chat.getOrCreateChat(),
+					fileName, imageData);
+		} else {
+			// Any other label goes to the buddy, so chat commands copied onto the item still work.
+			this.chat.onAction(label); 
+		}
+	}
+	
+	public void onSelect() {
+		if (progressItem.isActive()) {
+			progressItem.owner.openMenu();
+		} else {
+			onAction("Write");
+		}
+	}
+	
+}

@@ -1,0 +1,58 @@
+/**
+ * A pending request. It always counts as online and always sits in the "Friends" group.
+ */
+public final class FriendRequest extends ContactEntry {
+
+    public FriendRequest(String id, String name) {
+        this.id = id;
+        this.displayName = name;
+        this.iconKey = UiConstants.friendRequestStatus;
+        group = FriendList.getOrCreate("Friends");
+        view = new BaseItem(name, GameConfig.requestLabel, ImageCache.icons[12], this);
+        view.addLabel("Accept Friend");
+        view.addLabel("Reject Friend");
+    }
+
+    public void refreshView() {
+        view.setImage(ImageCache.icons[12]);
+        view.addLabel(GameConfig.requestLabel);
+    }
+
+    /**
+     * Both activate and deactivate take the request out of the list. The alert screen is rebuilt
+     * only if it is showing.
+     */
+    public void setActive(boolean active) {
+        removeEntry(id);
+        if (Twogo.alertScreen != null) {
+            if (Twogo.alertScreen.isShown()) {
+                Twogo.alertScreen.rebuild();
+            }
+        }
+    }
+
+    public boolean isOnline() {
+        return true;
+    }
+
+    public void onAction(String action) {
+        if (action == "Accept Friend") {
+            removeEntry(id);
+            Twogo.instance.sendRequestAction(id, this.displayName,
+                    "Friends", this.getTypeIndex(), false);
+        } else if (action == "Reject Friend") {
+            // A rejection sends code 'W' and asks for the user's details before the entry is
+            // removed locally.
+            Twogo.instance.sendCode(id, 'W');
+            Twogo.instance.requestDetails(id);
+            removeEntry(id);
+        }
+        if (Twogo.alertScreen != null) {
+            Twogo.alertScreen.rebuild();
+        }
+    }
+
+    public void accept2() {
+        view.owner.openMenu();
+    }
+}

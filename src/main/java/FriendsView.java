@@ -1,0 +1,99 @@
+public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 {
+
+    public FriendsView(String title) {
+        super(title);
+        Twogo.updateLoadMetric(1);
+        useDefaultTitle = true;
+        pagedNav = true;
+        addCommand("Write");
+        setListener(this);
+    }
+
+    /**
+     * The view scrolls to the end only if the last item was on screen before the append, or the
+     * view is hidden. Items beyond Twogo.tickInterval are dropped oldest first. Lines after the
+     * first get a gap of 5.
+     */
+    public void appendText(String text, int prefixLength, boolean flag) {
+        TextItem[] items = TextItem.createLines(text, this, GameConfig.mediumFont, prefixLength, 6);
+        boolean shouldScroll = true;
+        ListItem last = getItem(size() - 1);
+        if(last != null) {
+            shouldScroll = last.isOnScreen();
+        }
+
+        for(int i = 0; i < items.length; ++i) {
+            if(i == 0) {
+                addItem(items[i]);
+            } else {
+                addItemWithGap(items[i], 5, 0);
+            }
+
+            if(size() > Twogo.tickInterval) {
+                removeItem(0, false);
+            }
+        }
+
+        releaseItems();
+        if(!isShown() || shouldScroll) {
+            selectItem(size() - 1);
+        }
+
+        if(flag) {
+            setScrollLocked(true);
+        }
+
+    }
+
+    /**
+     * Applies the same scroll and size-cap rules as appendText for single items.
+     */
+    public void addItem(ListItem item) {
+        ListItem last = getItem(size() - 1);
+        boolean shouldScroll = true;
+        if(last != null) {
+            shouldScroll = last.isOnScreen();
+        }
+
+        super.addItem(item);
+        if(size() > Twogo.tickInterval) {
+            removeItem(0, false);
+        }
+
+        releaseItems();
+        if(!isShown() || shouldScroll) {
+            selectItem(size() - 1);
+        }
+    }
+
+    /**
+     * Each showing unlocks scrolling and records this view as the current one.
+     */
+    public void showNotify() {
+        this.setScrollLocked(false);
+        this.parent = Twogo.alertScreen;
+        Twogo.friendsView = this;
+    }
+
+    public abstract void setScrollLocked(boolean locked);
+
+    public abstract void onText(String text);
+
+    /**
+     * Only incoming pairs get a time prefix, and both forms use a prefix length of 9.
+     */
+    public void appendPair(String label, String value, boolean incoming) {
+        if(incoming) {
+            appendText(new StringBuffer().append(Draw.timePrefix()).append(label)
+                    .append(value).toString(), 9, false);
+        } else {
+            appendText(new StringBuffer().append(label).append(value).toString(),
+                    9, false);
+        }
+
+    }
+
+    public abstract void onSelect();
+
+    public abstract void onAction(String text);
+}

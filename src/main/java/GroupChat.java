@@ -1,0 +1,101 @@
+public final class GroupChat extends ChatRoom {
+
+    public static int groupCounter = 1;
+
+    public GroupChat(String id, String title, boolean userCreated) {
+        super(title, id);
+        roomChat.setTitle(title);
+        // A group chat swaps the inherited Report User menu entry for its own group actions.
+        roomChat.removeLabel("Report User");
+        roomChat.addLabel("Invite");
+        roomChat.addLabel("Rename Group");
+
+        roomMenu.removeLabel("Report User");
+        roomMenu.addLabel("Invite");
+        roomMenu.addLabel("Rename Group");
+        roomMenu.setText(title);
+        roomMenu.setImage(ImageCache.icons[27]);
+    }
+
+    public void setGroupTitle(String newTitle) {
+        // A rename sets roomId rather than roomName. The server commands below use roomName, so
+        // they keep targeting the same room.
+        roomId = newTitle;
+        roomChat.setTitle(newTitle);
+        roomMenu.setText(newTitle);
+    }
+
+    public void setKickable(boolean kickable) {
+        // Making the chat kickable only adds the menu label. Setting it back to false changes the
+        // icon but leaves any Kick User label already added.
+        if (kickable == true) {
+            roomChat.addLabel("Kick User");
+            roomMenu.addLabel("Kick User");
+            roomMenu.setImage(ImageCache.icons[28]);
+        } else {
+            roomMenu.setImage(ImageCache.icons[27]);
+        }
+    }
+
+    public void onAction(String action) {
+
+        // Actions are compared by reference and must be the same literal strings that were added
+        // as labels.
+        if (action == "Chat") {
+            GameCanvas.setScreen(roomChat);
+        } else if (action == "Write") {
+            if (AppState.popupCompose) {
+                Screen.popup.open(roomChat, this);
+            } else {
+                Twogo.contactList.compose(getRoomId(), getRoomName()
+                , 2, roomChat);
+            }
+
+        } else if (action == "Invite") {
+            
+            Twogo.requestScreen.showInvite(roomName);
+        } else if (action == "List Users" || action == "Add Someone") {
+            Twogo.requestScreen.showUsers(roomName, 0);
+        } else if (action == "Leave Room") {
+            Twogo.connection.sendPair("CRP", roomName);
+            leaveRoom();
+        } else if (action == "Rename Group") {
+            Twogo.errorScreen.showRename(this);
+        }else if (action == "Kick User") {
+            Twogo.requestScreen.showKick(roomName);
+        }
+    }
+
+    public static GroupChat createGroup(String id, String userName) {
+        // create chat room gui holder
+
+        GroupChat gc = new GroupChat(id,
+                "Group Chat with " + userName + "", false);
+        // Both groups are tracked in pendingResponses, which findGroup scans. Every element there
+        // is expected to be a GroupChat, or the cast throws.
+        Twogo.pendingResponses.addElement(gc);
+        return gc;
+    }
+
+    public static GroupChat createMyGroup(String id) {
+        // create chat room gui holder
+
+        String grpCounter = String.valueOf(groupCounter);
+
+        GroupChat gc = new GroupChat(id, "My Group Chat " + grpCounter + "",
+                true);
+        groupCounter++;
+        Twogo.pendingResponses.addElement(gc);
+        return gc;
+    }
+
+    public static GroupChat findGroup(String roomName) {
+        for (int i = 0; i < Twogo.pendingResponses.size(); i++) {
+            GroupChat gc = (GroupChat) Twogo.pendingResponses.elementAt(i);
+            if (gc.getRoomName().equals(roomName))
+                return gc;
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,114 @@
+/**
+ * Runs on its own thread, started from the constructor, so the object starts sending as soon as it
+ * is built.
+ */
+public class MessageChunkSender implements Runnable{
+    private byte[] data;
+    private Buddy buddy;
+    private char kind;
+    public MessageChunkSender(byte[] data, Buddy buddy, char kind, String tag){
+        this.data = data;
+        this.buddy = buddy;
+        this.kind = kind;
+        this.tag = tag;
+
+        // Ids come from a shared static counter with no locking, so two senders built at once from
+        // different threads can get the same id.
+        this.uniqueId = instanceCount;
+        instanceCount++;
+
+        new Thread(this).start();
+    }
+    public void run(){
+        try{
+            if(data==null){
+            }
+
+            char[] chars = Base64.encode(data);
+
+            // Dropped early so the raw bytes can be collected while the larger encoded copy is
+            // being sent.
+            data = null;
+
+            int partCount=0;
+                    
+			// Counts 100-character parts, rounding up; for example 250 encoded characters give 2
+			// full parts plus 1 partial part, so 3.
+			int v=0;
+			for(int i=0;i<chars.length;i++){
+				v++;
+				if(v>=100){
+					v=0;
+					partCount++;
+				}
+			}
+			if(v>0){
+				partCount++;
+			}
+
+    		// The announcement carries the part count before any part is sent, and the tag is
+    		// added only when present.
+    		if(tag!=null){
+    			Twogo.connection.sendQuint(
+    					"SUSF",
+    					String.valueOf(uniqueId),
+    					String.valueOf(partCount),
+    					buddy.getId(),
+    					tag);
+    		}
+    		else{
+    			Twogo.connection.sendQuad(
+    					"SUSF",
+    					String.valueOf(uniqueId),
+    					String.valueOf(partCount),
+    					buddy.getId());
+    		}
+    		
+    		FileTransfer pitem = new FileTransfer(kind, buddy, String.valueOf(partCount));
+    		pitem.getProgressItem().setState(2);
+    		pitem.getProgressItem().setMaxValue(partCount);
+
+			/* send the encoded data in parts of 100 chars */
+			v=0;
+			// Zero-based part index; after the loop it equals the number of full parts sent.
+			int excluded=0;
+			StringBuffer s = new StringBuffer(100);
+			for(int i=0;i<chars.length;i++){
+				v++;
+				s.append(chars[i]);
+				if(v>=100){
+					Twogo.connection.sendQuad(
+							"FLP",
+							String.valueOf(uniqueId),
+							String.valueOf(excluded),
+							s.toString());
+					s = new StringBuffer(100);
+					v=0;
+					excluded++;
+					pitem.updateSendProgress(excluded);
+				}
+			}
+			// Sends the leftover partial part under the next index, so its index stays below
+			// partCount.
+			if(s.length()>0){
+    			Twogo.connection.sendQuad(
+    					"FLP",
+    					String.valueOf(uniqueId),
+    					String.valueOf(excluded),
+    					s.toString());
+    			pitem.updateSendProgress(excluded);
+    		}
+    		
+    		chars=null;
+    		s=null;
+    		System.gc();
+        }catch(Throwable e){
+            return;
+        }
+    }
+
+    public static int instanceCount=0;
+    private int uniqueId;
+    private String tag;
+
+}

@@ -1,0 +1,29 @@
+/*
+ * Timer job that makes target switch server while the alert screen is showing and the connection
+ * is not a ServerSession, either when the connection status is 0 or when the alert still shows the
+ * message given at construction.
+ */
+import java.util.TimerTask;
+
+public final class PollTask extends TimerTask
+{
+	private String expected;
+	private ServerConnection2 target;
+	
+	public PollTask(String s, ServerConnection2 c)
+	{
+		expected = s;
+		target = c;
+	}
+	
+	public void run()
+	{
+		// Only act while the alert screen is shown
+		if (!AlertScreen.screen.isShown()) return;
+		if (Twogo.connection instanceof ServerSession) return;
+		// Switch servers on timeout
+		if (Twogo.connection.getStatus() == 0) target.switchServer();
+		// Also switch when the alert still shows the expected message
+		else if (AlertScreen.getMessage().equals(expected)) target.switchServer();
+	}
+}

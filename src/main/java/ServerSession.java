@@ -1,0 +1,213 @@
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+
+/**
+ * Server link that polls over HTTP: commands are queued and posted, and replies fetched, every
+ * three seconds.
+ */
+public final class ServerSession extends ServerConnection {
+	private String sessionId = null;
+	private Vector pendingCommands;
+	
+	public synchronized void connect(String id, String code, boolean reconnect) {
+		// reconnect is always passed on as false.
+		super.connect(id, code, false); // call parent
+		// Any commands queued before connect are dropped here.
+		this.pendingCommands = new Vector();
+	}	
+	
+	public synchronized void close() {
+		setStatus(-1);
+		notify();
+	}
+	
+	private void showConnectError() {
+		Twogo.dialogManager.showDialog("Error", "Cannot connect to Chatly servers. Please check your network settings and try again. If the problem persists please visit _wap.chatly.example_", null, 
+				true);
+	}
+	
+	/**
+	 * Order matters: the session id has to be read from the first reply before any queued line is
+	 * posted with it as a cookie.
+	 */
+	public void run() {
+		setStatus(0);
+		
+		AlertScreen.showStatus("Connecting");
+		
+		readResponse(openConnection("?a=i"));
+		
+		this.refreshSessionId();
+		// No id line in the first reply means the handshake failed.
+		if (sessionId == null) {
+			close();
+			showConnectError();
+			return;
+		}
+		
+		setStatus(1);
+		
+		sendLine("delta");		
+		
+		AlertScreen.showStatus(ServerConnection.userName);
+		
+		Twogo.instance.sendSplashInfo();
+		
+		sendLine(ServerConnection.password);
+		
+		sendLine("ZD");
+		
+		// Loop ends once close() sets status to -1; a last ?a=c request follows.
+		while (getStatus() == 1) {
+			fetchPending();			
+			flushCommands();			
+			try {
+				Thread.sleep(3000);
+			} catch (Exception e) {
+			}
+		}
+		openConnection("?a=c");
+	}
+
+	// tries up to three times, three seconds apart
+	private HttpConnection openConnection(String query) {
+		int startTime = 0;
+		while (startTime < 3) {
+			try {
+				HttpConnection con = (HttpConnection) Connector.open(
+						ServerConnection.pollUrl + urlEncode(query),  
+						Connector.READ_WRITE, true);
+				
+				if (this.sessionId != null) {
+					con.setRequestProperty("Cookie", 
+							"JSESSIONID=" + this.sessionId);							
+				}
+				if (con.getResponseCode() == 200) {
+					return con;
+				} else {
+					try {
+						Thread.sleep(3000);
+						startTime++;
+					} catch (Exception e2) {							
+						return null;
+					}
+				}
+			} catch (Exception e) {
+				try {
+					Thread.sleep(3000);
+					startTime++;
+				} catch (Exception e2) {							
+					return null;
+				}
+			}
+		}
+		showConnectError();
+		return null;
+	}
+
+	private synchronized void refreshSessionId() {
+		sessionId = this.dequeue();					
+	}
+	
+	/**
+	 * Splits the body into lines at '\n', stopping at end of stream or a zero byte; a trailing
+	 * part without '\n' is discarded. Errors, null connection included, are swallowed.
+	 */
+	private synchronized void readResponse(HttpConnection con) {
+		try {
+			DataInputStream stream = ((InputConnection) con).openDataInputStream();
+			StringBuffer buff = new StringBuffer();
+			int b = stream.read();
+			while (b != -1 && b != 0) {
+				if ((char) b == '\n') {
+					enqueue(buff.toString());
+					buff = new StringBuffer();
+				} else {
+					buff.append((char) b);
+				}
+				b = stream.read();
+			}
+			if (con != null) {
+				((Connection) con).close();
+			}
+			if (stream != null) {
+				stream.close();
+			}
+		} catch (Exception e) {			
+		}
+	}
+
+	public synchronized void sendLine(String s) {
+		this.pendingCommands.addElement(s + ";\n");
+	}
+	
+	/**
+	 * Joins all queued lines into one request so each poll posts at most once.
+	 */
+	private synchronized void flushCommands() {
+		if (pendingCommands.size() == 0)
+			return;
+		String postData = "";
+		while (pendingCommands.size() > 0) {
+			postData += (String) pendingCommands.elementAt(0);
+			pendingCommands.removeElementAt(0);
+		}
+		if (postData.equals("")) 
+			return;
+		
+		openConnection("?a=s&d=" + postData);
+	}
+	
+	private synchronized void fetchPending() {
+		readResponse(openConnection("?a=g"));
+		while (hasPending()) {
+			String cmd = dequeue();
+			// Drops the last character of each received line before dispatch.
+			CommandDispatcher.dispatch(cmd.substring(0, cmd.length() - 1));
+		}		
+	}	
+	
+	/**
+	 * Space becomes '+'; the range ',' to ';' covers digits plus , - . / : ;. Other characters
+	 * become '%' and lower-case hex, e.g. '#' becomes %23; chars above 255 give more than two hex
+	 * digits.
+	 */
+	public static String urlEncode(String s) {
+		if (s == null) {
+			return s;
+		}
+
+		StringBuffer out = new StringBuffer(s.length() * 3);
+
+		try {
+			for (int i = 0; i < s.length(); i++) {
+				char c = s.charAt(i);
+
+				if (c == ' ') {
+					out.append('+');
+				} else if ((c >= ',' && c <= ';') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')
+						|| (c >= '0' && c <= '9') || (c == '_') || (c == '?') || (c == '&') || (c == '|')
+						|| (c == '=')) {
+					out.append(c);
+				} else {
+					out.append('%');
+
+					if (c > 15) {
+						out.append(Integer.toHexString((int) c));
+					} else {
+						out.append("0" + Integer.toHexString((int) c));
+					}
+				}
+			}
+			return out.toString();
+		} catch (final Exception e) {
+			return "";
+		}
+	}
+	
+}

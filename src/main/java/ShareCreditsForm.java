@@ -1,0 +1,57 @@
+/**
+ * Form for sharing credits between users.
+ */
+public class ShareCreditsForm extends BaseScreen2 implements ActionHandler {
+
+    /**
+     * Set by showForContact and read by handleAction, so the form must be opened through that
+     * method first.
+     */
+    private Buddy contact;
+    private InputField amountField;
+    private ButtonItem sendButton;
+
+    public ShareCreditsForm() {
+        super("Share!");
+        amountField = new InputField("Amount:", 4);
+        amountField.setNumericMode(true);
+        sendButton = new ButtonItem("Send", this);
+    }
+
+    public void showForContact(Buddy contact) {
+        this.contact = contact;
+
+        // add UI controls
+        clear();
+        String userName = this.contact.getUserName();
+        TextPanel.addLines("Share GoCredits with " + userName + ".", this);
+        // The field and button are reused for every contact, so the amount is blanked each time
+        // the form opens.
+        amountField.setText("");
+        addItem(amountField);
+        addItem(sendButton);
+        selectItem(amountField);
+
+        // show screen
+        parent = this.contact.getOrCreateChat();
+        GameCanvas.setScreen(this);
+    }
+
+    // Command and soft groupButton listener.
+    public void handleAction(String label, String action) {
+
+        if (label.equals("Send")) {
+            // Only emptiness is checked; the typed text goes to the server as the amount, together
+            // with the contact's user id.
+            if (amountField.getText().equals("")) {
+                TwogoApp.dialogManager.showMessage("Error", "Fields cannot be blank.", null, false);
+            } else {
+                TwogoApp.connection.sendTriple("SUSR", amountField.getText(), contact.getUserId());
+                new FileTransfer('R', contact, amountField.getText());
+
+                // Return to the chat screen.
+                GameCanvas.setScreen(contact.getOrCreateChat());
+            }
+        }
+    }
+}

@@ -1,0 +1,109 @@
+/*
+ * Room directory page on NavPage, where each entry key is currentKey, the separator and the entry
+ * id. Known rooms reuse their own view, joined rooms are marked, setRoomVisible flags entries by
+ * key prefix, and key '1' jumps to the next unread entry when the shortcut overlay is hidden.
+ */
+import java.util.Enumeration;
+
+public class SplashScreen extends NavPage
+{
+	public SplashScreen()
+	{
+		super("2go Rooms", "rooms", "rooms");
+		collecting = true;
+	}
+	
+	public void clearItems()
+	{
+		clear();
+	}
+	
+	/**
+	 * The full key is looked up among known rooms; a match shows that room's view, otherwise a
+	 * plain link is added.
+	 */
+	public void addLinkItem(String id, String desc, String icon, int color)
+	{
+		// Use the view of a known room instead of a plain link
+		ChatRoom room = ChatRoom.findById(currentKey + NavPage.separatorChar + id);
+		
+		if (room != null) addItem(room.getView());
+		else if (room != null) addItem(room.getView());
+		else super.addLinkItem(id, desc, icon, color);
+	}
+	
+	public void addRoomItem(String label, String id, int flags)
+	{
+		super.addMarkedItem(label, id, flags, ChatRoom.hasJoinedPrefix(
+			currentKey + NavPage.separatorChar + id));
+	}
+	
+	public void setRoomVisible(String rCode, boolean visible)
+	{
+		// Every entry whose key is a prefix of rCode is updated, so key "ab" matches rCode "abc"
+		// and several entries can change at once.
+		Enumeration e = items.keys();
+		while (e.hasMoreElements())
+		{
+			String key = (String)e.nextElement();
+			// Implement prefix based find
+			if (rCode.startsWith(key))
+			{
+				NotifyItem ni = (NotifyItem)items.get(key);
+				ni.setFlagged(visible);
+			}
+		}
+	}
+	
+	public void showNotify()
+	{
+		super.showNotify();
+		Twogo.alertScreen = null;
+	}
+	
+	// --- Inherit from AppScreen ---
+	
+	public void handleKey(int key, int state)
+	{
+		// Key 1 jumps to the next unread item
+		if (!BaseScreen2.shortcutsVisible) if (key == '1')
+		{
+			selectUnreadItem();
+			return;
+		}
+
+		super.handleKey(key, state);
+	}
+	
+	// Selects the next item that is marked as unread
+	private void selectUnreadItem()
+	{
+		// Circular scan from the item after the current one, wrapping to 0 and stopping on return
+		// to currentIndex, so the current item is never tested; with four items and index 1 the
+		// order is 2, 3, 0. Flagged NotifyItems and BaseItems with unread content qualify.
+		int curr = currentIndex + 1;
+		while (curr != currentIndex)
+		{
+			FormItem item = super.getItem(curr);
+			if (item instanceof NotifyItem)
+			{
+				NotifyItem n = (NotifyItem)item;
+				if (n.isFlagged())
+				{
+					selectIndex(curr);
+					return;
+				}
+			}
+			else if (item instanceof BaseItem)
+			{
+				BaseItem b = (BaseItem)item;
+				if (b.hasUnread())
+				{
+					selectIndex(curr);
+					return;
+				}
+			}
+			curr = (curr + 1 >= super.size()) ? 0 : curr + 1;
+		}
+	}
+}

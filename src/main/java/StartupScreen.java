@@ -1,0 +1,17 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Blank screen that paints a white background.
+ */
+public class StartupScreen extends BaseScreen2 {
+
+    public StartupScreen() {
+        super("2go");
+    }
+
+    public void paint(Graphics g) {
+        // 16777215 is 0xFFFFFF, white in RGB.
+        g.setColor(16777215);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    }
+}

@@ -1,0 +1,78 @@
+public class TextPrompt extends BaseListForm implements ActionHandler {
+
+    private ButtonItem groupChatItem;
+
+    public void onFirstShow() {
+        Twogo.textScreen.open(getTitle(), "The Zapchat active chats screen conveniently organises all your conversations for you.", this);
+        Twogo.textScreen.addLine("");
+        Twogo.textScreen.addLine("All Zapchat Rooms you have joined, Group Chats and Private Chats will be listed here.");
+    }
+
+    public TextPrompt() {
+        super("Active Chats");
+        groupChatItem = new ButtonItem("Push 7 for Group Chat", this);
+        // The label is cleared so only the button text shows.
+        groupChatItem.label = "";
+        slotIndex = 3;
+    }
+
+    /**
+     * Skipped while busy. Rebuilds in a fixed order: friend requests, rooms, contacts with an open
+     * chat, then group chats. Placeholder text appears only when all are empty, and the group chat
+     * button always comes last.
+     */
+    public void refresh() {
+        if(isBusy()) {
+            return;
+        }
+
+        clear();
+
+        for(int i = 0; i < Twogo.friendsMap.size(); ++i) {
+            ContactEntry entry = ContactEntry.getAt(i);
+            if(entry instanceof FriendRequest) {
+                addItem(entry.getListItem());
+            }
+        }
+
+        for(int i = 0; i < Twogo.pendingRequests.size(); ++i) {
+            addItem(ChatRoom.getRoomAt(i).getListItem());
+        }
+
+        for(int i = 0; i < Twogo.friendsMap.size(); ++i) {
+            Contact contact = ContactEntry.getContactAt(i);
+            if(contact != null && contact.hasChat()) {
+                addItem(contact.getListItem());
+            }
+        }
+
+        for(int i = 0; i < Twogo.pendingResponses.size(); ++i) {
+            addItem(((GroupChat) Twogo.pendingResponses.elementAt(i)).getListItem());
+        }
+
+        if(size() == 0) {
+            TextPanel.addLines("You have no active chats. You can start a chat from your friends list, Zapchat Rooms or start a group chat below:", this);
+        }
+
+        addItem(groupChatItem);
+
+        super.refresh();
+        parent = Twogo.reconnectScreen;
+    }
+
+    public void handleKey(int keyCode, int gameAction) {
+        // Key code 55 is the '7' key, which opens a new group chat.
+        if(!BaseScreen2.textEntryActive && keyCode == 55) {
+            // Loading stays on until the "CPC" reply handler clears it.
+            Screen.setLoading(true);
+            repaint();
+            Twogo.connection.sendLine("CPC");
+        }
+
+        // The key is also passed on, so '7' still reaches the base handling.
+        super.handleKey(keyCode, gameAction);
+    }
+
+    public void handleAction(String actionName, String value) {
+    }
+}

@@ -1,0 +1,780 @@
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public final class Twogo extends MIDlet {
+	public static Timer timer;
+	public static Vector commandQueue;
+	public static GameCanvas display;
+	public static Runtime runtime;
+	public static long freeMemoryAtStart;
+	public static Twogo instance;
+	public static Hashtable friendsMap;
+	public static Vector recentMessages;
+	public static Vector pendingRequests;
+	public static Vector pendingResponses;
+	public static Vector allFriendsList;
+	public static Vector groupList;
+	public static Vector blockList;
+	public static BaseListForm alertScreen;
+	public static MainMenuForm reconnectScreen;
+	public static SettingsMenu groupScreen;
+	public static AddFriendMenu newsScreen;
+	public static StarsForm inputScreen;
+	public static ListScreen listScreen;
+	public static FriendsView friendsView;
+	public static LoginForm mainScreen;
+	public static ChatScreen chatScreen;
+	public static ContactList contactList;
+	public static ProfileScreen settingsScreen;
+	public static MessageScreen textScreen;
+	public static NewsForm messageScreen;
+	public static ShareCreditsForm browserScreen;
+	public static ConfirmScreen confirmScreen;
+	public static PromptForm notificationManager;
+	public static AlertDialog alertDialog;
+	public static ErrorScreen errorScreen;
+	public static RequestScreen requestScreen;
+	public static TextPrompt promptScreen;
+	public static AboutScreen aboutScreen;
+	public static RenameForm commandsScreen;
+	public static MoveFriendForm infoScreen;
+	public static ExtrasForm extrasForm;
+	public static DialogManager dialogManager;
+	public static ScreenManager screenManager;
+	public static int load;
+	public static int cycleStep = 1;
+	public static int tickInterval;
+	public static ServerConnection connection;
+	public static boolean paused;
+	public static SplashScreen splashScreen;
+
+	public void showLoggingIn() {
+		connect("Logging In", false);
+	}
+
+	/**
+	 * Builds the login line: "0L", then user, password, channel, language, encoded user, the
+	 * go-code-changed flag, app key "k" and the gateway flag, each separated by SEPARATOR.
+	 */
+	public void connect(String string, boolean gateway) {
+		// login line: credentials, go-code state, app key and gateway flag
+		String e = "0L" + ServerConnection.SEPARATOR + AppState.userName + ServerConnection.SEPARATOR + AppState.password + ServerConnection.SEPARATOR + AppState.channelId + ServerConnection.SEPARATOR + AppState.language + ServerConnection.SEPARATOR + AppState.encodedUser + ServerConnection.SEPARATOR;
+		if (AppState.isGoCodeChanged()) {
+			e += "1";
+		} else {
+			e += "0";
+		}
+
+		e = e + ServerConnection.SEPARATOR + this.getAppProperty("k");
+		e = e + ServerConnection.SEPARATOR;
+		if(gateway) {
+			e += "1";
+		} else {
+			e += "0";
+		}
+		AlertScreen.show();
+		// A new connection is made only when none exists or its status is -1, so repeated calls
+		// while one is live send nothing. statusChar picks the transport: 'S' or 'P'; any other
+		// value leaves connection unchanged.
+		if(connection == null || connection.getStatus() == -1) {
+			if (AppState.statusChar == 'S') {
+				this.connection = new ServerConnection2();
+			}
+
+			if (AppState.statusChar == 'P') {
+				this.connection = new ServerSession();
+			}
+
+			this.connection.connect(string, e, gateway);
+			this.connection.start();
+		}
+
+	}
+
+	/**
+	 * Runs once the server accepts the login. Pending request and response counts are subtracted
+	 * from load before those vectors are replaced, so their weight does not carry into the new
+	 * session.
+	 */
+	public void initSession() {
+		if(!this.connection.useSsl) {
+			AlertScreen.setStatus("Starting 2go");
+		}
+        AppState.saveSettings();
+        if(pendingRequests != null) {
+			load -= pendingRequests.size();
+		}
+		if(pendingResponses != null) {
+			load -= pendingResponses.size();
+		}
+		AddContactItem.load();
+		// Contacts and screens are built only on the first session; a reconnect keeps the existing
+		// friend map and screen objects and only resets the per-session queues.
+		if(friendsMap == null) {
+			friendsMap = new Hashtable();
+			ContactEntry.load();
+			allFriendsList = new Vector();
+			groupList = new Vector();
+			blockList = new Vector();
+		}
+		recentMessages = new Vector();
+		pendingRequests = new Vector();
+		pendingResponses = new Vector();
+		commandQueue = new Vector();
+		if(reconnectScreen == null) {
+			reconnectScreen = new MainMenuForm();
+            settingsScreen = new ProfileScreen();
+            messageScreen = new NewsForm();
+			groupScreen = new SettingsMenu();
+			contactList = new ContactList();
+			chatScreen = new ChatScreen();
+			promptScreen = new TextPrompt();
+			confirmScreen = new ConfirmScreen();
+			inputScreen = new StarsForm();
+			aboutScreen = new AboutScreen();
+			listScreen = new ListScreen();
+			requestScreen = new RequestScreen();
+            newsScreen = new AddFriendMenu();
+			commandsScreen = new RenameForm();
+			errorScreen = new ErrorScreen();
+			alertDialog = new AlertDialog();
+			infoScreen = new MoveFriendForm();
+			browserScreen = new ShareCreditsForm();
+			extrasForm = new ExtrasForm();
+		}
+
+		splashScreen = new SplashScreen();
+
+		// Any previous clock is cancelled first so a reconnect never leaves two one-second tasks
+		// running.
+		this.cancelTimer();
+		timer = new Timer();
+		timer.scheduleAtFixedRate(new ClockTask(), 0L, 1000L);
+		this.connection.sendLine("ZD");
+		// Startup requests are sent only when the stored go-code matches the app property "k".
+		if (!AppState.isGoCodeChanged()) {
+			this.sendStartup();
+		}
+
+		// Free memory is sampled after a collection, so it reflects the fresh session;
+		// updateLoadMetric and updateCycleStep both scale from this value.
+		System.gc();
+		freeMemoryAtStart = runtime.freeMemory();
+	}
+
+	/**
+	 * startApp also runs on resume; only the first start clears the old record stores, loads
+	 * settings and builds the UI.
+	 */
+	public void startApp() throws MIDletStateChangeException {
+		if(this.isPaused()) {
+			this.setPaused(false);
+		} else {
+			RecordStorage.delete("twogo");
+			RecordStorage.delete("twogo1.1");
+			// The JAD property rms=1 also wipes the current store before it is reopened.
+			if(this.getAppProperty("rms") != null && this.getAppProperty("rms").equals("1")) {
+				RecordStorage.delete("twogo1.5");
+			}
+			RecordStorage.open("twogo1.5");
+			instance = this;
+			display = new GameCanvas(Display.getDisplay(this));
+			runtime = Runtime.getRuntime();
+			GameCanvas.setScreen(new StartupScreen());
+			setPaused(false);
+			Screen.setLoading(false);
+			RecordStorage.loadResources();
+			AppState.loadSettings();
+			screenManager = new ScreenManager();
+			// With a splash image and no key mapping needed, login waits for the splash fetch;
+			// without a splash it logs in at once, and when key mapping is needed the error page
+			// is shown instead.
+			if(!GameCanvas.needsKeyMapping() && ImageCache.getSplash ()!= null) {
+				String lv = RecordStorage.get("splashURL");
+				screenManager.fetch(null, true, lv);
+			}
+			ImageCache.loadIcons();	
+			GameConfig.init();
+			textScreen = new MessageScreen();
+			dialogManager = new DialogManager();
+			notificationManager = new PromptForm();
+			mainScreen = new LoginForm();
+			if(GameCanvas.needsKeyMapping()) {
+				ErrorPage.show();
+			} else if (ImageCache.getSplash ()== null) {
+				this.showLoggingIn();
+			}
+
+			screenManager.begin();
+		}
+	}
+
+	public void pauseApp() {
+		this.setPaused(true);
+	}
+
+	public static synchronized void setPaused(boolean state) {
+		paused = state;
+	}
+
+	public static synchronized boolean isPaused() {
+		return paused;
+	}
+
+	public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+		this.shutdown();
+	}
+
+	public void cancelTimer() {
+		try {
+			if(timer != null) {
+				timer.cancel();
+			}
+		} catch (Throwable e) {
+			;
+		}
+
+		timer = null;
+	}
+
+
+
+	/**
+	 * A logout line is sent only while status is 1, before the socket is closed. The friend list
+	 * is saved before record storage closes, since saving afterwards would have no store.
+	 */
+	public void shutdown() {
+		this.cancelTimer();
+		if(connection != null && connection.getStatus() == 1) {
+			this.connection.sendLine("0L");
+		}
+
+		if(connection != null) {
+			this.connection.close();
+		}
+
+		FriendList.save();
+		RecordStorage.close();
+		if(recentMessages != null) {
+			recentMessages.removeAllElements();
+		}
+
+		if(friendsMap != null) {
+			friendsMap.clear();
+		}
+
+		if(pendingRequests != null) {
+			pendingRequests.removeAllElements();
+		}
+
+		if(pendingResponses != null) {
+			pendingResponses.removeAllElements();
+		}
+
+		if(allFriendsList != null) {
+			allFriendsList.removeAllElements();
+		}
+
+		if(groupList != null) {
+			groupList.removeAllElements();
+		}
+
+		if(blockList != null) {
+			blockList.removeAllElements();
+		}
+
+		this.notifyDestroyed();
+	}
+
+	public void addContact(String login, String message) {
+		ContactEntry.addFriendRequest(login, message);
+		refreshWithAlert(7, 2);
+	}
+
+	/**
+	 * Presence for anyone already a friend is ignored; for a contact not yet loaded, the update is
+	 * queued and replayed by flushQueuedCommands.
+	 */
+	public void sendPresence(char presence, String contact) {
+		if(ContactEntry.isFriend(contact)) {
+			return;
+		}
+
+		Contact target = ContactEntry.findContact(contact);
+		if(target == null) {
+			queueCommand("P" + ServerConnection.SEPARATOR + presence + ServerConnection.SEPARATOR + contact + ";");
+			return;
+		}
+
+		target.setStatus(presence);
+	}
+
+	public void updateChannelOption(String header, String chan, String message) {
+		int color = 0;
+		// A leading backquote (96) marks a one-digit colour code, e.g. "`3hi" gives colour 3 and
+		// text "hi". A non-digit leaves colour 0 and the text unchanged; an empty message throws
+		// here.
+		if(message.charAt(0) == 96) {
+			try {
+				color = Integer.parseInt(message.substring(1, 2));
+				message = message.substring(2);
+			} catch (Exception e) {
+				;
+			}
+		}
+
+		if(ChatRoom.findByName(header) != null) {
+			// A sender of "*" marks a notice rather than a chat line. Rooms are tried before
+			// groups.
+			if(chan.equals("*")) {
+				ChatRoom.findByName(header).getRoomChat().addNotice(message);
+			} else {
+				ChatRoom.findByName(header).getRoomChat().addMessage(chan, message, color);
+			}
+		} else if(GroupChat.findGroup(header) != null) {
+			if(chan.equals("*")) {
+				GroupChat.findGroup(header).getRoomChat().addNotice(message);
+			} else {
+				GroupChat.findGroup(header).getRoomChat().addMessage(chan, message, color);
+			}
+		}
+	}
+
+	public void handleNewItem(String[] string) {
+		if(!friendsMap.containsKey(string[1])) {
+			long id = Long.parseLong(string[2]);
+			ContactEntry.addBuddy(string[1], new Long(id), string[3], string[4], Integer.parseInt(string[5]), string[6]);
+		}
+	}
+
+	public void handleRemoveItem(String[] string) {
+		if(!friendsMap.containsKey(string[3])) {
+			ContactEntry.addContact(string[3], string[2], string[1]);
+		}
+	}
+
+	/**
+	 * Identical command strings are queued only once.
+	 */
+	public static void queueCommand(String command) {
+		if(!commandQueue.contains(command)) {
+			commandQueue.addElement(command);
+		}
+	}
+
+	/**
+	 * Clears the whole queue after dispatching, so commands that dispatch adds during the loop are
+	 * dropped.
+	 */
+	public static void flushQueuedCommands() {
+		for(int i = 0; i < commandQueue.size(); ++i) {
+			CommandDispatcher.dispatch((String)commandQueue.elementAt(i));
+		}
+
+		commandQueue.removeAllElements();
+	}
+
+	public void sendClientInfo() {
+		String[] fieldVector = new String[]{"V", AppState.userName, GameCanvas.deviceModel, getAppProperty("b"), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), "v2.0.2", GameCanvas.screenWidth + "x" + GameCanvas.screenHeight, GameCanvas.screenWidth + "x" + (GameCanvas.screenHeight - GameConfig.boldFontAlt.getHeight() - GameConfig.boldSmallFont.getHeight()), GameConfig.plainSmallFont.getHeight() + "", GameConfig.plainFont.getHeight() + "", GameConfig.plainLargeFont.getHeight() + "", RecordStorage.freeSpace() + "", AppState.statusChar + "", GameCanvas.leftSoftKey + "", GameCanvas.rightSoftKey + "", GameCanvas.backKey == Integer.MIN_VALUE?"null":GameCanvas.backKey + "", String.valueOf(GameCanvas.getColorCount()), String.valueOf(GameCanvas.numAlphaLevels()), String.valueOf(runtime.totalMemory()), String.valueOf(runtime.freeMemory()), hasMessaging()? "1":"0", hasPim()? "1":"0", hasFileConnection()? "1":"0", hasVideoCapture()? "1":"0", hasAmms()? "1":"0", hasLocation()? "1":"0", hasBluetooth()? "1":"0", hasM2g()? "1":"0"};
+		this.connection.sendArray(fieldVector);
+	}
+
+	public void sendSplashInfo() {
+		String[] fieldVector = new String[]{"W", AppState.userName, getAppProperty("u"), AppState.password, GameCanvas.deviceModel, getAppProperty("b"), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), "v2.0.2", GameCanvas.screenWidth + "x" + GameCanvas.screenHeight, GameCanvas.screenWidth + "x" + (GameCanvas.screenHeight - GameConfig.boldFontAlt.getHeight() - GameConfig.boldSmallFont.getHeight()), GameConfig.plainSmallFont.getHeight() + "", GameConfig.plainFont.getHeight() + "", GameConfig.plainLargeFont.getHeight() + "", RecordStorage.freeSpace() + "", AppState.statusChar + "", GameCanvas.leftSoftKey + "", GameCanvas.rightSoftKey + "", GameCanvas.backKey == Integer.MIN_VALUE?"null":GameCanvas.backKey + "", RecordStorage.get("splashId")};
+		this.connection.sendArray(fieldVector);
+	}
+
+	public void setFriendField(String friend, String fieldNumber, String fieldVals) {
+		Contact contact;
+		if((contact = ContactEntry.findContact(friend)) == null) {
+			return;
+		}
+		// Drops the backquote and its one following digit, as with messages.
+		if ((fieldNumber.charAt(0) == 96)) {
+			try {
+				fieldNumber = fieldNumber.substring(2);
+			} catch (Exception e) {
+				;
+			}
+		}
+
+		contact.getOrCreateChat().setField(fieldNumber, fieldVals);
+	}
+
+	public void sendToFriend(String contact, String message) {
+		Contact who = ContactEntry.findContact(contact);
+		if (who == null) {
+			queueCommand("M" + ServerConnection.SEPARATOR + contact + ServerConnection.SEPARATOR + message + ";");
+			return;
+		}
+		int color = 0;
+		if (message.charAt(0) == '`') {
+			try {
+				color = Integer.parseInt(message.substring(1, 2));
+				message = message.substring(2);
+			} catch (Exception e) {
+
+			}
+		}
+
+		who.getOrCreateChat().receiveMessage(message, color);
+	}
+
+	public void notifyFriend(String friend, String message) {
+		Contact contact;
+		if((contact = ContactEntry.findContact(friend + UiConstants.emptyString)) == null) {
+			return;
+		}
+		contact.getOrCreateChat().addNotice(message);
+	}
+
+	public void applyLoginInfo(String[] fieldVals) {
+		AppState.userName = Draw.unescape(fieldVals[1]);
+		AppState.setSessionToken(Long.parseLong(fieldVals[2]));
+		AppState.version = fieldVals[3];
+		AppState.appKey = fieldVals[4];
+		AppState.region = fieldVals[5];
+		AppState.serverPlatform = fieldVals[6];
+		AppState.serverVersion = fieldVals[7];
+		AppState.serverName = fieldVals[8];
+		// The level icon changes only on promotion; a lower level is stored without a new icon.
+		int i = Draw.toInt(fieldVals[9]);
+		if(i > AppState.levelIndex) {
+			ImageCache.icons[1] = ImageCache.smallIcons[i];
+			((Canvas)display).repaint();
+		}
+
+		AppState.levelIndex = i;
+		AppState.pointsA = Integer.parseInt(fieldVals[10]);
+		AppState.pointsTotal = Integer.parseInt(fieldVals[11]);
+		AppState.pointsB = Integer.parseInt(fieldVals[12]);
+		// Login info arriving while the connecting alert is up completes the login via
+		// reconnect().
+		if(AlertScreen.screen.isShown()) {
+			reconnect();
+		} else if(settingsScreen.isShown()) {
+			settingsScreen.buildMenu();
+		}
+
+	}
+
+	/**
+	 * Raises the reconnecting flag before switching screens. flagZ chooses the chat screen over
+	 * the main menu. "SUL" is skipped on SSL connections.
+	 */
+	public static void reconnect() {
+		AppState.reconnecting = true;
+		reconnectScreen.refresh();
+		if(AppState.flagZ) {
+			GameCanvas.setScreen(chatScreen);
+		} else {
+			GameCanvas.setScreen(reconnectScreen);
+		}
+
+		if(!connection.useSsl) {
+			connection.sendLine("SUL");
+		}
+
+		connection.sendLine("NIU");
+		connection.sendLine("MO");
+		AlertScreen.setStatus("Reconnecting");
+		VolumeControl.playSound(0);
+		System.gc();
+	}
+
+	public void applySettings(String[] fieldVals) {
+		AppState.groupIndex = Integer.parseInt(fieldVals[1]);
+		AppState.sessionId = fieldVals[2];
+		AppState.flagA = fieldVals[3].equals("1");
+		AppState.flagZ = fieldVals[4].equals("1");
+		AppState.flagB = fieldVals[5].equals("1");
+		AppState.setFontSize(Integer.parseInt(fieldVals[6]));
+		AppState.flagD = fieldVals[7].equals("1");
+		AppState.flagE = fieldVals[8].equals("1");
+	}
+
+	public void startChat(String friend, String id) {
+		if(ContactEntry.findContact(friend + UiConstants.emptyString) == null) {
+			return;
+		}
+
+		if(GroupChat.findGroup(id) != null) {
+			return;
+		}
+		new FileTransfer(null, 'G', friend, id);
+	}
+
+	/**
+	 * Before a session starts, messages are handled at once; afterwards at most nine are kept,
+	 * with the oldest dropped first.
+	 */
+	public void addRecentMessage(String message) {
+		if(recentMessages == null) {
+			handleServerCommand(message);
+		} else {
+			if(recentMessages.size() > 8) {
+				recentMessages.removeElementAt(0);
+			}
+			recentMessages.addElement(message);
+		}
+	}
+
+	/**
+	 * The last character of the message is a terminator and is stripped before splitting.
+	 */
+	public static void handleServerCommand(String message) {
+		String body = message.substring(0, message.length() - 1);
+		String[] fields = Draw.split(body, ServerConnection.SEPARATOR);
+		if(fields[0].equals("E")) {
+			boolean flag = fields[3].equals("1");
+			dialogManager.show(fields[1], fields[2], GameCanvas.getScreen(), flag);
+		} else if(fields[0].equals("I")) {
+			vibrate2();
+			textScreen.showMessage(fields[1], fields[2], null);
+		} else if(fields[0].equals("CCS")) {
+			notificationManager.setup(requestScreen, "Accept", "Reject");
+			String[] names = new String[]{fields[2], fields[1]};
+			notificationManager.show("Add Friend", MessageFormatter.format(1, names), message);
+			requestScreen.requestId = fields[3];
+		}
+
+	}
+
+	public void sendRoomMessage(String to, String message) {
+		if(!message.equals("")) {
+			connection.sendTriple("CRM", to, AppState.getGroupPrefix() + message);
+			friendsView.addSentMessage(message);
+		}
+
+	}
+
+	public void requestDetails(String login) {
+		connection.sendPair("RD", login);
+	}
+
+	public void sendMessage(String to, String message) {
+		if(!message.equals("")) {
+			connection.sendTriple("M", to, AppState.getGroupPrefix() + message);
+			friendsView.addSentMessage(message);
+		}
+
+	}
+
+	public void sendSettings() {
+		String[] fieldVector = new String[]{"SES", String.valueOf(AppState.groupIndex), AppState.sessionId, AppState.flagA? "1":"0", AppState.flagZ? "1":"0", AppState.flagB? "1":"0", String.valueOf(AppState.getFontSize()), AppState.flagD? "1":"0", AppState.flagE? "1":"0"};
+		this.connection.sendArray(fieldVector);
+		if(!AppState.flagE) {
+			ImageCache2.flushListeners();
+		}
+
+	}
+
+	public void sendPing() {
+		this.connection.sendPair("P", String.valueOf(AppState.statusCode));
+		if(settingsScreen.isShown()) {
+			settingsScreen.buildMenu();
+		}
+
+	}
+
+	public void sendCode(String code, char letter) {
+		connection.sendTriple("P", String.valueOf(letter), code);
+	}
+
+	public void sendSearchRequests() {
+		connection.sendLine("SSI");
+		connection.sendLine("MPG");
+	}
+
+	public void sendStartup() {
+		connection.sendLine("CDS");
+		connection.sendLine("SEG");
+		sendSearchRequests();
+		connection.sendLine("RGE");
+	}
+
+	public void ignoreMessage(String friend, String message) {
+	}
+
+	public void showNews(int id, String date, String title, String text) {
+		textScreen.showMessage("2go News", title, messageScreen);
+		textScreen.addText("Date: " + date);
+		textScreen.addText("");
+		textScreen.addText(text);
+		messageScreen.setUnread(false);
+	}
+
+	public void closeFriendWindow(String friend) {
+		ChatRoom room;
+		if((room = GroupChat.findGroup(friend)) == null) {
+			ChatRoom.findByName(friend).leaveRoom();
+		} else {
+			room.leaveRoom();
+		}
+
+	}
+
+	public void sendRequestAction(String user, String email, String nick, int gocode, boolean goResponse) {
+		if(goResponse) {
+			this.connection.sendQuint("RA", user, email, nick, gocode + "");
+		} else {
+			this.connection.sendQuad("RA", user, email, nick);
+		}
+
+	}
+
+	public void sendGroupMessage(String group, String message, Screen resumeScr) {
+		if(!message.equals("")) {
+			connection.sendTriple("H", group, AppState.getGroupPrefix() + message);
+			textScreen.showMessage("2go", "Your group message was sent to the following friends:", resumeScr);
+			textScreen.addText("");
+
+			// Iterates by friend-map size and skips null entries, listing only members of the
+			// named group.
+			for(int i = 0; i < friendsMap.size(); ++i) {
+				Contact contact = ContactEntry.getContactAt(i);
+				if(contact != null && contact.group.getName().equals(group)) {
+					textScreen.addText(contact.getUserName());
+					if(contact.isChatOpen()) {
+						contact.getOrCreateChat().addSentMessage("(GRP)" + message);
+					}
+				}
+			}
+
+			GameCanvas.setScreen(textScreen);
+		}
+
+	}
+
+	/**
+	 * The screen repaints even when this alert type is off. Vibration uses slot 9 of alertFlags,
+	 * and a sound of -1 means silent.
+	 */
+	public static void refreshWithAlert(int alertType, int sound) {
+		((Canvas)display).repaint();
+
+		if(!AppState.alertFlags[alertType]) {
+			return;
+		}
+
+		if(AppState.alertFlags[9]) {
+			vibrate2();
+		}
+		if(sound != -1) {
+			VolumeControl.playSound(sound);
+		}
+	}
+
+	public static void vibrate2() {
+		Display.getDisplay(instance).vibrate(600);
+	}
+
+	/**
+	 * Clamps the running load at zero so the divisor never goes negative; tickInterval is
+	 * start-of-session free memory in thousands divided by load, floored at the number of
+	 * medium-font lines that fit on screen. Example: 2,000,000 bytes free and load 40 gives
+	 * 2000/40 = 50 ticks.
+	 */
+	public static void updateLoadMetric(int weight) {
+		load += weight;
+		if(load < 0) {
+			load = 0;
+		}
+
+		int minTick = GameCanvas.screenHeight / GameConfig.plainMediumFontL.getHeight();
+		int elapsed = (int)(freeMemoryAtStart / 1000L);
+
+		// A load of zero makes the division throw, which falls back to the minimum tick instead of
+		// an unbounded interval.
+		try {
+			tickInterval = elapsed / load;
+		} catch (ArithmeticException e) {
+			tickInterval = minTick;
+		}
+
+		if(tickInterval < minTick) {
+			tickInterval = minTick;
+		}
+
+		// Fast mode overrides the computed value with a fixed five times the minimum, whatever the
+		// load.
+		if(AppState.fastMode) {
+			tickInterval = minTick * 5;
+		}
+
+	}
+
+	/**
+	 * Ten percent of start-of-session free memory spread over tickCount, never below 1. Example:
+	 * 1,000,000 bytes free and 50 ticks gives 100000 / 50 = 2000. A tickCount of zero throws
+	 * ArithmeticException, which this method does not catch.
+	 */
+	public static void updateCycleStep(int tickCount) {
+		cycleStep = (int)(freeMemoryAtStart * 10L) / 100 / tickCount;
+		if(cycleStep < 1) {
+			cycleStep = 1;
+		}
+
+	}
+
+	public InputStream openResource(String name) {
+		return this.getClass().getResourceAsStream(name);
+	}
+
+	/**
+	 * Detects optional APIs through class lookup or system properties, so the client info carries
+	 * 1 or 0 for each without linking to them.
+	 */
+	public static boolean hasMessaging() {
+		try {
+			Class.forName("javax.wireless.messaging.MessageConnection");
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public static boolean hasPim() {
+		String c = System.getProperty("microedition.pim.version");
+		return c != null;
+	}
+
+	public static boolean hasFileConnection() {
+		String c = System.getProperty("microedition.io.file.FileConnection.version");
+		return c != null;
+	}
+
+	public static boolean hasVideoCapture() {
+		String c = System.getProperty("supports.video.capture");
+		return c != null && c.toLowerCase().equals("true");
+	}
+
+	public static boolean hasAmms() {
+		String c = System.getProperty("microedition.amms.version");
+		return c != null;
+	}
+
+	public static boolean hasLocation() {
+		String c = System.getProperty("microedition.location.version");
+		return c != null;
+	}
+
+	public static boolean hasBluetooth() {
+		String c = System.getProperty("bluetooth.api.version");
+		return c != null;
+	}
+
+	public static boolean hasM2g() {
+		String c = System.getProperty("microedition.m2g.version");
+		return c != null;
+	}
+
+
+}
