@@ -49,11 +49,12 @@ public class AboutScreen extends BaseScreen2 implements ActionHandler2 {
         this.resultHandler.onCommand("");
     }
 
-    public void paintGrid(Graphics g) {
+    public void paintItems(Graphics g) {
         // Translation is reset to the origin so the label bar is drawn at absolute coordinates.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         int labelY = GameConfig.boldFont.getHeight();
-        Draw.drawTextBar(g, false, true, 0, Screen.titleHeight, GameCanvas.screenWidth - 1, labelY, GameConfig.boldFont, new StringBuffer().append(UiConstants.smileyNames[selectedIndex()]).append(" ").append(UiConstants.smileyCodes[selectedIndex()]).toString(), 1);
+        Draw.drawField(g, false, true, 0, Screen.titleHeight, GameCanvas.screenWidth - 1, labelY, GameConfig.boldFont, new StringBuffer().append(UiConstants.smileyNames[selectedIndex()]).append(" ").append(UiConstants.smileyCodes[selectedIndex()]).toString());
+
 
         g.translate(Screen.margin, Screen.titleHeight + labelY + 2);
 

@@ -1,9 +1,9 @@
 /**
- * Callback for selectable entries: onSubmit gets a menu command label, onClick the item's default
+ * Callback for selectable entries: onAction gets a menu command label, onSelect the item's default
  * action.
  */
 public interface ActionHandler2
 {
-	public void onSubmit(String s); // Menu command
-	public void onClick(); // Default action
+	public void onAction(String s); // Menu command
+	public void onSelect(); // Default action
 }

@@ -9,14 +9,13 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
-public class AnimationManager extends GameCanvas implements Runnable, DialogListener
+public class AnimationManager extends javax.microedition.lcdui.game.GameCanvas implements Runnable, DialogListener
 {
 	// --- Static data ---
 	
@@ -31,7 +30,7 @@ public class AnimationManager extends GameCanvas implements Runnable, DialogList
 	public static boolean capturing = false;
 	public static int frameCount = 0;
 	private static ByteListener callback;
-	private static AppScreen returnScreen;
+	private static Screen returnScreen;
 	private static byte[] imageData;
 	/**
 	 * Prefers the JPEG encoding with the smallest width, falls back to the first JPEG-like one,
@@ -64,7 +63,7 @@ public class AnimationManager extends GameCanvas implements Runnable, DialogList
 					if (encoding.indexOf("jpg") != -1 || encoding.indexOf("jpeg") != -1)
 					{
 						// Check for width
-						String[] tokens = Draw.tokenize(encoding, "&");
+						String[] tokens = Draw.splitByString(encoding, "&");
 						
 						for (int j = 0; j < tokens.length; j++)
 						{
@@ -121,7 +120,7 @@ public class AnimationManager extends GameCanvas implements Runnable, DialogList
 		return capturing && frameCount < 3;
 	}
 	
-	public static void start2(AppScreen startApp, ByteListener camera2)
+	public static void start2(Screen startApp, ByteListener camera2)
 	{
 		// Initializes encoding and starts the video preview
 		callback = camera2;
@@ -130,7 +129,7 @@ public class AnimationManager extends GameCanvas implements Runnable, DialogList
 		frameCount = 0; // Reset frame count which is incremented in background repaint
 		initEncoding();
 		
-		SoundPlayer.stop();
+		VolumeControl.stop();
 		
 		// Create player and start the viewfinder
 		try
@@ -163,14 +162,14 @@ public class AnimationManager extends GameCanvas implements Runnable, DialogList
 			// No camera player available
 			if (player == null)
 			{
-				MainCanvas.showCanvas();
+				GameCanvas.showCanvas();
 				Twogo.textScreen.showMessage("2go", "Your phone is not able " + "to take pictures in 2go. You can take a picture before starting 2go, save "
 							+ "it and send it as a file instead.", startApp);
 				return;
 			}
 			
 			// Show finder screen
-			MainCanvas.show(instance);
+			GameCanvas.show(instance);
 			player.realize();
 			
 			// Setup runs only while videoControl is null; close clears it, so every new start2
@@ -186,10 +185,10 @@ public class AnimationManager extends GameCanvas implements Runnable, DialogList
 							GameConfig.boldSmallFont.getHeight();
 					// Height leaves room for the title and soft key bar, then the view is centered
 					// on halfHeight; if sizing throws, the control goes full screen.
-					videoControl.setDisplaySize(MainCanvas.screenWidth,
-						MainCanvas.screenHeight - bound);
+					videoControl.setDisplaySize(GameCanvas.screenWidth,
+						GameCanvas.screenHeight - bound);
 					// Center vertically
-					int displayY = MainCanvas.halfHeight -
+					int displayY = GameCanvas.halfHeight -
 							(videoControl.getDisplayHeight() >> 1);
 					videoControl.setDisplayLocation(0, displayY);
 				}
@@ -218,17 +217,17 @@ public class AnimationManager extends GameCanvas implements Runnable, DialogList
 			setFullScreenMode(true);
 			
 			// Black background for padding
-			g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+			g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			g.setColor(0x000000);
-			g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+			g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			BaseScreen2.drawTitleBar(g, "2go", null);
 			
 			// Soft key label
-			AppScreen.drawSoftKeys(g, "Capture", "Back", false);
+			Screen.drawSoftKeys(g, "Capture", "Back", false);
 			
 			// Draw directly below title
-			g.setClip(0, GameConfig.boldFontAlt.getHeight(), MainCanvas.screenWidth,
-				AppScreen.bottomY);
+			g.setClip(0, GameConfig.boldFontAlt.getHeight(), GameCanvas.screenWidth,
+				Screen.bottomY);
 		}
 		catch (Exception e) {}
 	}
@@ -240,10 +239,10 @@ public class AnimationManager extends GameCanvas implements Runnable, DialogList
 	public void pointerPressed(int x, int y)
 	{
 		// Soft key touch support
-		if (y >= AppScreen.bottomY)
+		if (y >= Screen.bottomY)
 		{
-			if (x < MainCanvas.halfWidth) keyPressed(MainCanvas.leftSoftKey);
-			else if (x > MainCanvas.halfWidth) keyPressed(MainCanvas.rightSoftKey);
+			if (x < GameCanvas.halfWidth) keyPressed(GameCanvas.leftSoftKey);
+			else if (x > GameCanvas.halfWidth) keyPressed(GameCanvas.rightSoftKey);
 		}
 	}
 	
@@ -255,16 +254,16 @@ public class AnimationManager extends GameCanvas implements Runnable, DialogList
 		repaint();
 		
 		// Dismiss viewfinder with right soft key or key -3
-		if (keyCode == MainCanvas.rightSoftKey || keyCode == -3)
+		if (keyCode == GameCanvas.rightSoftKey || keyCode == -3)
 		{
 			close();
 			capturing = false;
-			MainCanvas.showCanvas();
-			MainCanvas.setScreen(returnScreen);
+			GameCanvas.showCanvas();
+			GameCanvas.setScreen(returnScreen);
 			callback.onDone();
 		}
 		// Capture with fire, left soft key or key -4
-		else if (gameAction == Canvas.FIRE || keyCode == MainCanvas.leftSoftKey ||
+		else if (gameAction == Canvas.FIRE || keyCode == GameCanvas.leftSoftKey ||
 				keyCode == -4)
 		{
 			// Clearing capturing before the thread starts makes isCapturing false while the
@@ -308,7 +307,7 @@ public class AnimationManager extends GameCanvas implements Runnable, DialogList
 			catch (Throwable t2)
 			{
 				close();
-				MainCanvas.showCanvas();
+				GameCanvas.showCanvas();
 				Twogo.dialogManager.showDialog("Error",
 					"2go was unable to detect your " + "phone camera.", returnScreen, false);
 				return;
@@ -319,18 +318,19 @@ public class AnimationManager extends GameCanvas implements Runnable, DialogList
 		close();
 		
 		// Show the captured image for confirmation
-		Twogo.notificationManager.setButtons(this, "Use", "Retake");
-		Twogo.notificationManager.setMessage("Preview", "", null, false);
-		Twogo.notificationManager.addBlock(new ImageBlock(Image.createImage(imageData,
+		Twogo.notificationManager.setup(this, "Use", "Retake");
+		Twogo.notificationManager.open("Preview", "", null, false);
+		Twogo.notificationManager.addItem(new ImageBlock(
+Image.createImage(imageData,
 			0, imageData.length)));
 		
-		MainCanvas.showCanvas();
+		GameCanvas.showCanvas();
 	}
 	
 	public void accept()
 	{
 		// Return the data to the initiating screen
-		MainCanvas.setScreen(returnScreen);
+		GameCanvas.setScreen(returnScreen);
 		callback.onBytes(imageData);
 	}
 	

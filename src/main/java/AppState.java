@@ -12,6 +12,9 @@ public final class AppState{
 	public static String encodedUser;
 	public static String goCode;
 	public static boolean reconnecting;
+	/** Set when the server changes the own status; the next key press restores the default one. */
+	public static boolean statusPending;
+
 	public static String version = "...";
 	private static Long sessionToken = new Long(0L);
 	private static Image avatar = null;
@@ -161,7 +164,7 @@ public final class AppState{
 			VolumeControl.setVolume(66);
 		}
 
-		FriendList.load();
+		FriendList.loadGroups();
 	}
 
 	public static Long getSessionToken() {

@@ -19,9 +19,10 @@ public class BanUserForm extends BaseScreen2 implements ActionHandler {
         reasonField = new InputField("Reason", 30);
         durationField = new ChoiceGroup("Duration");
         durationField.setText("1 hour");
-        durationField.addLabel("1 hour");
-        durationField.addLabel("1 day");
-        durationField.addLabel("3 days");
+        durationField.addCommand("1 hour");
+        durationField.addCommand("1 day");
+        durationField.addCommand("3 days");
+
         confirmItem = new ButtonItem("Ban User", this);
         addItem(reasonField);
         addItem(durationField);
@@ -50,7 +51,7 @@ public class BanUserForm extends BaseScreen2 implements ActionHandler {
         instance.reason = reason;
         instance.selectItem(instance.reasonField);
         // Always closes back to friendsView, wherever it was opened from.
-        instance.parent = TwogoApp.friendsView;
+        instance.parent = Twogo.friendsView;
         GameCanvas.setScreen(instance);
     }
 
@@ -58,13 +59,13 @@ public class BanUserForm extends BaseScreen2 implements ActionHandler {
         // Any other action closes without sending.
         if (action == "Ban User") {
             if (singleTarget != null) {
-                TwogoApp.connection.sendQuint("CRB", durationField.getText(),
+                Twogo.connection.sendQuint("CRB", durationField.getText(),
                         singleTarget, reasonField.getText(), reason);
             } else {
                 // One CRB line per name; an empty vector sends nothing and still closes.
                 for (int i = 0; i < multipleTargets.size(); i++) {
                     String target = (String) multipleTargets.elementAt(i);
-                    TwogoApp.connection.sendQuint("CRB", durationField.getText(),
+                    Twogo.connection.sendQuint("CRB", durationField.getText(),
                             target, reasonField.getText(), reason);
                 }
             }

@@ -18,9 +18,9 @@ public abstract class BaseScreen extends BaseScreen2 implements DialogListener {
         // Two consecutive spaces split paragraphs, so "Hi.  Bye." becomes two paragraphs, each
         // wrapped separately into line items.
         String[] paragraphs = Draw.splitByString(text, "  ");
-        TextWrapper[] lines;
+        TextItem[] lines;
         for (int i = 0; i < paragraphs.length; i++) {
-            lines = TextWrapper.wrap(paragraphs[i], this, GameConfig.bodyFont, 0, 0);
+            lines = TextItem.createLines(paragraphs[i], this, GameConfig.plainFont, 0, 0);
             for (int j = 0; j < lines.length; j++) {
                 addItem(lines[j]);
             }
@@ -49,10 +49,10 @@ public abstract class BaseScreen extends BaseScreen2 implements DialogListener {
         // Falls back to reconnectScreen when the chosen parent is this screen or would return to
         // it, so close never loops between the two.
         if (parent == this) {
-            parent = TwogoApp.reconnectScreen;
+            parent = Twogo.reconnectScreen;
         }
         if (parent.parent == this) {
-            parent = TwogoApp.reconnectScreen;
+            parent = Twogo.reconnectScreen;
         }
         this.parent = parent;
     }
@@ -81,7 +81,7 @@ public abstract class BaseScreen extends BaseScreen2 implements DialogListener {
         if (parent != null) {
             GameCanvas.setScreen(parent);
         } else {
-            GameCanvas.setScreen(TwogoApp.reconnectScreen);
+            GameCanvas.setScreen(Twogo.reconnectScreen);
         }
         // Cleared only after switching away, so the items are dropped once this screen is no
         // longer shown.

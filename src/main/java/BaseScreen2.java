@@ -3,12 +3,12 @@
  * four-pixel gradient scroll bar and a shortcut overlay toggled with '0'. initColors must run
  * before painting so the scroll bar color arrays are filled. handleKey first resends a pending
  * default status, then offers the key to the shortcut handler, and only keys it does not consume
- * reach AppScreen. paint draws the overlay after the normal screen so it sits on top.
+ * reach Screen. paint draws the overlay after the normal screen so it sits on top.
  */
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class BaseScreen2 extends AppScreen
+public class BaseScreen2 extends Screen
 {
 	public static boolean shortcutsVisible;
 	public boolean keysEnabled = true;
@@ -17,21 +17,21 @@ public class BaseScreen2 extends AppScreen
 	{
 		// Four-step gradients: anchorXs feeds the highlighted scroll segment and anchorYs the
 		// full-height track in paintBackground.
-		Draw.fillGradient(AppScreen.anchorXs, GameConfig.scrollBarStartColor, GameConfig.scrollBarEndColor, 4);
-		Draw.fillGradient(AppScreen.anchorYs, GameConfig.scrollTrackStartColor, GameConfig.scrollTrackEndColor, 4);
+		Draw.fillGradient(Screen.anchorXs, GameConfig.scrollBarStartColor, GameConfig.scrollBarEndColor, 4);
+		Draw.fillGradient(Screen.anchorYs, GameConfig.scrollTrackStartColor, GameConfig.scrollTrackEndColor, 4);
 	}
 	
 	// --- Instance and static methods ---
 	
 	public BaseScreen2()
 	{
-		topY = AppScreen.titleHeight;
+		topY = Screen.titleHeight;
 	}
 	
 	public BaseScreen2(String s)
 	{
 		super(s);
-		topY = AppScreen.titleHeight;
+		topY = Screen.titleHeight;
 	}
 	
 	/**
@@ -82,10 +82,10 @@ public class BaseScreen2 extends AppScreen
 		int startX = 0;
 		// The box covers a title row, one row per menu item and a spare row, each plainFont height
 		// plus 2; with a 12 px font and 5 items it starts 14 × 7 = 98 px above bottomY.
-		int startY = AppScreen.bottomY - ((GameConfig.plainFont.getHeight() + 2) *
+		int startY = Screen.bottomY - ((GameConfig.plainFont.getHeight() + 2) *
 				(UiConstants.mainMenuItems.length + 2));
-		int width = MainCanvas.screenWidth;
-		int height = AppScreen.bottomY;
+		int width = GameCanvas.screenWidth;
+		int height = Screen.bottomY;
 		g.setColor(GameConfig.borderColor);
 		g.drawRect(startX, startY, width - 1, height);
 		g.setColor(GameConfig.highlightColor);
@@ -93,15 +93,15 @@ public class BaseScreen2 extends AppScreen
 		g.setColor(GameConfig.backgroundColor);
 		g.fillRect(startX + 2, startY + 2, width - 4, height);
 		// Draw title
-		g.setFont(GameConfig.boldMediumFont);
+		g.setFont(GameConfig.boldFont);
 		g.setColor(GameConfig.textColor);
-		g.drawString("2go Shortcut Keys:", MainCanvas.halfWidth, startY + 4, 0x11);
+		g.drawString("2go Shortcut Keys:", GameCanvas.halfWidth, startY + 4, 0x11);
 		// Draw content
-		g.setFont(GameConfig.plainMediumFont);
+		g.setFont(GameConfig.plainFont);
 		for (int i = 0; i < UiConstants.mainMenuItems.length; ++i)
 		{
 			startY += GameConfig.plainFont.getHeight() + 2;
-			g.drawString((i + 1) + " " + UiConstants.mainMenuItems[i], MainCanvas.halfWidth, startY + 4, 0x11);
+			g.drawString((i + 1) + " " + UiConstants.mainMenuItems[i], GameCanvas.halfWidth, startY + 4, 0x11);
 		}
 	}
 	
@@ -124,27 +124,27 @@ public class BaseScreen2 extends AppScreen
 		// Title color background
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		int c = 0x000000, ybias = 0, aligny = 4, ix = 0;
-		int height = (logo == null) ? AppScreen.titleHeight : AppScreen.titleBarHeight;
+		int height = (logo == null) ? Screen.titleHeight : Screen.titleBarHeight;
 		// Theme state 2 with a loaded title image uses the image, tiled 16 px high in landscape;
 		// otherwise the bar is two gradient halves.
-		if (GameConfig.state == 2 && ImageCache.titleBackground != null)
+		if (GameConfig.state == 2 && ImageCache.titleBarImage != null)
 		{
-			if (AppScreen.landscape) Draw.drawTiled(g, ImageCache.titleBackground,
-					0, 0, MainCanvas.screenWidth, 16);
-			else g.drawImage(ImageCache.titleBackground, 0, 0, 0);
+			if (Screen.landscape) Draw.drawTiledImage(g, ImageCache.titleBarImage,
+					0, 0, GameCanvas.screenWidth, 16);
+			else g.drawImage(ImageCache.titleBarImage, 0, 0, 0);
 		}
 		else
 		{
-			Draw.fillGradientRect(g, 0, 0, MainCanvas.screenWidth,
+			Draw.fillGradient(g, 0, 0, GameCanvas.screenWidth,
 					height >> 1, GameConfig.listItemHeight, GameConfig.listItemWidth);
-			Draw.fillGradientRect(g, 0, height >> 1, MainCanvas.screenWidth,
+			Draw.fillGradient(g, 0, height >> 1, GameCanvas.screenWidth,
 					height >> 1, GameConfig.listPadding, GameConfig.listSpacing);
 		}
 		
-		int gradEnd = AppScreen.titleHeight >> 1;
+		int gradEnd = Screen.titleHeight >> 1;
 		
 		// Icons are placed from the right edge leftwards
-		int cx = MainCanvas.screenWidth - 1;
+		int cx = GameCanvas.screenWidth - 1;
 		// Each icon is right-anchored at cx and centered vertically on gradEnd, then cx moves left
 		// by its width plus 2 px; order is logo, reconnect status, icon 23, icon 10 for a
 		// non-empty buddyList and icon 34 for a non-empty blockList.
@@ -160,10 +160,10 @@ public class BaseScreen2 extends AppScreen
 		}
 		
 		if (!AppState.reconnecting) {}
-		else {g.drawImage(ImageCache.icons[Draw.statusIcon(AppState.statusCode)], cx, gradEnd, 2 | pos); cx = cx + (dir * (ImageCache.icons[Draw.statusIcon(AppState.statusCode)].getWidth())) + (dir * 2);}
+		else {g.drawImage(ImageCache.icons[Draw.statusIconIndex(AppState.statusCode)], cx, gradEnd, 2 | pos); cx = cx + (dir * (ImageCache.icons[Draw.statusIconIndex(AppState.statusCode)].getWidth())) + (dir * 2);}
 		
 		if (!AppState.alertFlags[8]) {g.drawImage(ImageCache.icons[23], cx, gradEnd, 2 | pos); cx = cx + (dir * (ImageCache.icons[23].getWidth())) + (dir * 2);}
-		if (Twogo.buddyList == null || Twogo.buddyList.size() <= 0) {}
+		if (Twogo.allFriendsList == null || Twogo.allFriendsList.size() <= 0) {}
 		else {g.drawImage(ImageCache.icons[10], cx, gradEnd, 2 | pos); cx = cx + (dir * (ImageCache.icons[10].getWidth())) + (dir * 2);}
 		if (Twogo.blockList == null || Twogo.blockList.size() <= 0) {}
 		else {g.drawImage(ImageCache.icons[34], cx, gradEnd, 2 | pos); cx = cx + (dir * (ImageCache.icons[34].getWidth())) + (dir * 2);}
@@ -173,7 +173,7 @@ public class BaseScreen2 extends AppScreen
 		// The title is centered in the space left of the icons: on a 240 px screen with two 16 px
 		// icons cx ends at 239 − 18 − 18 = 203, so textx is 101.
 		if (pos == 8) textx = cx >> 1;
-		else if (pos == 4) textx = cx + ((MainCanvas.screenWidth - cx) >> 1);
+		else if (pos == 4) textx = cx + ((GameCanvas.screenWidth - cx) >> 1);
 		int texty = gradEnd - (GameConfig.defaultFont.getHeight() >> 1);
 		
 		// Draw title text
@@ -188,13 +188,13 @@ public class BaseScreen2 extends AppScreen
 		// Draw scroll bar
 		for (int i = 0; i < 4; ++i)
 		{
-			g.setColor(AppScreen.anchorYs[i]);
+			g.setColor(Screen.anchorYs[i]);
 			// Column i of the track spans the full view height; the highlighted segment starts
 			// scrollBarLength below topY and runs scrollOffset pixels.
-			g.drawLine(AppScreen.itemWidth + i, topY, AppScreen.itemWidth + i, topY + viewHeight);
-			g.setColor(AppScreen.anchorXs[i]);
-			g.drawLine(AppScreen.itemWidth + i, topY + scrollBarLength,
-					AppScreen.itemWidth + i, topY + scrollBarLength + scrollOffset);
+			g.drawLine(Screen.itemWidth + i, topY, Screen.itemWidth + i, topY + viewHeight);
+			g.setColor(Screen.anchorXs[i]);
+			g.drawLine(Screen.itemWidth + i, topY + scrollBarLength,
+					Screen.itemWidth + i, topY + scrollBarLength + scrollOffset);
 		}
 	}
 	
@@ -202,32 +202,32 @@ public class BaseScreen2 extends AppScreen
 	{
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		// If we can't find the background, clear canvas in background color
-		if (GameConfig.state == 2 && ImageCache.background != null && ImageCache.titleBackground != null)
+		if (GameConfig.state == 2 && ImageCache.background != null && ImageCache.titleBarImage != null)
 		{
 			// A background narrower than the screen is drawn centered over a solid fill with
 			// margin pixels cropped from both sides; the color variable is reused for that cropped
 			// width.
-			if (ImageCache.background.getWidth() < MainCanvas.screenWidth)
+			if (ImageCache.background.getWidth() < GameCanvas.screenWidth)
 			{
 				int _backgroundColor = GameConfig.backgroundColor;
 				g.setColor(_backgroundColor);
-				g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+				g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				
 				// Draw the background image without its margins
-				_backgroundColor = ImageCache.background.getWidth() - 2 * AppScreen.margin;
-				g.drawRegion(ImageCache.background, AppScreen.margin, 0, _backgroundColor,
-						ImageCache.background.getHeight(), 0, MainCanvas.halfWidth, MainCanvas.halfHeight, 3);
+				_backgroundColor = ImageCache.background.getWidth() - 2 * Screen.margin;
+				g.drawRegion(ImageCache.background, Screen.margin, 0, _backgroundColor,
+						ImageCache.background.getHeight(), 0, GameCanvas.halfWidth, GameCanvas.halfHeight, 3);
 			}
 			else
 			{
-				g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-				g.drawImage(ImageCache.background, MainCanvas.halfWidth, ImageCache.titleBackground.getHeight(), 0x11);
+				g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				g.drawImage(ImageCache.background, GameCanvas.halfWidth, ImageCache.titleBarImage.getHeight(), 0x11);
 			}
 		}
 		else
 		{
 			g.setColor(GameConfig.backgroundColor);
-			g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+			g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		}
 	}
 	
@@ -247,15 +247,15 @@ public class BaseScreen2 extends AppScreen
 		if (AppState.statusPending)
 		{
 			AppState.statusPending = false;
-			AppState.statusCode = UiConstants.defaultStatus;
+			AppState.statusCode = UiConstants.statusChars[0];
 			Twogo.instance.sendPing();
 		}
 		
 		// Shortcut keys are ignored when a dialog is up or loading.
-		if (!selecting && !AppScreen.loading && !AppScreen.popup.isShown() &&
+		if (!selecting && !Screen.loading && !Screen.popup.isShown() &&
 				!(this instanceof BaseScreen) && consumeKey(keyCode)) return;
 		
-		// Keys reach AppScreen only when no shortcut consumed them; selection mode and BaseScreen
+		// Keys reach Screen only when no shortcut consumed them; selection mode and BaseScreen
 		// instances bypass shortcuts entirely.
 		super.handleKey(keyCode, state);
 	}

@@ -19,30 +19,30 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
         this.group = group;
         // Status icons start at 1, but smallIcons is indexed from 0.
         this.index = statusIcon - 1;
-        iconKey = UiConstants.defaultBuddyStatus;
+        iconKey = UiConstants.statusLetterU;
         this.statusText = statusText;
         pendingPhoto = false;
         pendingStatus = false;
-        view = new ContactRow(name, GameConfig.offlineLabel, ImageCache.icons[30], this);
+        view = new ContactRow(name, GameConfig.cfgS, ImageCache.icons[30], this);
         addMenuItems();
     }
 
     // convenience method
-    public ChatWindow getOrCreateChat() {
+    public ChatBuffer getOrCreateChat() {
         // Menu labels and the intro message are added only the first time a window is created.
         if (!isChatOpen()) {
-            chatWindow = new ChatWindow(this);
-            chatWindow.addLabel("View Profile");
-            chatWindow.addLabel("View Profile Pic");
-            chatWindow.addLabel("Share Photo");
-            chatWindow.addLabel("Share GoCredits");
-            chatWindow.addLabel("Share File");
-            chatWindow.addLabel("Share Friend");
+            chatWindow = new ChatBuffer(this);
+            chatWindow.addCommand("View Profile");
+            chatWindow.addCommand("View Profile Pic");
+            chatWindow.addCommand("Share Photo");
+            chatWindow.addCommand("Share GoCredits");
+            chatWindow.addCommand("Share File");
+            chatWindow.addCommand("Share Friend");
 
-            view.addLabel("Clear Chat");
+            view.addCommand("Clear Chat");
             Twogo.promptScreen.rebuild();
             chatWindow.addItem(createInfo());
-            chatWindow.addMessage("* ", "Chat started. Press *Menu*"+" to send a message or see profile.", false);
+            chatWindow.appendPair("* ", "Chat started. Press *Menu*"+" to send a message or see profile.", false);
         }
         return chatWindow;
     }
@@ -58,27 +58,27 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
         switch (status) {
             case 'U':
             case 'X':
-                view.addLabel(GameConfig.offlineLabel);
+                view.setTextColor(GameConfig.cfgS);
                 if (getTypeIndex() == 0) {
-                    view.setIcon(ImageCache.icons[30], false);
+                    view.updateImage(ImageCache.icons[30], false);
                 } else {
-                    view.setIcon(ImageCache.icons[24], false);
+                    view.updateImage(ImageCache.icons[24], false);
                 }
                 break;
             case 'A':
                 
-                view.addLabel(GameConfig.availableLabel);
+                view.setTextColor(GameConfig.statusColorA);
                 
                 if (getTypeIndex() == 0) {
-                    view.setIcon(ImageCache.smallIcons[index], false);
+                    view.updateImage(ImageCache.smallIcons[index], false);
                 }
                 else {
-                    view.setIcon(ImageCache.icons[0], false);
+                    view.updateImage(ImageCache.icons[0], false);
                 }
                 break;
             case 'B':
-                view.addLabel(GameConfig.busyLabel);
-                view.setIcon(ImageCache.icons[25], false);
+                view.setTextColor(GameConfig.statusColorB);
+                view.updateImage(ImageCache.icons[25], false);
                 break;
 
         }
@@ -148,7 +148,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
 
     public String getStatusText() {
         if (statusText == null || statusText.equals("")) {
-            return Draw.statusName(iconKey.charValue());
+            return Draw.statusText(iconKey.charValue());
         }
         return statusText;
     }
@@ -228,14 +228,14 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
                     photoPending = false;
                 }
             }
-            if (Twogo.settingsScreen.getContact() == this) {
+            if (Twogo.settingsScreen.getProfile() == this) {
                 Twogo.settingsScreen.setPicture(photoValue);
             }
             GameCanvas.getScreen().repaint();
         }
         if (size == 'M') {
-            Twogo.textScreen.show(getUserName(), "", GameCanvas.getScreen());
-            Twogo.textScreen.addBlock(new ImageBlock(photoValue));
+            Twogo.textScreen.showMessage(getUserName(), "", GameCanvas.getScreen());
+            Twogo.textScreen.addItem(new ImageBlock(photoValue));
             Twogo.textScreen.repaint();
         }
     }
@@ -263,11 +263,11 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
 
     public void onAction(String action) {
         if (action == "Share Friend") {
-            Twogo.requestScreen.shareFriend(this);
+            Twogo.requestScreen.startShare(this);
         } else if (action == "Share GoCredits") {
-            Twogo.browserScreen.shareCredits(this);
+            Twogo.browserScreen.showForContact(this);
         } else if (action == "Share Photo") {
-            AnimationManager.sharePhoto(chatWindow, this);
+            AnimationManager.start2(chatWindow, this);
         } else if (action == "Share File") {
             FileBrowser.openForSend(this, chatWindow);
         } else if (action == "View Profile Pic") {
@@ -290,7 +290,8 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
     }
 
     public void onPictureDone(String mimeType, String fileName) {
-        Twogo.textScreen.show("Talkbox", "Your file has been saved to: " + fileName
+        Twogo.textScreen.showMessage("Talkbox", "Your file has been saved to: " + fileName
+
                 + "", null);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * A centered, underlined text button that hands its caption to an ActionHandler on click or
- * submit; activate registers it with Scroller so those events reach it.
+ * submit; activate registers it with its owner so those events reach it.
  */
 import javax.microedition.lcdui.Graphics;
 
@@ -15,7 +15,7 @@ public class ButtonItem extends FormItem implements ActionHandler2 {
         value = caption;
         label = caption;
         listener = parent;
-        addLabel(caption);
+        addCommand(caption);
     }
 
     public int getHeight() {
@@ -46,14 +46,14 @@ public class ButtonItem extends FormItem implements ActionHandler2 {
 
     public void activate() {
         super.activate();
-        Scroller.setHandler(this);
+        owner.setListener(this);
     }
 
-    public void onSubmit(String text) {
+    public void onAction(String text) {
         listener.handleAction(value, label);
     }
 
-    public void onClick() {
+    public void onSelect() {
         listener.handleAction(value, label);
     }
 }

@@ -22,7 +22,7 @@ public class ChatBuffer extends FriendsView
 	{
 		// Add own message to conversation view
 		idle = false;
-		appendText(Draw.timePrefix() + "*" + "Me:" + "* " + msg, AppState.ownTextColor, false);
+		appendText(Draw.timePrefix() + "*" + "Me:" + "* " + msg, AppState.groupIndex, false);
 	}
 	
 	public void showMessage(String msg, int c)
@@ -38,7 +38,7 @@ public class ChatBuffer extends FriendsView
 	public void showOfflineMessage(String msg, String sender)
 	{
 		idle = false;
-		appendText(Messages.offlinePrefix + " [" + sender + "] " + "Offline message:" + " " + msg, 9, !isShown());
+		appendText(MessageFormatter.offlinePrefix + " [" + sender + "] " + "Offline message:" + " " + msg, 9, !isShown());
 	}
 	
 	public void showSystemMessage(String msg)
@@ -55,7 +55,7 @@ public class ChatBuffer extends FriendsView
 		// item (null) it stays true.
 		boolean scrollDown = true;
 		if (last != null) scrollDown = last.isActive();
-		addEntry(m.getProgressItem());
+		addItem(m.getProgressItem());
 		releaseItems();
 		if (!isShown() || scrollDown) selectIndex(size() - 1);
 		// An outgoing transfer added while the chat is hidden locks scrolling through the owner's
@@ -71,8 +71,9 @@ public class ChatBuffer extends FriendsView
 		if (idle) owner.closeChat();
 	}
 
-	public void onEntered(String text) { owner.handleCommand(text); }
-	public void onSend() { onEntered("Write"); }
+	public void onAction(String text) { owner.onAction(text); }
+	public void onSelect() { onAction("Write"); }
+
 
 	public void setScrollLocked(boolean b) { owner.setActive2(b); }
 }

@@ -60,16 +60,16 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 	public void setJoined(boolean on) {
 		roomMenu.setActive(on);
 		if (on) {
-			if (!Twogo.buddyList.contains(this)) {
-				Twogo.buddyList.addElement(this);
+			if (!Twogo.allFriendsList.contains(this)) {
+				Twogo.allFriendsList.addElement(this);
 			}
 			Twogo.refreshWithAlert(2, 1);
 		} else {
-			this.roomMenu.setExpanded(false);
-			Twogo.buddyList.removeElement(this);
+			this.roomMenu.setHighlighted(false);
+			Twogo.allFriendsList.removeElement(this);
 		}
 		Twogo.reconnectScreen.refreshBadges();
-		Twogo.splashScreen.setRoomJoined(this.roomName, on);
+		Twogo.splashScreen.setRoomVisible(this.roomName, on);
 	}
 	
 	public void onAction(String label) {
@@ -81,16 +81,16 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 			this.leaveRoom();	
 		} else if (label == "List Users" ||
 			label == "Add Someone") {
-			Twogo.requestScreen.listUsers(this.roomName, 1);
+			Twogo.requestScreen.startAdd(this.roomName, 1);
 		} else if (label == "Ban User") {
-			Twogo.requestScreen.showBan(this.roomName, 1);
+			Twogo.requestScreen.startBan(this.roomName, 1);
 		} else if (label == "Report User") {
-			Twogo.requestScreen.showReport(this.roomName);
+			Twogo.requestScreen.startReport(this.roomName);
 		} else if (label == "Write") {
 			if (AppState.flagD) {
-				Screen.popup.openInput(this.roomChat, this);
+				Screen.popup.show(this.roomChat, this);
 			} else {
-				Twogo.contactList.openWriter(this.getRoomId(), this.getRoomName(), 2, this.roomChat);
+				Twogo.contactList.open(this.getRoomId(), this.getRoomName(), 2, this.roomChat);
 			}
 		}
 	}
@@ -114,7 +114,7 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 			Twogo.promptScreen.rebuild();
 			GameCanvas.setScreen(Twogo.promptScreen);
 		} else {
-			Twogo.splashScreen.refreshList();
+			Twogo.splashScreen.clearItems();
 			Twogo.promptScreen.rebuild();
 			// Returns to the prompt screen only if that was where the user was.
 			if (Twogo.alertScreen == Twogo.promptScreen)
@@ -159,9 +159,9 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 	 * True if any joined room name starts with prefix.
 	 */
 	public static boolean hasJoinedPrefix(String prefix) {
-		for (int i = 0; i < Twogo.buddyList.size(); i++) {
-			if (Twogo.buddyList.elementAt(i) instanceof ChatRoom)
-				if (((ChatRoom) Twogo.buddyList.elementAt(i)).getRoomName().startsWith(prefix))
+		for (int i = 0; i < Twogo.allFriendsList.size(); i++) {
+			if (Twogo.allFriendsList.elementAt(i) instanceof ChatRoom)
+				if (((ChatRoom) Twogo.allFriendsList.elementAt(i)).getRoomName().startsWith(prefix))
 					return true;
 		}
 		return false;
@@ -173,7 +173,8 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 	public static ChatRoom create(String id, String roomName) {
 		ChatRoom r = new ChatRoom(id, roomName);
 		Twogo.pendingRequests.addElement(r);
-		Twogo.splashScreen.refreshList();
+		Twogo.splashScreen.clearItems();
+
 		return r;
 	}
 }

@@ -35,7 +35,7 @@ public class CheckItem extends LabelItem implements ActionHandler2
 		super.paintWithFont(g, curr_y, doPaint, GameConfig.plainSmallFont);
 		
 		// Draw checkbox
-		int size = MainCanvas.checkBoxSize;
+		int size = GameCanvas.checkBoxSize;
 		int startX = curr_y - size;
 		// The box is centered vertically on the baseline, then drawn as a background fill, an
 		// inner highlight outline one pixel in, and the outer border.
@@ -58,25 +58,25 @@ public class CheckItem extends LabelItem implements ActionHandler2
 	public void activate()
 	{
 		super.activate();
-		container.setActionHandler((ActionHandler2)this);
+		owner.setListener((ActionHandler2)this);
 	}
 	
-	public void onSubmit(String s)
+	public void onAction(String s)
 	{
 		if (s == "Select")
 		{
 			// "Select" button
-			onClick();
+			onSelect();
 		}
 		else
 		{
 			// Pass other commands on to the container
-			if (container instanceof ActionHandler2)
-				((ActionHandler2)container).onSubmit(s);
+			if (owner instanceof ActionHandler2)
+				((ActionHandler2)owner).onAction(s);
 		}
 	}
 	
-	public void onClick()
+	public void onSelect()
 	{
 		// Toggle the check mark
 		checked = !checked;

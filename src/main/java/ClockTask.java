@@ -35,16 +35,17 @@ public class ClockTask extends TimerTask{
             tickMinute();
         }        
         
-        if(AnimationManager.isRunning()){
-            AnimationManager.step();
+        if(AnimationManager.isCapturing()){
+            AnimationManager.refreshFrame();
         }
+
         if(Screen.popup.isShown()){
             Screen.popup.blinkCursor();
         }
         
         if(GameCanvas.getScreen().isActive()){
             AnimatedImage.nextFrame();
-            Twogo.friendsView.repaint();
+            GameCanvas.getScreen().repaint();
         }
         
         if(ProgressCanvas.instance.isShown()){

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Background thread that drains the connection's command queue and hands each entry to
- * processCommand. It sleeps on Network.lock for up to 2000 ms between passes, so a notify on that
+ * processCommand. It sleeps on ServerConnection.lock for up to 2000 ms between passes, so a notify on that
  * lock wakes it early.
  */
 public final class CommandDispatcher extends Thread
@@ -19,14 +19,14 @@ public final class CommandDispatcher extends Thread
     }
 
     /**
-     * Notifying Network.lock wakes a waiting run loop so it rechecks the flag at once, instead of
+     * Notifying ServerConnection.lock wakes a waiting run loop so it rechecks the flag at once, instead of
      * after the rest of the 2000 ms wait. The lock order here is this object first, then
-     * Network.lock.
+     * ServerConnection.lock.
      */
     public synchronized void setRunning(boolean running) {
         this.running = running;
-        synchronized(Network.lock) {
-            Network.lock.notifyAll();
+        synchronized(ServerConnection.lock) {
+            ServerConnection.lock.notifyAll();
         }
     }
 
@@ -45,11 +45,11 @@ public final class CommandDispatcher extends Thread
                 String queuedCommand = Twogo.connection.dequeue();
                 processCommand(queuedCommand);
             }
-            synchronized(Network.lock) {
+            synchronized(ServerConnection.lock) {
                 try {
                     // The timeout bounds the delay when a notify arrives before the wait starts.
                     // Any Throwable, including an interrupt, is printed and the loop goes on.
-                    Network.lock.wait(2000);
+                    ServerConnection.lock.wait(2000);
                 } catch (Throwable ex) {
                     ex.printStackTrace();
                 }
@@ -59,7 +59,7 @@ public final class CommandDispatcher extends Thread
 
     /**
      * Runs one command. Null is ignored. The final character is dropped and the rest is split on
-     * Network.SEPARATOR, and the first field picks the handler. Each handler returns, and unknown
+     * ServerConnection.SEPARATOR, and the first field picks the handler. Each handler returns, and unknown
      * codes do nothing. Any Throwable is caught and printed, so a command with too few fields or a
      * bad number is dropped. An empty string also ends up there, because substring(0, -1) throws.
      */
@@ -71,7 +71,7 @@ public final class CommandDispatcher extends Thread
         try {
             // The last character terminates the command; the rest is split into fields.
             String command = commandText.substring(0, commandText.length() - 1);
-            String[] args = Draw.split(command, Network.SEPARATOR);
+            String[] args = Draw.split(command, ServerConnection.SEPARATOR);
 
             // Codes are matched exactly and case-sensitively, so longer codes such as "MO" never
             // collide with "M".
@@ -98,7 +98,7 @@ public final class CommandDispatcher extends Thread
 
             if(args[0].equals("MO"))
             {
-                AppState.streamingEnabled = true;
+                AppState.flagF = true;
                 return;
             }
 
@@ -157,10 +157,10 @@ public final class CommandDispatcher extends Thread
             {
                 // Host fields arrive without a scheme, so one is prepended here. The active URL
                 // switches to the primary server.
-                Network.primaryServer = new StringBuffer().append("socket://").append(args[1]).toString();
-                Network.backupServer = new StringBuffer().append("socket://").append(args[2]).toString();
-                Network.pollUrl = new StringBuffer().append("http://").append(args[3]).toString();
-                Network.serverUrl = Network.primaryServer;
+                ServerConnection.primaryServer = new StringBuffer().append("socket://").append(args[1]).toString();
+                ServerConnection.backupServer = new StringBuffer().append("socket://").append(args[2]).toString();
+                ServerConnection.pollUrl = new StringBuffer().append("http://").append(args[3]).toString();
+                ServerConnection.serverUrl = ServerConnection.primaryServer;
                 // The current connection is closed first so that the login reconnect uses the new
                 // addresses.
                 Twogo.connection.close();
@@ -181,9 +181,9 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("CE")) {
-                Twogo.popup.setActions(Twogo.topUpScreen, "Top Up",
+                Twogo.notificationManager.setup(Twogo.confirmScreen, "Top Up",
                         "Back");
-                Twogo.popup.show("Get GoCredits",
+                Twogo.notificationManager.show("Get GoCredits",
                         "You do not have enough GoCredits.", null);
                 return;
             }
@@ -223,8 +223,8 @@ public final class CommandDispatcher extends Thread
                 if(args.length == 2)
                 {
                     AppState.statusCode = args[1].charAt(0);
-                    AppState.statusChanged = true;
-                    Twogo.settingsScreen.reload();
+                    AppState.statusPending = true;
+                    Twogo.settingsScreen.buildMenu();
                     return;
                 }
 
@@ -275,12 +275,12 @@ public final class CommandDispatcher extends Thread
                     image = null;
                     System.gc();
                     if(args.length > 5) {
-                        Twogo.screenManager.prepare(null, false, args[5]);
+                        Twogo.screenManager.show(null, false, args[5]);
                     } else {
-                        Twogo.screenManager.prepare(null, false, null);
+                        Twogo.screenManager.show(null, false, null);
                     }
 
-                    Twogo.screenManager.display();
+                    Twogo.screenManager.repaint();
                     return;
                 }
 
@@ -336,7 +336,7 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("CRD")) {
-                Twogo.splashScreen.closeScreen(false);
+                Twogo.splashScreen.closeToParent();
                 return;
             }
 
@@ -352,13 +352,13 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("CRQE")) {
-                Twogo.requestScreen.showRequest(args[1], Draw.parseValue(args[2]));
+                Twogo.requestScreen.addUserItem(args[1], Draw.toInt(args[2]));
                 return;
             }
 
             if(args[0].equals("CRQT")) {
                 if(Twogo.requestScreen.isShown()) {
-                    Twogo.requestScreen.cancel();
+                    Twogo.requestScreen.showResults();
                 }
 
                 return;
@@ -370,12 +370,12 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("PG")) {
-                Twogo.settingsScreen.showPage(args);
+                Twogo.settingsScreen.updateProfileView(args);
                 return;
             }
 
             if(args[0].equals("LPG")) {
-                Twogo.settingsScreen.appendPage(args);
+                Twogo.settingsScreen.updateStatusView(args);
                 return;
             }
 
@@ -448,7 +448,7 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("ANIF")) {
-                ProgressCanvas.finish();
+                ProgressCanvas.finishProgress();
                 return;
             }
 
@@ -457,7 +457,7 @@ public final class CommandDispatcher extends Thread
                 // not restart startup.
                 if(AlertScreen.instance.isShown() || ProgressCanvas.instance.isShown())
                 {
-                    ProgressCanvas.finish();
+                    ProgressCanvas.finishProgress();
                     AppState.refreshGoCode();
                     AppState.saveSettings();
                     GameConfig.init();
@@ -468,12 +468,12 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("SPP")) {
-                Twogo.listScreen.update(args);
+                Twogo.listScreen.showPreview(args);
                 return;
             }
 
             if(args[0].equals("SPA")) {
-                ProgressCanvas.finish();
+                ProgressCanvas.finishProgress();
                 return;
             }
 
@@ -516,7 +516,7 @@ public final class CommandDispatcher extends Thread
                 if(!AppState.isGoCodeChanged())
                 {
                     GameConfig.init();
-                    ProgressCanvas.finish();
+                    ProgressCanvas.finishProgress();
                 }
 
                 return;
@@ -535,7 +535,7 @@ public final class CommandDispatcher extends Thread
 
             if(args[0].equals("FTXTBOX")) {
                 // args[3] must fit in a byte (-128..127), or the field is dropped.
-                InputForm.addItem(new InputField(args[1], Integer.parseInt(args[2]),
+                InputForm.addFormItem(new InputField(args[1], Integer.parseInt(args[2]),
                         Byte.parseByte(args[3])));
 
                 return;
@@ -545,7 +545,7 @@ public final class CommandDispatcher extends Thread
                 byte[] imageBytes = Base64.decodeToBytes(args[2]);
                 Image formImage = Image.createImage(imageBytes, 0, imageBytes.length);
                 imageBytes = null;
-                InputForm.addItem(new ImageBlock(formImage));
+                InputForm.addFormItem(new ImageBlock(formImage));
                 return;
             }
 
@@ -568,16 +568,16 @@ public final class CommandDispatcher extends Thread
 
             if(args[0].equals("NIT")) {
                 if(Twogo.messageScreen.isShown()) {
-                    Twogo.messageScreen.dismiss(false);
+                    Twogo.messageScreen.setLoadingState(false);
                 }
 
                 return;
             }
 
             if(args[0].equals("NIU")) {
-                Twogo.popup.setActions(Twogo.messageScreen, "Read Now",
+                Twogo.notificationManager.setup(Twogo.messageScreen, "Read Now",
                         "Dismiss");
-                Twogo.popup.show("Zapchat News",
+                Twogo.notificationManager.show("Zapchat News",
                         "You have unread Zapchat news articles.", null);
                 return;
             }
@@ -614,10 +614,10 @@ public final class CommandDispatcher extends Thread
                 // Three fields mean an entry without its second text. args[1] is parsed as an int
                 // in both cases.
                 if(args.length == 3) {
-                    page.addEntry(args[2], null,
+                    page.addItem(args[2], null,
                             Integer.parseInt(args[1]));
                 } else {
-                    page.addEntry(args[2], args[3],
+                    page.addItem(args[2], args[3],
                             Integer.parseInt(args[1]));
                 }
 
@@ -653,12 +653,12 @@ public final class CommandDispatcher extends Thread
 
             if(args[0].equals("LT")) {
                 // Closes whichever screen is current, whatever it is.
-                GameCanvas.getScreen().closeScreen(false);
+                GameCanvas.getScreen().closeToParent();
                 return;
             }
 
             if(args[0].equals("PIUO")) {
-                ContactEntry.findBuddy(args[1]).setPictureId(Long.parseLong(args[2]),
+                ContactEntry.findBuddy(args[1]).setPhoto(Long.parseLong(args[2]),
                         args[3]);
                 return;
             }
@@ -670,10 +670,11 @@ public final class CommandDispatcher extends Thread
                     AppState.setSessionToken(Long.parseLong(args[2]));
                     if(Twogo.settingsScreen.isShown())
                     {
-                        Twogo.settingsScreen.reload();
+                        Twogo.settingsScreen.buildMenu();
                     }
                 } else {
-                    ContactEntry.findBuddy(args[1]).updatePictureId(Long.parseLong(args[2]),
+                    ContactEntry.findBuddy(args[1]).updatePhoto(Long.parseLong(args[2]),
+
                             args[3]);
                 }
 
@@ -691,7 +692,7 @@ public final class CommandDispatcher extends Thread
                     AppState.appKey = args[2];
                     if(Twogo.settingsScreen.isShown())
                     {
-                        Twogo.settingsScreen.reload();
+                        Twogo.settingsScreen.buildMenu();
                     }
                 } else {
                     ContactEntry.findBuddy(args[1]).updateStatus(args[2], args[3]);

@@ -34,8 +34,9 @@ public class ConfirmScreen extends BaseScreen2 implements ActionHandler, DialogL
 		}
 		
 		// Back navigation target is the app-wide return screen.
-		parent = Twogo.returnScreen;
-		MainCanvas.setScreen(this);
+		parent = Twogo.reconnectScreen;
+
+		GameCanvas.setScreen(this);
 	}
 	
 	/**

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
  * Friend-list entry with a lazily created chat window and menu actions.
  */
 public class Contact extends ContactEntry implements DialogListener, CommandListener2 {	
-	public ChatWindow chatWindow;
+	public ChatBuffer chatWindow;
 	public boolean chatOpened;
 	
 	public Contact() {
@@ -45,15 +45,15 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 	 * Creates the window on first use and adds Clear Chat; the info header goes in first since
 	 * refreshChat replaces item 0.
 	 */
-	public ChatWindow getOrCreateChat() {
+	public ChatBuffer getOrCreateChat() {
 		if (!this.isChatOpen()) {
-			this.chatWindow = new ChatWindow(this);
+			this.chatWindow = new ChatBuffer(this);
 			this.view.addCommand("Clear Chat");
 			
 			Twogo.promptScreen.rebuild();
 			
 			this.chatWindow.addItem(this.createInfo());
-			this.chatWindow.addMessage("* ", "Chat started. Press *Write* to send a message.", false);
+			this.chatWindow.appendPair("* ", "Chat started. Press *Write* to send a message.", false);
 		}
 		return this.chatWindow;	 
 	}
@@ -88,13 +88,13 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 	public void setActive2(boolean isActive) {
 		this.view.setActive(isActive);
 		if (isActive) {
-			if (!Twogo.buddyList.contains(this))
-				Twogo.buddyList.addElement(this);
+			if (!Twogo.allFriendsList.contains(this))
+				Twogo.allFriendsList.addElement(this);
 			Twogo.refreshWithAlert(1, 1);
 		} else {
-			Twogo.buddyList.removeElement(this);
+			Twogo.allFriendsList.removeElement(this);
 		}
-		this.group.refreshActive();
+		this.group.refreshOutgoing();
 		Twogo.reconnectScreen.refreshBadges();
 	}
 	
@@ -111,8 +111,8 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 		} else {
 			Twogo.blockList.removeElement(this);
 		}
-		this.group.refreshHighlighted();
-		Twogo.reconnectScreen.updateBadges();
+		this.group.refreshIncoming();
+		Twogo.reconnectScreen.refreshBadges();
 	}
 	
 	public void refreshView() {
@@ -126,16 +126,16 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 		switch (status) {
 		case 'A':
 			this.view.setTextColor(GameConfig.statusColorA);
-			this.view.setIcon(ImageCache.icons[0], false);
+			this.view.updateImage(ImageCache.icons[0], false);
 			break;
 		case 'B':
 			this.view.setTextColor(GameConfig.statusColorB);
-			this.view.setIcon(ImageCache.icons[25], false);
+			this.view.updateImage(ImageCache.icons[25], false);
 			break;
 		case 'U':
 		case 'X':
 			this.view.setTextColor(GameConfig.cfgS);
-			this.view.setIcon(ImageCache.icons[24], false);
+			this.view.updateImage(ImageCache.icons[24], false);
 			break;
 		}		
 	}
@@ -152,17 +152,17 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 		// Only coming online triggers the alert refresh.
 		case 'A':
 			this.iconKey = UiConstants.statusLetterA;
-			this.view.setColor(GameConfig.statusColorA, false);
+			this.view.updateTextColor(GameConfig.statusColorA, false);
 			Twogo.refreshWithAlert(0, 2);
 			break;
 		case 'B':
 			this.iconKey = UiConstants.statusLetterB;
-			this.view.setColor(GameConfig.statusColorB, false);
+			this.view.updateTextColor(GameConfig.statusColorB, false);
 			break;
 		case 'U':
 		case 'X':
 			this.iconKey = UiConstants.statusLetterU;
-			this.view.setColor(GameConfig.cfgS, false);
+			this.view.updateTextColor(GameConfig.cfgS, false);
 			break;
 		default:
 			
@@ -173,7 +173,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 		if (this.isChatOpen()) {
 			this.refreshChat();
 			String[] args = new String[] { this.displayName, Draw.statusText(status) };
-			this.chatWindow.appendMessage(MessageFormatter.format(0, args));
+			this.chatWindow.showSystemMessage(MessageFormatter.format(0, args));
 		}
 		
 		if (Twogo.alertScreen != null)
@@ -253,18 +253,19 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 		// Labels are compared by reference, matching the literals given to addCommand.
 		if (label == "Write") {
 			if (AppState.flagD) {				
-				Screen.popup.openInput(this.chatWindow, this);
+				Screen.popup.show(this.chatWindow, this);
 			} else {
-				Twogo.contactList.openWriter(getUserName(), this.getId(), 1, this.getOrCreateChat()); 
+				Twogo.contactList.open(getUserName(), this.getId(), 1, this.getOrCreateChat()); 
 			}
 		} else if (label == "View Profile") {
 			Twogo.settingsScreen.showProfile(this, GameCanvas.getScreen());
 			Twogo.connection.sendPair("PG", this.id);
 		} else if (label == "Remove Friend") {
-			Twogo.notificationManager.showChoice(this, "Yes", "No");
-			Twogo.notificationManager.showNotification(label, "Are you sure you want to delete *" + this.displayName + "* from your friends list?", null);
+			Twogo.notificationManager.setup(this, "Yes", "No");
+			Twogo.notificationManager.show(label, "Are you sure you want to delete *" + this.displayName + "* from your friends list?", null);
 		} else if (label == "Rename Friend") {			
-			Twogo.commandsScreen.showRename(this);
+			Twogo.commandsScreen.showFor(this);
+
 		} else if (label == "Move Friend") {
 			Twogo.infoScreen.showMove(this);
 		} else if (label == "Chat") {			

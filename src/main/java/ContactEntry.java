@@ -64,7 +64,7 @@ public abstract class ContactEntry implements ActionHandler2 {
     private static Vector entries;
 
     public void setGroupName(String group) {
-        this.group = FriendList.find(group);
+        this.group = FriendList.getOrCreateGroup(group);
     }
 
     public static void load() {
@@ -160,7 +160,7 @@ public abstract class ContactEntry implements ActionHandler2 {
     public static void addBuddy(String id, Long userId, String name, String group,
             int iconIndex, String statusText) {
         id = id.toLowerCase();
-        FriendList g = FriendList.getOrCreate(group);
+        FriendList g = FriendList.getOrCreateGroup(group);
         Buddy e = new Buddy(id, userId, name, g, iconIndex, statusText);
         // Both the map and the sorted list must be updated. removeEntry takes an entry out of
         // both.
@@ -171,7 +171,7 @@ public abstract class ContactEntry implements ActionHandler2 {
 
     public static void addContact(String id, String name, String group) {
         id = id.toLowerCase();
-        FriendList g = FriendList.getOrCreate(group);
+        FriendList g = FriendList.getOrCreateGroup(group);
         Contact e = new Contact(id, name, g);
         Twogo.friendsMap.put(id, e);
         insertSorted(e);
@@ -218,7 +218,8 @@ public abstract class ContactEntry implements ActionHandler2 {
         }
     }
 
-    public abstract void accept2();
+    public abstract void onSelect();
+
 
     public abstract void onAction(String action);
 }

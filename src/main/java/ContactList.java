@@ -97,24 +97,24 @@ public class ContactList implements CommandListener, CommandListener2 {
     public void commandAction(Command cmd, Displayable screen) {
         // With no return screen given, sending or going back lands on alertScreen.
         if (returnScreen == null) {
-            returnScreen = TwogoApp.alertScreen;
+            returnScreen = Twogo.alertScreen;
         }
         // Runs for every command; only the four formatting commands change the text.
         applyFormatting(composerBox, cmd);
         if (cmd == UiConstants.sendCommand) {
             // Each newline becomes two spaces before sending.
-            String message = Draw.replaceAll(composerBox.getString(), "\n", "  ");
+            String message = Draw.replace(composerBox.getString(), "\n", "  ");
             switch (mode) {
                 case 1:
-                    TwogoApp.instance.sendMessage(recipient, message);
+                    Twogo.instance.sendMessage(recipient, message);
                     break;
                 case 2:
-                    TwogoApp.instance.sendRoomMessage(recipient, message);
+                    Twogo.instance.sendRoomMessage(recipient, message);
                     break;
                 case 3:
                     // Group mode returns early and leaves the next screen to sendGroupMessage.
                     GameCanvas.showCanvas();
-                    TwogoApp.instance.sendGroupMessage(recipient, message, returnScreen);
+                    Twogo.instance.sendGroupMessage(recipient, message, returnScreen);
                     composerBox.setString("");
                     return;
                 default:
@@ -126,7 +126,7 @@ public class ContactList implements CommandListener, CommandListener2 {
             GameCanvas.setScreen(returnScreen);
         } else if (cmd == UiConstants.smileysCommand) {
             GameCanvas.showCanvas();
-            TwogoApp.aboutScreen.setup(this);
+            Twogo.aboutScreen.setup(this);
         } else if (cmd == UiConstants.backCommand) {
             GameCanvas.showCanvas();
             GameCanvas.setScreen(returnScreen);

@@ -7,7 +7,7 @@ public class ContactListSender extends Thread{
         for(int i=0;i<PimContacts.size();i++){
             sb.append(ServerConnection.SEPARATOR);
             sb.append(PimContacts.getName(i));
-            sb.append(AddFriendsForm.separator);
+            sb.append(NavPage.separatorChar);
             sb.append(PimContacts.lookupId(PimContacts.getName(i)));
         }
         Twogo.connection.sendLine(sb.toString());

@@ -16,18 +16,18 @@ public class ContactRow extends BaseItem {
     public int getHeight() {
         // Heights are computed once and cached; the -1 sentinel must be reset for a new icon or
         // font to count.
-        if (height == -1) {
-            height = GameConfig.defaultFont.getHeight() + 6;
+        if (itemHeight == -1) {
+            itemHeight = GameConfig.defaultFont.getHeight() + 6;
             if (icon != null) {
                 int iconTarget = icon.getHeight() + 6;
-                if (iconTarget > height) {
-                    height = iconTarget;
+                if (iconTarget > itemHeight) {
+                    itemHeight = iconTarget;
                 }
             }
-            baseline = height >> 1;
+            baseline = itemHeight >> 1;
             // The expanded row adds one small-font line for the display name, and grows to fit the
             // line height plus 3 pixels above and below.
-            rowHeight = height + GameConfig.plainSmallFont.getHeight();
+            rowHeight = itemHeight + GameConfig.plainSmallFont.getHeight();
             if (ImageCache.lineHeight > 0) {
                 int lineTarget = 3 + ImageCache.lineHeight + 3;
                 if (lineTarget > rowHeight) {
@@ -39,7 +39,7 @@ public class ContactRow extends BaseItem {
         if (active) {
             return rowHeight;
         }
-        return height;
+        return itemHeight;
     }
 
     public void setAvatar(Image image) {
@@ -62,9 +62,9 @@ public class ContactRow extends BaseItem {
         if (active) {
             if (GameConfig.state == 2) {
                 int bgStartX = -g.getTranslateX() + Screen.margin;
-                Draw.drawSelectionTile(g, ImageCache.selectionTile, bgStartX, 0, bgStartX + GameCanvas.screenWidth - (Screen.margin << 1), rowHeight);
+                Draw.drawTiledImage(g, ImageCache.selectionImage, bgStartX, 0, bgStartX + GameCanvas.screenWidth - (Screen.margin << 1), Graphics.TOP);
             } else {
-                Draw.drawSelectionBar(g, -g.getTranslateX(), 0, GameCanvas.screenWidth, rowHeight, GameConfig.menuItemHeight, GameConfig.menuTopMargin);
+                Draw.fillGradient(g, -g.getTranslateX(), 0, GameCanvas.screenWidth, rowHeight, GameConfig.menuItemHeight, GameConfig.menuTopMargin);
             }
         }
         // Assumes icon is not null, although getHeight checks for null.
@@ -72,8 +72,8 @@ public class ContactRow extends BaseItem {
         x += 2 + icon.getWidth();
         if (highlighted) {
             g.setColor(GameConfig.highlightedTextColor);
-        } else if (textColor != -1) {
-            g.setColor(textColor);
+        } else if (defaultColor != -1) {
+            g.setColor(defaultColor);
         } else if (active) {
             g.setColor(GameConfig.highlightColor);
         } else {
@@ -127,8 +127,8 @@ public class ContactRow extends BaseItem {
         }
     }
 
-    public void onFocusLost() {
-        super.onFocusLost();
+    public void onHidden() {
+        super.onHidden();
         if (contact != null) {
             contact.getIcon();
         }
@@ -141,7 +141,7 @@ public class ContactRow extends BaseItem {
         if (!active) {
             // Scrolls by the extra height the row gains when it expands, so the expanded part is
             // visible.
-            container.scrollIntoView(this, rowHeight - height);
+            owner.shiftItemsAfterBy(this, rowHeight - itemHeight);
         }
         super.onFocusGained();
     }
@@ -149,7 +149,7 @@ public class ContactRow extends BaseItem {
     public void traverseOut() {
         if (active) {
             // Scrolls back by the same difference used on focus gain.
-            container.scrollOut(this, rowHeight - height);
+            owner.shiftItemsAfterIndex(this, rowHeight - itemHeight);
         }
         super.traverseOut();
     }

@@ -22,14 +22,15 @@ public class ErrorScreen extends BaseScreen2 implements ActionHandler
 	public void open(GroupChat chatBase)
 	{
 		target = chatBase;
-		oldNameField.setText(chatBase.getGroupTitle());
+		oldNameField.setText(chatBase.getRoomId());
+
 		newNameField.setText("");
 		selectItem(newNameField);
 		
 		// Parent is only replaced when opened from another screen, so reopening from this form
 		// keeps the original return target.
-		if (MainCanvas.getScreen() != this) parent = MainCanvas.getScreen();
-		MainCanvas.setScreen(this);
+		if (GameCanvas.getScreen() != this) parent = GameCanvas.getScreen();
+		GameCanvas.setScreen(this);
 	}
 	
 	public void handleAction(String s, String type)
@@ -47,7 +48,7 @@ public class ErrorScreen extends BaseScreen2 implements ActionHandler
 			
 			target.setGroupTitle(msg);
 			
-			MainCanvas.setScreen(parent);
+			GameCanvas.setScreen(parent);
 		}
 	}
 }

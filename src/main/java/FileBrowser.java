@@ -54,8 +54,9 @@ public class FileBrowser extends BaseScreen2 implements ActionHandler, DialogLis
     private void start(int mode) {
         // Without file connection support a message screen is shown instead, and the mode and
         // title are left unchanged.
-        if(!TwogoApp.hasFileConnection()) {
-            TwogoApp.textScreen.showText("2go", "Your phone is not able to send files in 2go.", parent);
+        if(!Twogo.hasFileConnection()) {
+            Twogo.textScreen.showMessage("2go", "Your phone is not able to send files in 2go.", parent);
+
             return;
         }
         this.mode = mode;
@@ -112,7 +113,8 @@ public class FileBrowser extends BaseScreen2 implements ActionHandler, DialogLis
     public void showListing(String path, Vector contents) {
         // An empty listing at the root is taken to mean file access is unavailable.
         if(path.equals("") && contents.size() == 0) {
-            TwogoApp.textScreen.showText("2go", "Your phone is not able to send files in 2go.", parent);
+            Twogo.textScreen.showMessage("2go", "Your phone is not able to send files in 2go.", parent);
+
             return;
         }
         

@@ -14,7 +14,7 @@ public final class FileTransfer implements ActionHandler2 {
 	private char kind;
 	private String totalCount;
 	private String userName;
-	private ProgressItem progressItem;
+	private NotificationItem progressItem;
 	private byte[] imageData;
 	private String receivedData;
 	
@@ -28,10 +28,10 @@ public final class FileTransfer implements ActionHandler2 {
 		this.totalCount = totalCount;
 		this.incoming = false;
 		this.chat = ContactEntry.findBuddy(chatName + UiConstants.emptyString);
-		this.progressItem = new ProgressItem(totalCount, false, kind, this);
+		this.progressItem = new NotificationItem(totalCount, false, kind, this);
 		this.progressItem.addCommand("Accept");
 		this.progressItem.addCommand("Reject");
-		this.chat.getOrCreateChat().addTransfer(this);
+		this.chat.getOrCreateChat().addMessage(this);
 		this.transfers.addElement(this);
 	}
 	
@@ -44,8 +44,8 @@ public final class FileTransfer implements ActionHandler2 {
 		this.totalCount = totalCount;
 		this.chat = chat;
 		this.incoming = true;
-		this.progressItem = new ProgressItem(totalCount, true, kind, this);
-		this.chat.getOrCreateChat().addTransfer(this);
+		this.progressItem = new NotificationItem(totalCount, true, kind, this);
+		this.chat.getOrCreateChat().addMessage(this);
 	}
 
 	/**
@@ -69,7 +69,7 @@ public final class FileTransfer implements ActionHandler2 {
 		return incoming;
 	}
 	
-	public ProgressItem getProgressItem() {
+	public NotificationItem getProgressItem() {
 		return progressItem;
 	}
 	
@@ -157,18 +157,19 @@ public final class FileTransfer implements ActionHandler2 {
 				Twogo.connection.sendPair("CPJ", totalCount);
 			}
 			
-			progressItem.finish();
+			progressItem.clearLabels();
 			return;
 		} else if (label == "Reject") {
 			progressItem.setState(-1);
-			progressItem.finish();
+			progressItem.clearLabels();
 			// Group invites are not answered with SUR; the others tell the server of the refusal.
 			if (this.kind != 'G')
 				Twogo.connection.sendPair("SUR", userName);
 			return;
 		} else if (label == "View") {
 			Twogo.textScreen.showMessage("Chatly", "", this.chat.getOrCreateChat());
-			Twogo.textScreen.show(new ImageBlock(Image.createImage(imageData, 0, imageData.length)));
+			Twogo.textScreen.addItem(new ImageBlock(Image.createImage(imageData, 0, imageData.length)));
+
 		} else if (label == "Save") {			
 			// Default name keeps at most the last six characters of the user name.
 			if (fileName == null) {

@@ -1,6 +1,7 @@
 /*
  * Collapsible contact-group header plus the static registry of groups kept in Twogo.groupList.
- * Each group owns one BaseItem whose commands are dispatched through onSubmit; showing, hiding and
+ * Each group owns one BaseItem whose commands are dispatched through onAction;
+ showing, hiding and
  * removal save the chat screen's scroll first and rebuild it afterwards. Which groups start shown
  * comes from savedGroups, filled by loadGroups from the "grp" record, so loadGroups has to run
  * before groups are created for the saved state to apply; saveGroups writes the shown names back.
@@ -33,12 +34,12 @@ public final class FriendList implements ActionHandler2
 			// Names saved as shown start visible with icon 8; with no saved record every group
 			// takes the hidden branch with icon 9.
 			hidden = false;
-			item.setIconImage(ImageCache.icons[8], false);
+			item.updateImage(ImageCache.icons[8], false);
 		}
 		else
 		{
 			hidden = true;
-			item.setIconImage(ImageCache.icons[9], false);
+			item.updateImage(ImageCache.icons[9], false);
 		}
 	}
 	
@@ -60,7 +61,7 @@ public final class FriendList implements ActionHandler2
 	
 	public void rename(String newName)
 	{
-		Twogo.connection.sendCommand("RN", name, newName);
+		Twogo.connection.sendTriple("RN", name, newName);
 		name = newName;
 		item.setText(name);
 	}
@@ -80,14 +81,14 @@ public final class FriendList implements ActionHandler2
 		Twogo.chatScreen.rebuild();
 	}
 	
-	public void onSubmit(String label)
+	public void onAction(String label)
 	{
 		if (label == "Show/Hide") setHidden(!hidden);
-		else if (label == "Msg Group") Twogo.contactList.startChat(name, name, 3, Twogo.chatScreen);
+		else if (label == "Msg Group") Twogo.contactList.open(name, name, 3, Twogo.chatScreen);
 		else if (label == "Add Friend")
 		{
 			// Prefill the group on the add friend screen
-			Twogo.newsScreen.groupField.setDefault(name);
+			Twogo.newsScreen.groupField.setText(name);
 			Twogo.newsScreen.open();
 		}
 		else if (label == "Remove Group")
@@ -96,24 +97,24 @@ public final class FriendList implements ActionHandler2
 			removeGroup(this);
 			Twogo.chatScreen.rebuild();
 		}
-		else if (label == "Rename Group") Twogo.commandsScreen.edit(this);
+		else if (label == "Rename Group") Twogo.commandsScreen.showFor(this);
 		else if (label == "New Group") Twogo.alertDialog.open();
 	}
 	
 	/**
-	 * The outgoing flag is set when at least one Twogo.buddyList entry belongs to this group, and
+	 * The outgoing flag is set when at least one Twogo.allFriendsList entry belongs to this group, and
 	 * always stays cleared while the group is hidden.
 	 */
 	public void refreshOutgoing()
 	{
-		item.setOutgoingFlag(false);
+		item.setActive(false);
 		if (hidden) return;
-		for (int i = 0; i < Twogo.buddyList.size(); ++i)
+		for (int i = 0; i < Twogo.allFriendsList.size(); ++i)
 		{
 			try
 			{
-				if (((Contact)Twogo.buddyList.elementAt(i)).group != this) continue;
-				item.setOutgoingFlag(true);
+				if (((Contact)Twogo.allFriendsList.elementAt(i)).group != this) continue;
+				item.setActive(true);
 				return;
 			}
 			catch (Exception e) {}
@@ -137,7 +138,7 @@ public final class FriendList implements ActionHandler2
 		}
 	}
 	
-	public void onClick() { onSubmit("Show/Hide"); }
+	public void onSelect() { onAction("Show/Hide"); }
 	
 	// --- Static data ---
 	
@@ -178,7 +179,7 @@ public final class FriendList implements ActionHandler2
 	{
 		// Moves all buddies in that group back to "Friends"
 		Twogo.instance.moveGroupMembers(g.getName(), "Friends");
-		Twogo.connection.sendCommand("RN", g.getName(), "Friends");
+		Twogo.connection.sendTriple("RN", g.getName(), "Friends");
 		// Contact entries still pointing at this group are relabelled "Friends" before the group
 		// leaves the list.
 		for (int i = 0; i < Twogo.friendsMap.size(); ++i)

@@ -6,16 +6,17 @@ public final class FriendRequest extends ContactEntry {
     public FriendRequest(String id, String name) {
         this.id = id;
         this.displayName = name;
-        this.iconKey = UiConstants.friendRequestStatus;
-        group = FriendList.getOrCreate("Friends");
+        this.iconKey = UiConstants.statusLetterS;
+        group = FriendList.getOrCreateGroup("Friends");
         view = new BaseItem(name, GameConfig.requestLabel, ImageCache.icons[12], this);
-        view.addLabel("Accept Friend");
-        view.addLabel("Reject Friend");
+        view.addCommand("Accept Friend");
+        view.addCommand("Reject Friend");
     }
 
     public void refreshView() {
         view.setImage(ImageCache.icons[12]);
-        view.addLabel(GameConfig.requestLabel);
+        view.setTextColor(GameConfig.requestLabel);
+
     }
 
     /**
@@ -52,7 +53,7 @@ public final class FriendRequest extends ContactEntry {
         }
     }
 
-    public void accept2() {
+    public void onSelect() {
         view.owner.openMenu();
     }
 }

@@ -15,9 +15,9 @@ public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 
      * first get a gap of 5.
      */
     public void appendText(String text, int prefixLength, boolean flag) {
-        TextItem[] items = TextItem.createLines(text, this, GameConfig.mediumFont, prefixLength, 6);
+        TextItem[] items = TextItem.createLines(text, this, GameConfig.plainMediumFontL, prefixLength, 6);
         boolean shouldScroll = true;
-        ListItem last = getItem(size() - 1);
+        FormItem last = getItem(size() - 1);
         if(last != null) {
             shouldScroll = last.isOnScreen();
         }
@@ -36,7 +36,7 @@ public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 
 
         releaseItems();
         if(!isShown() || shouldScroll) {
-            selectItem(size() - 1);
+            selectIndex(size() - 1);
         }
 
         if(flag) {
@@ -48,8 +48,8 @@ public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 
     /**
      * Applies the same scroll and size-cap rules as appendText for single items.
      */
-    public void addItem(ListItem item) {
-        ListItem last = getItem(size() - 1);
+    public void addItem(FormItem item) {
+        FormItem last = getItem(size() - 1);
         boolean shouldScroll = true;
         if(last != null) {
             shouldScroll = last.isOnScreen();
@@ -62,7 +62,7 @@ public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 
 
         releaseItems();
         if(!isShown() || shouldScroll) {
-            selectItem(size() - 1);
+            selectIndex(size() - 1);
         }
     }
 

@@ -6,31 +6,31 @@ public class GeneralSettingsForm extends BaseScreen2 implements ActionHandler{
     public GeneralSettingsForm(){
         super("Settings");
         offlineChoice = new ChoiceGroup("Show Offline Friends");
-        offlineChoice.addChoice("Yes");
-        offlineChoice.addChoice("No");
+        offlineChoice.addCommand("Yes");
+        offlineChoice.addCommand("No");
         // Each form item is a Yes/No choice, filled in from AppState by refresh.
-        appendChoice(offlineChoice, 1, 8);
+        addItemWithGap(offlineChoice, 1, 8);
 
         picsChoice = new ChoiceGroup("Show Profile Pics");
-        picsChoice.addChoice("Yes");
-        picsChoice.addChoice("No");
-        appendChoice(picsChoice, 1, 8);
+        picsChoice.addCommand("Yes");
+        picsChoice.addCommand("No");
+        addItemWithGap(picsChoice, 1, 8);
 
 
         loginChoice = new ChoiceGroup("Show Friends on Login");
-        loginChoice.addChoice("Yes");
-        loginChoice.addChoice("No");
-        appendChoice(loginChoice, 1, 8);
+        loginChoice.addCommand("Yes");
+        loginChoice.addCommand("No");
+        addItemWithGap(loginChoice, 1, 8);
         
-        append((FormItem) new ButtonItem("Save", this));
+        addItem((FormItem) new ButtonItem("Save", this));
     }
 
     public void refresh(){
 
-        offlineChoice.setText(AppState.showOfflineFriends?"Yes":"No");
-        picsChoice.setText(AppState.showProfilePics?"Yes":"No");
-        loginChoice.setText(AppState.showFriendsOnLogin?"Yes":"No");
-        setFocus(offlineChoice);
+        offlineChoice.setText(AppState.flagA?"Yes":"No");
+        picsChoice.setText(AppState.flagE?"Yes":"No");
+        loginChoice.setText(AppState.flagZ?"Yes":"No");
+        selectItem(offlineChoice);
 
         // Back goes to the group screen; refresh also makes this form current.
         parent = Twogo.groupScreen;
@@ -41,14 +41,15 @@ public class GeneralSettingsForm extends BaseScreen2 implements ActionHandler{
         // Reference comparison of strings; it works only because the choice text is the same
         // literal object added above.
         if(action=="Save"){
-            AppState.showOfflineFriends = offlineChoice.getText()=="Yes";
-            AppState.showProfilePics = picsChoice.getText()=="Yes";
-            AppState.showFriendsOnLogin = loginChoice.getText()=="Yes";
+            AppState.flagA = offlineChoice.getText()=="Yes";
+            AppState.flagE = picsChoice.getText()=="Yes";
+            AppState.flagZ = loginChoice.getText()=="Yes";
             /* change settings */
             Twogo.instance.sendSettings();
         }
         // The group screen refreshes on every action, including ones that did not change any
         // setting.
-        Twogo.groupScreen.refresh();
+        Twogo.groupScreen.showMenu();
+
     }
 }

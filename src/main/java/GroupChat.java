@@ -6,13 +6,13 @@ public final class GroupChat extends ChatRoom {
         super(title, id);
         roomChat.setTitle(title);
         // A group chat swaps the inherited Report User menu entry for its own group actions.
-        roomChat.removeLabel("Report User");
-        roomChat.addLabel("Invite");
-        roomChat.addLabel("Rename Group");
+        roomChat.removeCommand("Report User");
+        roomChat.addCommand("Invite");
+        roomChat.addCommand("Rename Group");
 
-        roomMenu.removeLabel("Report User");
-        roomMenu.addLabel("Invite");
-        roomMenu.addLabel("Rename Group");
+        roomMenu.removeCommand("Report User");
+        roomMenu.addCommand("Invite");
+        roomMenu.addCommand("Rename Group");
         roomMenu.setText(title);
         roomMenu.setImage(ImageCache.icons[27]);
     }
@@ -29,8 +29,8 @@ public final class GroupChat extends ChatRoom {
         // Making the chat kickable only adds the menu label. Setting it back to false changes the
         // icon but leaves any Kick User label already added.
         if (kickable == true) {
-            roomChat.addLabel("Kick User");
-            roomMenu.addLabel("Kick User");
+            roomChat.addCommand("Kick User");
+            roomMenu.addCommand("Kick User");
             roomMenu.setImage(ImageCache.icons[28]);
         } else {
             roomMenu.setImage(ImageCache.icons[27]);
@@ -44,25 +44,26 @@ public final class GroupChat extends ChatRoom {
         if (action == "Chat") {
             GameCanvas.setScreen(roomChat);
         } else if (action == "Write") {
-            if (AppState.popupCompose) {
-                Screen.popup.open(roomChat, this);
+            if (AppState.flagD) {
+                Screen.popup.show(roomChat, this);
             } else {
-                Twogo.contactList.compose(getRoomId(), getRoomName()
+                Twogo.contactList.open(getRoomId(), getRoomName()
                 , 2, roomChat);
             }
 
         } else if (action == "Invite") {
             
-            Twogo.requestScreen.showInvite(roomName);
+            Twogo.requestScreen.startInvite(roomName);
         } else if (action == "List Users" || action == "Add Someone") {
-            Twogo.requestScreen.showUsers(roomName, 0);
+            Twogo.requestScreen.startAdd(roomName, 0);
         } else if (action == "Leave Room") {
             Twogo.connection.sendPair("CRP", roomName);
             leaveRoom();
         } else if (action == "Rename Group") {
-            Twogo.errorScreen.showRename(this);
+            Twogo.errorScreen.open(this);
         }else if (action == "Kick User") {
-            Twogo.requestScreen.showKick(roomName);
+            Twogo.requestScreen.startKick(roomName);
+
         }
     }
 

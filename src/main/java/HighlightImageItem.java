@@ -7,7 +7,7 @@ public class HighlightImageItem extends BaseItem {
         /* grayscale version of the icon, shown while not active */
 		grayImage = ImageCache.toGrayscale(ImageCache.icons[iconIndex]);
         icon = grayImage;
-		setLabel(text);
+		label = text;
 		
         this.iconIndex = iconIndex;
     }

@@ -65,7 +65,8 @@ public class ImageChunkSender implements Runnable{
 				ProgressCanvas.advanceProgress();
 				s = new StringBuffer(packetSize);
 			}
-			ProgressCanvas.hide();
+			ProgressCanvas.finishProgress();
+
 			
 			s = null;
 			chars = null;

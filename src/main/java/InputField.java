@@ -27,6 +27,8 @@ public class InputField extends FormItem implements ActionHandler2, CommandListe
     private boolean numericMode;
     private boolean phoneMode;
     private boolean stripFormatting;
+    private boolean singleLine;
+    private boolean required;
     private String callbackKey;
     private int maxSize;
 
@@ -58,7 +60,7 @@ public class InputField extends FormItem implements ActionHandler2, CommandListe
         maxSize = max;
         // Starts as an empty string rather than null, so paint and getText always have text.
         super.value = "";
-        addLabel("Edit");
+        addCommand("Edit");
         createTextBoxes();
     }
 
@@ -94,6 +96,20 @@ public class InputField extends FormItem implements ActionHandler2, CommandListe
         phoneMode = enabled;
         numericMode = false;
         passwordMode = false;
+    }
+
+    /**
+     * Line breaks in the entered text become spaces when Done is chosen.
+     */
+    public void setSingleLine(boolean enabled) {
+        singleLine = enabled;
+    }
+
+    /**
+     * An empty entry is not taken: Done keeps the previous value.
+     */
+    public void setRequired(boolean enabled) {
+        required = enabled;
     }
 
     public void setActive(boolean enabled) {
@@ -170,7 +186,7 @@ public class InputField extends FormItem implements ActionHandler2, CommandListe
 
     public void activate() {
         super.activate();
-        // Routes the owner's events to this field, so "Edit" reaches onEvent.
+        // Routes the owner's events to this field, so "Edit" reaches onAction.
         super.owner.setListener(this);
     }
 
@@ -218,7 +234,7 @@ public class InputField extends FormItem implements ActionHandler2, CommandListe
         GameCanvas.show(currentTextBox);
     }
 
-    public void onEvent(String key) {
+    public void onAction(String key) {
         if (key == "Edit") {
             showEditor();
         }
@@ -227,14 +243,20 @@ public class InputField extends FormItem implements ActionHandler2, CommandListe
     public void commandAction(Command cmd, Displayable screen) {
         if (cmd == UiConstants.doneCommand) {
             // Only Done copies the text; Back keeps the previous value.
-            super.value = currentTextBox.getString();
+            String text = currentTextBox.getString();
+            if (singleLine) {
+                text = Draw.replace(text, "\n", " ");
+            }
+            if (!required || text.length() > 0) {
+                super.value = text;
+            }
             if (stripFormatting) {
                 super.value = Draw.formatText(super.value);
             }
         } else if (cmd == UiConstants.smileysCommand) {
             GameCanvas.showCanvas();
             // The picker later calls onCommand, which appends to the box and shows it again.
-            TwogoApp.aboutScreen.setup((CommandListener2) this);
+            Twogo.aboutScreen.setup((CommandListener2) this);
             return;
         } else if (cmd == UiConstants.boldCommand || cmd == UiConstants.italicsCommand
                 || cmd == UiConstants.underlineCommand || cmd == UiConstants.rainbowCommand) {
@@ -250,7 +272,7 @@ public class InputField extends FormItem implements ActionHandler2, CommandListe
         if (cmd == UiConstants.doneCommand || cmd == UiConstants.backCommand) {
             // Sent on both Done and Back; on Back the value is the unchanged old one.
             if (callbackKey != null) {
-                TwogoApp.connection.sendPair(callbackKey, super.value);
+                Twogo.connection.sendPair(callbackKey, super.value);
             }
             currentTextBox.setString("");
             GameCanvas.showCanvas();
@@ -258,7 +280,7 @@ public class InputField extends FormItem implements ActionHandler2, CommandListe
         }
     }
 
-    public void refresh() {
+    public void onSelect() {
         showEditor();
     }
 

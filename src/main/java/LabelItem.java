@@ -133,7 +133,7 @@ public class LabelItem extends FormItem {
                 int viewX = -g.getTranslateX();
                 if (Screen.landscape) {
                     g.translate(viewX, 0);
-                    Draw.drawImageAcross(g, ImageCache.selectionImage, 0, baseline, GameCanvas.screenWidth, Graphics.VCENTER);
+                    Draw.drawTiledImage(g, ImageCache.selectionImage, 0, baseline, GameCanvas.screenWidth, Graphics.VCENTER);
                     g.translate(-viewX, 0);
                 } else {
                     g.drawImage(ImageCache.selectionImage, viewX + GameCanvas.halfWidth, baseline, Graphics.VCENTER | Graphics.HCENTER);
@@ -153,7 +153,7 @@ public class LabelItem extends FormItem {
         // Color precedence: highlighted first, then a fixed defaultColor, then the active or
         // normal theme color.
         if (highlighted) {
-            g.setColor(GameConfig.markedTextColor);
+            g.setColor(GameConfig.highlightedTextColor);
         } else {
             if (defaultColor != -1) {
                 g.setColor(defaultColor);

@@ -10,7 +10,7 @@ public class ListScreen extends NavPage implements DialogListener {
 
     public ListScreen() {
         super("2go Stylez+", "stylez" + NavPage.separatorChar + "Stylez+", "stylez");
-        parent = TwogoApp.groupScreen;
+        parent = Twogo.groupScreen;
     }
 
     /**
@@ -19,15 +19,16 @@ public class ListScreen extends NavPage implements DialogListener {
      */
     public void showPreview(String[] fields) {
         String fileName = fields[2];
-        TwogoApp.notificationManager.showDialog("2go",
+        Twogo.notificationManager.show("2go",
                 "Preview of " + fileName + ":", null);
-        TwogoApp.notificationManager.setButtons(TwogoApp.listScreen, "Save", "Cancel");
+        Twogo.notificationManager.setup(Twogo.listScreen, "Save", "Cancel");
+
         byte[] thumbData = Base64.decodeToBytes(fields[6]);
-        TwogoApp.notificationManager.addItem(new ImageBlock(
+        Twogo.notificationManager.addItem(new ImageBlock(
                 Image.createImage(thumbData, 0, thumbData.length)));
-        TwogoApp.notificationManager.addText("*Cost:* " + fields[3]);
-        TwogoApp.notificationManager.addText("*Size:* " + fields[4]);
-        TwogoApp.notificationManager.addText(fields[5]);
+        Twogo.notificationManager.addText("*Cost:* " + fields[3]);
+        Twogo.notificationManager.addText("*Size:* " + fields[4]);
+        Twogo.notificationManager.addText(fields[5]);
         styleId = fields[1];
         styleKey = fields[7];
         styleHash = fields[8];
@@ -37,9 +38,9 @@ public class ListScreen extends NavPage implements DialogListener {
 
     public void accept() {
         GameCanvas.setScreen(this);
-        ProgressCanvas.show(6, "Downloading Style", TwogoApp.listScreen);
+        ProgressCanvas.show(6, "Downloading Style", Twogo.listScreen);
         // Sends the kept fields in order, then the free record storage.
-        TwogoApp.connection.sendLine("SPG" + ServerConnection.SEPARATOR + styleId
+        Twogo.connection.sendLine("SPG" + ServerConnection.SEPARATOR + styleId
                 + ServerConnection.SEPARATOR + styleKey + ServerConnection.SEPARATOR
                 + styleHash + ServerConnection.SEPARATOR + styleSize
                 + ServerConnection.SEPARATOR + styleToken
@@ -48,6 +49,6 @@ public class ListScreen extends NavPage implements DialogListener {
 
     public void decline() {
         Screen.setLoading(false);
-        TwogoApp.notificationManager.close();
+        Twogo.notificationManager.close();
     }
 }

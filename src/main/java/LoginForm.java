@@ -15,11 +15,12 @@ public class LoginForm extends BaseScreen2 implements ActionHandler, DialogListe
 		usernameField = new InputField("Username:", 30);
 		usernameField.setSingleLine(true);
 		passwordField = new InputField("Password:", 10);
-		passwordField.setPassword(true);
+		passwordField.setPasswordMode(true);
 
 		connectionChoice = new ChoiceGroup("Connection");
-		connectionChoice.addOption("GoXtreme");
-		connectionChoice.addOption("GoBurst");
+		connectionChoice.addCommand("GoXtreme");
+		connectionChoice.addCommand("GoBurst");
+
 
 		saveCommand = new ButtonItem("Save", this);
 		

@@ -37,7 +37,8 @@ public class NavPage extends BaseScreen2 implements ActionHandler {
   }
 
   public void showMessage(String text) {
-    TextPanel.show(text,this);
+    TextPanel.addLines(text,this);
+
   }
 
   public void addItem(String key,String text,int imageIndex) {
@@ -84,7 +85,7 @@ public class NavPage extends BaseScreen2 implements ActionHandler {
         // again by queueLabel.
         collecting = false;
         for(int i=0;i<pendingLabels.size();i++) {
-          CommandDispatcher.dispatch((String)pendingLabels.elementAt(i));
+          CommandDispatcher.processCommand((String)pendingLabels.elementAt(i));
         }
         collecting = true;
         restoreScroll();

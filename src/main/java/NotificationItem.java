@@ -25,7 +25,7 @@ public class NotificationItem extends LabelItem {
                     String entryName = ContactEntry.findContact(text).getUserName();
                     super.value = new StringBuffer().append("Shared ").append(entryName).append("").toString();
                 } else {
-                    String formattedName = Draw.formatName(text);
+                    String formattedName = Draw.formatUserName(text);
                     super.value = new StringBuffer().append("New friend ").append(formattedName).append("").toString();
                 }
                 break;

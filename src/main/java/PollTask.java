@@ -19,7 +19,7 @@ public final class PollTask extends TimerTask
 	public void run()
 	{
 		// Only act while the alert screen is shown
-		if (!AlertScreen.screen.isShown()) return;
+		if (!AlertScreen.instance.isShown()) return;
 		if (Twogo.connection instanceof ServerSession) return;
 		// Switch servers on timeout
 		if (Twogo.connection.getStatus() == 0) target.switchServer();

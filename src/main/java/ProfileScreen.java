@@ -17,7 +17,7 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
         setListener(this);
         statusField = new InputField("Update Status", 50);
         statusField.setOwner(this);
-        statusField.setDefaultValue("STU");
+        statusField.setCallbackKey("STU");
         starGauge = new SliderItem("Your Star Progress", 100);
         editCommand = new ButtonItem("Edit", this);
     }
@@ -41,7 +41,7 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
     }
 
     public void buildMenu() {
-        // Clearing profile marks this as the user's own view, which onMenuAction and onImageLoaded
+        // Clearing profile marks this as the user's own view, which onAction and onImageLoaded
         // rely on.
         profile = null;
         softLabel = "Edit";
@@ -57,12 +57,12 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
         addCommand("See 2go Stars");
         addItem(new TextImageItem(AppState.getAvatar(), AppState.version, AppState.appKey, null, this));
         addItem(new MessageItem("Username:", null, AppState.userName, false, this));
-        addItem(new MessageItem("Gender:", null, AppState.gender, false, this));
-        addItem(new MessageItem("Mobile:", null, AppState.mobile, false, this));
-        addItem(new MessageItem("Age:", null, AppState.age, false, this));
-        addItem(new MessageItem("Location:", null, AppState.location, true, this));
+        addItem(new MessageItem("Gender:", null, AppState.region, false, this));
+        addItem(new MessageItem("Mobile:", null, AppState.serverPlatform, false, this));
+        addItem(new MessageItem("Age:", null, AppState.serverVersion, false, this));
+        addItem(new MessageItem("Location:", null, AppState.serverName, true, this));
         addItem(new MessageItem("Currently:", ImageCache.icons[Draw.statusIconIndex(AppState.statusCode)], Draw.statusText(AppState.statusCode), false, this));
-        addItem(new MessageItem("GoCredits:", ImageCache.icons[6], AppState.goCredits + "", true, this));
+        addItem(new MessageItem("GoCredits:", ImageCache.icons[6], AppState.pointsA + "", true, this));
         addItem(new MessageItem("Star:", ImageCache.smallIcons[AppState.levelIndex], UiConstants.rankNames[AppState.levelIndex], false, this));
         addItem(new MessageItem("Rooms Nick:", null, AppState.sessionId, true, this));
         // The progress gauge is shown only below level index 8.
@@ -134,20 +134,20 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
         repaint();
     }
 
-    public void onMenuAction(String command) {
+    public void onAction(String command) {
         // Commands are matched with ==, so they must be the same interned literals passed to
         // addCommand; a built-up string with equal text matches nothing.
         if (command == "Profile Pic from Cam") {
-            AnimationManager.openCamera(this, this);
+            AnimationManager.start2(this, this);
         } else if (command == "Profile Pic from File") {
             FileBrowser.openForSend(this, this);
         } else if (command == "Change Presence") {
-            SettingsMenu.presenceForm.setReturnScreen((Screen) this);
+            SettingsMenu.presenceForm.show((Screen) this);
         } else if (command == "Update Status") {
             statusField.setText(AppState.appKey);
-            statusField.open();
+            statusField.onSelect();
         } else if (command == "Get GoCredits") {
-            Twogo.confirmScreen.show();
+            Twogo.confirmScreen.loadOffers();
         } else if (command == "See 2go Stars") {
             Twogo.inputScreen.show();
         } else if (command == "Change Rooms Nick") {
@@ -174,7 +174,8 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
         }
     }
 
-    public void refreshView() {
+    public void onSelect() {
+
         openMenu();
     }
 

@@ -51,13 +51,14 @@ public class ProgressCanvas extends BaseScreen2 {
         instance.repaint();
     }
 
-    public void paintProgress(Graphics g) {
+    public void paintItems(Graphics g) {
+
         // Centres the text line vertically; the bar is drawn one font height below it.
         int y = GameCanvas.halfHeight - (GameConfig.plainFont.getHeight() >> 1);
         g.setColor(GameConfig.textColor);
         g.setFont(GameConfig.plainFont);
         g.drawString(progressText + UiConstants.dotLabels[frameIndex], Screen.margin, y, 20);
         y += GameConfig.plainFont.getHeight();
-        Draw.drawProgressBar(g, Screen.margin, y, GameCanvas.screenWidth - Screen.margin, GameConfig.plainFont.getHeight(), GameConfig.plainFont, progressValue, progressMax, true, true);
+        Draw.drawProgress(g, Screen.margin, y, GameCanvas.screenWidth - Screen.margin, GameConfig.plainFont.getHeight(), GameConfig.plainFont, progressValue, progressMax, true, true);
     }
 }

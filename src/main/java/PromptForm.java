@@ -25,7 +25,7 @@ public class PromptForm extends BaseScreen {
         setTitle(title);
         addText(content);
 
-        TwogoApp.refreshWithAlert(6, -1);
+        Twogo.refreshWithAlert(6, -1);
         // Called before show so the screen that was current becomes the parent instead of this
         // prompt.
         setReturnScreen(null);

@@ -66,7 +66,7 @@ public class RecordStorage {
                 while (en.hasNextElement()) {
                     id = en.nextRecordId();
                     // throws RecordStoreNotOpenException, RecordStoreException, InvalidRecordIDException
-                    String[] pair = Draw.splitByChar(new String(store.getRecord(id), "UTF-8"), (char) 8);
+                    String[] pair = Draw.split(new String(store.getRecord(id), "UTF-8"), (char) 8);
                     // If several records share a key, the last one enumerated wins in both maps,
                     // and MIDP does not define the enumeration order.
                     if (isCacheKey(pair[0])) {
@@ -113,7 +113,7 @@ public class RecordStorage {
                 while (en.hasNextElement()) {
                     id = en.nextRecordId();
                     // throws RecordStoreNotOpenException, RecordStoreException, InvalidRecordIDException
-                    pair = Draw.splitByChar(new String(store.getRecord(id), "UTF-8"), (char) 8);
+                    pair = Draw.split(new String(store.getRecord(id), "UTF-8"), (char) 8);
                     if (pair[0].equals(key)) {
                         en.destroy();
                         return pair[1];
@@ -200,7 +200,7 @@ public class RecordStorage {
         try {
             // The resource is a sequence of blocks, each a 4-byte big-endian length read by
             // readInt followed by that many bytes.
-            DataInputStream in = new DataInputStream(TwogoApp.instance.openResource("/go"));
+            DataInputStream in = new DataInputStream(Twogo.instance.openResource("/go"));
             int stageCount = 5;
             // Normally six blocks (0 to 5) are read; when a rebuild is pending the loop stops at
             // 4, and the splash image block is not read.

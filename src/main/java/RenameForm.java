@@ -36,7 +36,7 @@ public class RenameForm extends BaseScreen2 implements ActionHandler {
         selectItem(newNameField);
 
         // show screen
-        parent = TwogoApp.alertScreen;
+        parent = Twogo.alertScreen;
         GameCanvas.setScreen(this);
     }
 
@@ -48,7 +48,8 @@ public class RenameForm extends BaseScreen2 implements ActionHandler {
             // Line breaks become spaces, so "Jo\nAnn" is stored as "Jo Ann".
             String newName = Draw.replace(newNameField.getText(), "\n", " ");
             if (newName == null || newName.equals("")) {
-                TwogoApp.dialogManager.showMessage("Error", "Fields cannot be blank.", null, false);
+                Twogo.dialogManager.showDialog("Error", "Fields cannot be blank.", null, false);
+
             } else {
                 // rename
                 if (target instanceof FriendList) {

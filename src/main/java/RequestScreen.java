@@ -22,7 +22,7 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
         setTitle(actionTitle);
         // Nothing else is sent here, so the list stays empty and loading stays on until
         // addUserItem and showResults are called.
-        TwogoApp.connection.sendPair("CRQ", target);
+        Twogo.connection.sendPair("CRQ", target);
         // showPrompt clears the list and resets count, so it must run before any row is added.
         showPrompt("Select someone to kick:");
     }
@@ -38,7 +38,7 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
             emptyMessage = "You are the only person in this chatroom.";
         }
         setTitle("Add Someone");
-        TwogoApp.connection.sendPair("CRQ", target);
+        Twogo.connection.sendPair("CRQ", target);
         showPrompt("Request someone to add you:");
     }
 
@@ -49,7 +49,7 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
         emptyMessage = "No other 2go friends on your list are currently available for a group chat.";
         setTitle("Invite User");
         showPrompt("Select someone to invite:");
-        for (int i = 0; i < TwogoApp.friendsMap.size(); i++) {
+        for (int i = 0; i < Twogo.friendsMap.size(); i++) {
             Buddy buddy = ContactEntry.getBuddyAt(i);
             // Only type 0 buddies whose icon is status A or B are offered; null slots are skipped.
             if (buddy != null && buddy.getTypeIndex() == 0
@@ -86,7 +86,7 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
                     break;
                 }
             }
-            for (int j = 0; j < TwogoApp.friendsMap.size(); j++) {
+            for (int j = 0; j < Twogo.friendsMap.size(); j++) {
                 ContactEntry entry = ContactEntry.getContactAt(j);
                 // The contact being shared is never offered as a recipient.
                 if (entry != null && entry != contact && entry.iconKey == status) {
@@ -110,7 +110,7 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
             emptyMessage = "You are the only person in this chatroom.";
         }
         setTitle("Ban User");
-        TwogoApp.connection.sendPair("CRQ", target);
+        Twogo.connection.sendPair("CRQ", target);
         showPrompt("Select who to ban:");
     }
 
@@ -120,7 +120,7 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
         targetName = target;
         emptyMessage = "You are the only person in this chatroom.";
         setTitle("Report User");
-        TwogoApp.connection.sendPair("CRQ", target);
+        Twogo.connection.sendPair("CRQ", target);
         showPrompt("Select who to report:");
     }
 
@@ -130,7 +130,7 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
         if (mode == 4) {
             CheckItem item = new CheckItem(userName);
             item.setImage(ImageCache.smallIcons[iconIndex]);
-            item.addLabel("Ban User");
+            item.addCommand("Ban User");
             addItem(item);
         } else {
             addItem(new NotifyItem(userName, actionTitle, ImageCache.smallIcons[iconIndex], this));
@@ -230,7 +230,7 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
                 return;
             }
         }
-        TwogoApp.connection.sendLine(msg);
+        Twogo.connection.sendLine(msg);
         GameCanvas.setScreen(parent);
     }
 
@@ -238,12 +238,13 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
      * Adds friendName and switches the friend list to its Friends tab.
      */
     public void accept() {
-        TwogoApp.notificationManager.close();
-        TwogoApp.newsScreen.friendList.addFriend(0, friendName, null, false, true);
-        TwogoApp.newsScreen.friendList.showTab("Friends");
+        Twogo.notificationManager.close();
+        Twogo.newsScreen.addFriend(0, friendName, null, false, true);
+        Twogo.newsScreen.showTab("Friends");
+
     }
 
     public void decline() {
-        TwogoApp.notificationManager.close();
+        Twogo.notificationManager.close();
     }
 }

@@ -42,6 +42,10 @@ public abstract class Screen {
 
 	public boolean keysEnabled;
 
+	/** Flags some screens set: scrollLocked and scrollable for their lists, showChrome (title and soft keys) and
+	 * showScrollbar for painting. */
+	public boolean scrollLocked, scrollable = true, showChrome = true, showScrollbar = true;
+
 	public static int margin = 0;
 
 	public static void layoutWithMargin(int margin) {
@@ -582,7 +586,7 @@ public abstract class Screen {
 				if (y >= actualY && y <= actualY + h) {
 					if (selectedIndex == i) {
 						selecting = false;
-						listener.onCommand((String) menuItems.elementAt(i));
+						listener.onAction((String) menuItems.elementAt(i));
 						return;
 					} else {
 						selectedIndex = i;
@@ -744,7 +748,7 @@ public abstract class Screen {
 		// quitting instead of closing.
 		if ((code == GameCanvas.rightSoftKey || code == 35) && parent == this
 				&& selecting == false) {
-			Twogo.notificationManager.setOptions(Twogo.mainScreen,
+			Twogo.notificationManager.setup(Twogo.mainScreen,
 					"Yes", "No");
 			Twogo.notificationManager
 					.show(
@@ -772,13 +776,13 @@ public abstract class Screen {
 				return;
 			// A single command runs directly from the left key without opening the menu.
 			if (menuItems.size() == 1) {
-				listener.onCommand((String) menuItems.elementAt(0));
+				listener.onAction((String) menuItems.elementAt(0));
 				return;
 			} else if (menuItems.size() > 1) {
 				if (!selecting) {
 					openMenu();
 				} else {
-					listener.onCommand((String) menuItems.elementAt(selectedIndex));
+					listener.onAction((String) menuItems.elementAt(selectedIndex));
 					selecting = false;
 				}
 				repaint();
@@ -790,7 +794,7 @@ public abstract class Screen {
 			if (!selecting) {
 				listener.onSelect();
 			} else {
-				listener.onCommand((String) menuItems.elementAt(selectedIndex));
+				listener.onAction((String) menuItems.elementAt(selectedIndex));
 				selecting = false;
 				repaint();
 			}
@@ -1185,18 +1189,29 @@ public abstract class Screen {
 					paintMenu(graphics);
 				}
 			}
-			if (this.size() > 0 && this.scrollOffset > 0)
+			if (showScrollbar && this.size() > 0 && this.scrollOffset > 0)
 				paintBackground(graphics);
-			if (title != null) {
+			if (title != null && showChrome) {
 				paintContent(graphics);
 			}
-			paintChrome(graphics);
+			if (showChrome)
+				paintChrome(graphics);
 			if (popup.isShown()) {
 				popup.paint(graphics);
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
+	}
+
+	/** Called when another screen replaces this one. */
+	public void onHidden() {
+	}
+
+	/** Gives the menu and fire keys back to the screen itself, when it handles them. */
+	public void activateDefault() {
+		if (this instanceof ActionHandler2)
+			listener = (ActionHandler2) this;
 	}
 
 	public void showNotify() {

@@ -65,10 +65,10 @@ public class ScreenManager extends BaseScreen2 {
             return;
         }
         try {
-            ((MIDlet) TwogoApp.instance).platformRequest(launchUrl);
+            ((MIDlet) Twogo.instance).platformRequest(launchUrl);
             // The app shuts down only after platformRequest returns; if it throws, it keeps
             // running.
-            TwogoApp.instance.shutdown();
+            Twogo.instance.shutdown();
         } catch (ConnectionNotFoundException e) {
             e.printStackTrace();
         }

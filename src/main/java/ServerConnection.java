@@ -49,7 +49,15 @@ public abstract class ServerConnection extends Thread{
         /* set to primary server */
         primaryServer = "socket://s.chatter.example:6595";
         backupServer = "socket://203.0.113.10:6595";
+        // The JAD attributes srv and poll point both socket addresses and the poll URL at another server.
+        if (Twogo.instance.getAppProperty("srv") != null) {
+            primaryServer = backupServer = Twogo.instance.getAppProperty("srv");
+        }
+        if (Twogo.instance.getAppProperty("poll") != null) {
+            pollUrl = Twogo.instance.getAppProperty("poll");
+        }
         serverUrl = primaryServer;
+
     }
     
     public synchronized void enqueue(String line){

@@ -31,7 +31,7 @@ public final class ServerConnection2 extends ServerConnection {
 		timer = new Timer();
 		// Starts a 30 second watchdog. It is cancelled in disconnect, so every close path stops
 		// it.
-		timer.schedule(new ConnectionTimeout(userName,this), (long) 30000);
+		timer.schedule(new PollTask(userName,this), (long) 30000);
 		connect();
 		// status: -1 offline, 0 connecting, 1 online
 		if (getStatus() == -1) {

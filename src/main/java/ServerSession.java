@@ -168,7 +168,7 @@ public final class ServerSession extends ServerConnection {
 		while (hasPending()) {
 			String cmd = dequeue();
 			// Drops the last character of each received line before dispatch.
-			CommandDispatcher.dispatch(cmd.substring(0, cmd.length() - 1));
+			CommandDispatcher.processCommand(cmd.substring(0, cmd.length() - 1));
 		}		
 	}	
 	

@@ -8,35 +8,35 @@ public class SettingsMenu extends BaseScreen2 implements ActionHandler{
         // All entries use the same label; handleAction tells them apart by their title strings,
         // which must match the tests there exactly.
         menuItem.label = "Change";
-        append(menuItem);
+        addItem(menuItem);
 
         menuItem = new NotifyItem("Change Style", null, this);
         menuItem.label = "Change";
-        append(menuItem);
+        addItem(menuItem);
 
         menuItem = new NotifyItem("General Settings", null, this);
         menuItem.label = "Change";
-        append(menuItem);
+        addItem(menuItem);
 
         menuItem = new NotifyItem("Chat Settings", null, this);
         menuItem.label = "Change";
-        append(menuItem);
+        addItem(menuItem);
 
         menuItem = new NotifyItem("Gateways", null, this);
         menuItem.label = "Change";
-        append(menuItem);
+        addItem(menuItem);
 
         menuItem = new NotifyItem("Alert Settings", null, this);
         menuItem.label = "Change";
-        append(menuItem);
+        addItem(menuItem);
 
         menuItem = new NotifyItem("2go Shortcuts", null, this);
         menuItem.label = "Change";
-        append(menuItem);
+        addItem(menuItem);
 
         menuItem = new NotifyItem("Change Password", null, this);
         menuItem.label = "Change";
-        append(menuItem);
+        addItem(menuItem);
     }
 
     /**
@@ -81,16 +81,17 @@ public class SettingsMenu extends BaseScreen2 implements ActionHandler{
             alertForm.show();
         }
         else if(action.equals("Chat Settings")){
-            chatForm.loadSettings();
+            chatForm.show();
+
         }
         else if(action.equals("Gateways")){
-            GameCanvas.setScreen(Twogo.mainMenu);
+            GameCanvas.setScreen(Twogo.extrasForm);
         }
         else if(action.equals("2go Shortcuts")){
             // The content is set after show, so the text takes effect on the screen that is
             // already displayed.
-            Twogo.textScreen.show("2go Shortcuts", "Chatter Shortcut Keys:", this);
-            Twogo.textScreen.setContent(UiConstants.helpTips);
+            Twogo.textScreen.showMessage("2go Shortcuts", "Chatter Shortcut Keys:", this);
+            Twogo.textScreen.addTexts(UiConstants.helpTips);
         }
     }
 }

@@ -9,7 +9,7 @@ public class SettingsScreen extends BaseScreen2 implements ActionHandler {
         super("Settings");
         textColourChoice = new ChoiceGroup("Text Colour");
         for (int i = 0; i < UiConstants.colorNames.length; i++) {
-            textColourChoice.append(UiConstants.colorNames[i]);
+            textColourChoice.addCommand(UiConstants.colorNames[i]);
         }
         addItemWithGap(textColourChoice, 1, 8);
 
@@ -19,19 +19,19 @@ public class SettingsScreen extends BaseScreen2 implements ActionHandler {
         addItemWithGap(nicknameField, 1, 8);
 
         liveEditChoice = new ChoiceGroup("Live Edit");
-        liveEditChoice.append("Yes");
-        liveEditChoice.append("No");
+        liveEditChoice.addCommand("Yes");
+        liveEditChoice.addCommand("No");
         addItemWithGap(liveEditChoice, 1, 8);
 
         textSizeChoice = new ChoiceGroup("Text Size");
-        textSizeChoice.append("Small");
-        textSizeChoice.append("Medium");
-        textSizeChoice.append("Large");
+        textSizeChoice.addCommand("Small");
+        textSizeChoice.addCommand("Medium");
+        textSizeChoice.addCommand("Large");
         addItemWithGap(textSizeChoice, 1, 8);
 
         timestampChoice = new ChoiceGroup("Show Timestamps");
-        timestampChoice.append("Yes");
-        timestampChoice.append("No");
+        timestampChoice.addCommand("Yes");
+        timestampChoice.addCommand("No");
         addItemWithGap(timestampChoice, 1, 8);
 
         addItem(new ButtonItem("Save", this));
@@ -42,8 +42,8 @@ public class SettingsScreen extends BaseScreen2 implements ActionHandler {
         // colorNames and sizeNames.
         textColourChoice.setText(UiConstants.colorNames[AppState.groupIndex]);
         textSizeChoice.setText(UiConstants.sizeNames[AppState.getFontSize()]);
-        timestampChoice.setText(AppState.showTimestamps ? "Yes" : "No");
-        liveEditChoice.setText(AppState.liveEdit ? "Yes" : "No");
+        timestampChoice.setText(AppState.flagB ? "Yes" : "No");
+        liveEditChoice.setText(AppState.flagD ? "Yes" : "No");
         nicknameField.setText(AppState.sessionId);
         selectItem(textColourChoice);
         parent = Twogo.groupScreen;
@@ -57,12 +57,13 @@ public class SettingsScreen extends BaseScreen2 implements ActionHandler {
             AppState.groupIndex = textColourChoice.getSelectedIndex();
             // Yes/No choices are read by their text, so the labels here must match those appended
             // in the constructor.
-            AppState.showTimestamps = timestampChoice.getText().equals("Yes");
+            AppState.flagB = timestampChoice.getText().equals("Yes");
             AppState.setFontSize(textSizeChoice.getSelectedIndex());
             AppState.sessionId = nicknameField.getText();
-            AppState.liveEdit = liveEditChoice.getText().equals("Yes");
+            AppState.flagD = liveEditChoice.getText().equals("Yes");
             Twogo.instance.sendSettings();
         }
-        Twogo.groupScreen.show();
+        Twogo.groupScreen.showMenu();
+
     }
 }

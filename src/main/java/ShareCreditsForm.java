@@ -44,9 +44,10 @@ public class ShareCreditsForm extends BaseScreen2 implements ActionHandler {
             // Only emptiness is checked; the typed text goes to the server as the amount, together
             // with the contact's user id.
             if (amountField.getText().equals("")) {
-                TwogoApp.dialogManager.showMessage("Error", "Fields cannot be blank.", null, false);
+                Twogo.dialogManager.showDialog("Error", "Fields cannot be blank.", null, false);
             } else {
-                TwogoApp.connection.sendTriple("SUSR", amountField.getText(), contact.getUserId());
+                Twogo.connection.sendTriple("SUSR", amountField.getText(), contact.getUserId().toString());
+
                 new FileTransfer('R', contact, amountField.getText());
 
                 // Return to the chat screen.

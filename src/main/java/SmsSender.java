@@ -39,12 +39,12 @@ public class SmsSender {
 					"SMS sending failed. Please try send the SMS manually.", 
 					Twogo.reconnectScreen,
 					false);
-			Twogo.dialogManager.addLine("");
-			Twogo.dialogManager.addLine("SMS the words *chatly* *credits* to:");
+			Twogo.dialogManager.addText("");
+			Twogo.dialogManager.addText("SMS the words *chatly* *credits* to:");
 			for (int i = 0; i < AddContactItem.items.size(); i++) {
 				AddContactItem item = (AddContactItem) AddContactItem.items.elementAt(i);
 				if (item.getType() == 'o')
-					Twogo.dialogManager.addLine("_" + item.getId() + "_ " + 
+					Twogo.dialogManager.addText("_" + item.getId() + "_ " + 
 							"for" + item.getLabel() + 
 							" GoCredits (" + item.getDetail() + ")");
 			}

@@ -32,9 +32,10 @@ public class SplashScreen extends NavPage
 		else super.addLinkItem(id, desc, icon, color);
 	}
 	
-	public void addRoomItem(String label, String id, int flags)
+	public void addItem(String id, String label, int flags)
 	{
-		super.addMarkedItem(label, id, flags, ChatRoom.hasJoinedPrefix(
+		super.addItem(id, label, flags, ChatRoom.hasJoinedPrefix(
+
 			currentKey + NavPage.separatorChar + id));
 	}
 	
@@ -61,7 +62,7 @@ public class SplashScreen extends NavPage
 		Twogo.alertScreen = null;
 	}
 	
-	// --- Inherit from AppScreen ---
+	// --- Inherit from Screen ---
 	
 	public void handleKey(int key, int state)
 	{
@@ -97,7 +98,7 @@ public class SplashScreen extends NavPage
 			else if (item instanceof BaseItem)
 			{
 				BaseItem b = (BaseItem)item;
-				if (b.hasUnread())
+				if (b.isFlagged())
 				{
 					selectIndex(curr);
 					return;

@@ -135,11 +135,11 @@ public class T9Editor implements ActionHandler2, CommandListener2{
         // game action 8 is fire, key code 10 is enter
         if((action==8 && (keyCode<32 || keyCode>126))
             || keyCode == 10){
-            onCommand2("Send");
+            onAction("Send");
             return;
         }
         if(keyCode==GameCanvas.backKey){
-            onCommand2("Cancel");
+            onAction("Cancel");
             return;
         }        
         // key code 8 is backspace
@@ -149,11 +149,11 @@ public class T9Editor implements ActionHandler2, CommandListener2{
             // The right soft key reads Cancel on empty text and Clear otherwise, matching
             // paintSoftKeys.
             if(text.length()==0){
-                onCommand2("Cancel");
+                onAction("Cancel");
             }
             else{
                 lastKey = keyCode;
-                onCommand2("Clear");
+                onAction("Clear");
             }
             return;
         }
@@ -171,7 +171,7 @@ public class T9Editor implements ActionHandler2, CommandListener2{
             switch(action){
                 case 2: // left
                     if(text.length()==0){
-                        onCommand2("Cancel");
+                        onAction("Cancel");
                     }
                     else{
                         lastKey = keyCode;
@@ -384,7 +384,7 @@ public class T9Editor implements ActionHandler2, CommandListener2{
         String[] lines = Draw.wrapText(st, GameConfig.plainSmallFont, 3, GameCanvas.screenWidth-3);
         i = GameConfig.plainSmallFont.getHeight()*lines.length+2;
         int y = Screen.bottomY+getHeight()-i;
-        Draw.drawBox(g,
+        Draw.drawField(g,
         		false,
         		true,
         		0,
@@ -470,7 +470,7 @@ public class T9Editor implements ActionHandler2, CommandListener2{
             e.printStackTrace();
         }
     }
-    public void onCommand2(String command){
+    public void onAction(String command){
         // Commands are compared by reference, which works because they come from string literals;
         // a command built at run time would not match.
         if(command=="Send"){
@@ -487,7 +487,8 @@ public class T9Editor implements ActionHandler2, CommandListener2{
         }
         else if(command == "Smileys"){
             hide();
-            Twogo.aboutScreen.show((CommandListener2) this);
+            Twogo.aboutScreen.setup((CommandListener2) this);
+
         }
         else if(command=="Bold Word"){
             wrapWord(text, '*');
@@ -504,6 +505,11 @@ public class T9Editor implements ActionHandler2, CommandListener2{
     }
     public void onHide(){
     }
+    /** Fire sends the text, as the centre label says. */
+    public void onSelect(){
+        onAction("Send");
+    }
+
     /**
      * Receives a smiley string from the chooser, inserts it at the cursor, then shows the editor
      * again.

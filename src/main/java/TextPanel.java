@@ -28,7 +28,7 @@ public class TextPanel extends TextItem {
 
     public void activate() {
         if(flag) {
-            owner.activateAlternate();
+            owner.activateDefault();
         } else {
             owner.activateDefault();
         }

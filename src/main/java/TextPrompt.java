@@ -3,9 +3,10 @@ public class TextPrompt extends BaseListForm implements ActionHandler {
     private ButtonItem groupChatItem;
 
     public void onFirstShow() {
-        Twogo.textScreen.open(getTitle(), "The Zapchat active chats screen conveniently organises all your conversations for you.", this);
-        Twogo.textScreen.addLine("");
-        Twogo.textScreen.addLine("All Zapchat Rooms you have joined, Group Chats and Private Chats will be listed here.");
+        Twogo.textScreen.showMessage(getTitle(), "The Zapchat active chats screen conveniently organises all your conversations for you.", this);
+        Twogo.textScreen.addText("");
+        Twogo.textScreen.addText("All Zapchat Rooms you have joined, Group Chats and Private Chats will be listed here.");
+
     }
 
     public TextPrompt() {
@@ -31,23 +32,23 @@ public class TextPrompt extends BaseListForm implements ActionHandler {
         for(int i = 0; i < Twogo.friendsMap.size(); ++i) {
             ContactEntry entry = ContactEntry.getAt(i);
             if(entry instanceof FriendRequest) {
-                addItem(entry.getListItem());
+                addItem(entry.getView());
             }
         }
 
         for(int i = 0; i < Twogo.pendingRequests.size(); ++i) {
-            addItem(ChatRoom.getRoomAt(i).getListItem());
+            addItem(ChatRoom.getRoomAt(i).getView());
         }
 
         for(int i = 0; i < Twogo.friendsMap.size(); ++i) {
             Contact contact = ContactEntry.getContactAt(i);
             if(contact != null && contact.hasChat()) {
-                addItem(contact.getListItem());
+                addItem(contact.getView());
             }
         }
 
         for(int i = 0; i < Twogo.pendingResponses.size(); ++i) {
-            addItem(((GroupChat) Twogo.pendingResponses.elementAt(i)).getListItem());
+            addItem(((GroupChat) Twogo.pendingResponses.elementAt(i)).getView());
         }
 
         if(size() == 0) {
@@ -62,7 +63,7 @@ public class TextPrompt extends BaseListForm implements ActionHandler {
 
     public void handleKey(int keyCode, int gameAction) {
         // Key code 55 is the '7' key, which opens a new group chat.
-        if(!BaseScreen2.textEntryActive && keyCode == 55) {
+        if(!BaseScreen2.shortcutsVisible && keyCode == 55) {
             // Loading stays on until the "CPC" reply handler clears it.
             Screen.setLoading(true);
             repaint();

@@ -45,7 +45,7 @@ public final class Twogo extends MIDlet {
 	public static AboutScreen aboutScreen;
 	public static RenameForm commandsScreen;
 	public static MoveFriendForm infoScreen;
-	public static ExtrasForm extrasForm;
+	public static GatewaysList extrasForm;
 	public static DialogManager dialogManager;
 	public static ScreenManager screenManager;
 	public static int load;
@@ -105,7 +105,7 @@ public final class Twogo extends MIDlet {
 	 */
 	public void initSession() {
 		if(!this.connection.useSsl) {
-			AlertScreen.setStatus("Starting 2go");
+			AlertScreen.showStatus("Starting 2go");
 		}
         AppState.saveSettings();
         if(pendingRequests != null) {
@@ -147,7 +147,7 @@ public final class Twogo extends MIDlet {
 			alertDialog = new AlertDialog();
 			infoScreen = new MoveFriendForm();
 			browserScreen = new ShareCreditsForm();
-			extrasForm = new ExtrasForm();
+			extrasForm = new GatewaysList();
 		}
 
 		splashScreen = new SplashScreen();
@@ -198,7 +198,7 @@ public final class Twogo extends MIDlet {
 			// is shown instead.
 			if(!GameCanvas.needsKeyMapping() && ImageCache.getSplash ()!= null) {
 				String lv = RecordStorage.get("splashURL");
-				screenManager.fetch(null, true, lv);
+				screenManager.show(null, true, lv);
 			}
 			ImageCache.loadIcons();	
 			GameConfig.init();
@@ -212,7 +212,7 @@ public final class Twogo extends MIDlet {
 				this.showLoggingIn();
 			}
 
-			screenManager.begin();
+			screenManager.repaint();
 		}
 	}
 
@@ -260,7 +260,7 @@ public final class Twogo extends MIDlet {
 			this.connection.close();
 		}
 
-		FriendList.save();
+		FriendList.saveGroups();
 		RecordStorage.close();
 		if(recentMessages != null) {
 			recentMessages.removeAllElements();
@@ -375,7 +375,7 @@ public final class Twogo extends MIDlet {
 	 */
 	public static void flushQueuedCommands() {
 		for(int i = 0; i < commandQueue.size(); ++i) {
-			CommandDispatcher.dispatch((String)commandQueue.elementAt(i));
+			CommandDispatcher.processCommand((String)commandQueue.elementAt(i));
 		}
 
 		commandQueue.removeAllElements();
@@ -405,7 +405,7 @@ public final class Twogo extends MIDlet {
 			}
 		}
 
-		contact.getOrCreateChat().setField(fieldNumber, fieldVals);
+		contact.getOrCreateChat().showOfflineMessage(fieldNumber, fieldVals);
 	}
 
 	public void sendToFriend(String contact, String message) {
@@ -424,7 +424,7 @@ public final class Twogo extends MIDlet {
 			}
 		}
 
-		who.getOrCreateChat().receiveMessage(message, color);
+		who.getOrCreateChat().showMessage(message, color);
 	}
 
 	public void notifyFriend(String friend, String message) {
@@ -432,11 +432,11 @@ public final class Twogo extends MIDlet {
 		if((contact = ContactEntry.findContact(friend + UiConstants.emptyString)) == null) {
 			return;
 		}
-		contact.getOrCreateChat().addNotice(message);
+		contact.getOrCreateChat().showSystemMessage(message);
 	}
 
 	public void applyLoginInfo(String[] fieldVals) {
-		AppState.userName = Draw.unescape(fieldVals[1]);
+		AppState.userName = Draw.decodeText(fieldVals[1]);
 		AppState.setSessionToken(Long.parseLong(fieldVals[2]));
 		AppState.version = fieldVals[3];
 		AppState.appKey = fieldVals[4];
@@ -457,7 +457,7 @@ public final class Twogo extends MIDlet {
 		AppState.pointsB = Integer.parseInt(fieldVals[12]);
 		// Login info arriving while the connecting alert is up completes the login via
 		// reconnect().
-		if(AlertScreen.screen.isShown()) {
+		if(AlertScreen.instance.isShown()) {
 			reconnect();
 		} else if(settingsScreen.isShown()) {
 			settingsScreen.buildMenu();
@@ -484,7 +484,7 @@ public final class Twogo extends MIDlet {
 
 		connection.sendLine("NIU");
 		connection.sendLine("MO");
-		AlertScreen.setStatus("Reconnecting");
+		AlertScreen.showStatus("Reconnecting");
 		VolumeControl.playSound(0);
 		System.gc();
 	}
@@ -534,7 +534,7 @@ public final class Twogo extends MIDlet {
 		String[] fields = Draw.split(body, ServerConnection.SEPARATOR);
 		if(fields[0].equals("E")) {
 			boolean flag = fields[3].equals("1");
-			dialogManager.show(fields[1], fields[2], GameCanvas.getScreen(), flag);
+			dialogManager.showDialog(fields[1], fields[2], GameCanvas.getScreen(), flag);
 		} else if(fields[0].equals("I")) {
 			vibrate2();
 			textScreen.showMessage(fields[1], fields[2], null);
@@ -542,7 +542,7 @@ public final class Twogo extends MIDlet {
 			notificationManager.setup(requestScreen, "Accept", "Reject");
 			String[] names = new String[]{fields[2], fields[1]};
 			notificationManager.show("Add Friend", MessageFormatter.format(1, names), message);
-			requestScreen.requestId = fields[3];
+			requestScreen.friendName = fields[3];
 		}
 
 	}
@@ -550,7 +550,7 @@ public final class Twogo extends MIDlet {
 	public void sendRoomMessage(String to, String message) {
 		if(!message.equals("")) {
 			connection.sendTriple("CRM", to, AppState.getGroupPrefix() + message);
-			friendsView.addSentMessage(message);
+			friendsView.onText(message);
 		}
 
 	}
@@ -562,7 +562,7 @@ public final class Twogo extends MIDlet {
 	public void sendMessage(String to, String message) {
 		if(!message.equals("")) {
 			connection.sendTriple("M", to, AppState.getGroupPrefix() + message);
-			friendsView.addSentMessage(message);
+			friendsView.onText(message);
 		}
 
 	}
@@ -602,6 +602,19 @@ public final class Twogo extends MIDlet {
 
 	public void ignoreMessage(String friend, String message) {
 	}
+
+	/**
+	 * Moves every entry of one group into another, as when a group is removed.
+	 */
+	public void moveGroupMembers(String from, String to) {
+		for(int i = 0; i < friendsMap.size(); ++i) {
+			ContactEntry entry = ContactEntry.getAt(i);
+			if(entry != null && entry.group.getName().equals(from)) {
+				entry.setGroupName(to);
+			}
+		}
+	}
+
 
 	public void showNews(int id, String date, String title, String text) {
 		textScreen.showMessage("2go News", title, messageScreen);
@@ -643,7 +656,7 @@ public final class Twogo extends MIDlet {
 				if(contact != null && contact.group.getName().equals(group)) {
 					textScreen.addText(contact.getUserName());
 					if(contact.isChatOpen()) {
-						contact.getOrCreateChat().addSentMessage("(GRP)" + message);
+						contact.getOrCreateChat().onText("(GRP)" + message);
 					}
 				}
 			}

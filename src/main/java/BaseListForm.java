@@ -1,0 +1,74 @@
+/**
+ * List screen that is rebuilt from the session data whenever that data changes. Subclasses
+ * override refresh to clear and re-add their items and end it with super.refresh, which puts the
+ * user's scroll position and selection back. rebuild is the entry point for everyone else: it
+ * waits while the user is in the menu or the text pop-up on this list and catches up on the next
+ * key. The list shown last is kept in Twogo.alertScreen, and onFirstShow runs the first time the
+ * list at slotIndex is ever shown (remembered in AppState.seenFlags).
+ */
+public abstract class BaseListForm extends BaseScreen2 {
+
+    /**
+     * Index into AppState.seenFlags for the first-show hook; -1 means the list has none.
+     */
+    public int slotIndex = -1;
+
+    /**
+     * Set when a rebuild was skipped because the list was busy.
+     */
+    private boolean rebuildPending;
+
+    public BaseListForm(String title) {
+        super(title);
+    }
+
+    public void rebuild() {
+        if (isBusy()) {
+            rebuildPending = true;
+            return;
+        }
+        rebuildPending = false;
+        saveScroll();
+        refresh();
+    }
+
+    /**
+     * Called by subclasses after they have re-added their items.
+     */
+    public void refresh() {
+        restoreScroll();
+        repaint();
+    }
+
+    /**
+     * True while the user has the menu or the text pop-up open on this list.
+     */
+    public boolean isBusy() {
+        return isShown() && (selecting || popup.isShown());
+    }
+
+    /**
+     * Hook for the first time this list is shown; nothing by default.
+     */
+    public void onFirstShow() {
+    }
+
+    public void showNotify() {
+        super.showNotify();
+        Twogo.alertScreen = this;
+        rebuild();
+        if (slotIndex >= 0 && !AppState.seenFlags[slotIndex]) {
+            AppState.seenFlags[slotIndex] = true;
+            AppState.saveSettings();
+            onFirstShow();
+        }
+    }
+
+    public void handleKey(int keyCode, int gameAction) {
+        super.handleKey(keyCode, gameAction);
+        // A rebuild skipped while the menu was open is done once the menu has closed.
+        if (rebuildPending && !isBusy()) {
+            rebuild();
+        }
+    }
+}

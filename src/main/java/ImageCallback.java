@@ -1,0 +1,9 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Receives a profile picture requested through ImageCache2: size is 'T' for the thumbnail or 'M'
+ * for the larger picture.
+ */
+public interface ImageCallback {
+    public void onImageLoaded(Image image, char size);
+}

@@ -1,0 +1,205 @@
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+import server.ChatServer;
+
+/**
+ * Test helper: the stand-in chat server of stubs/ and one Twogo MIDlet in MicroEmulator without a window, both in
+ * this JVM (the MIDlet keeps its state in statics, so every test class runs in a JVM of its own).
+ */
+public final class Emulator {
+    public static ChatServer server;
+    public static File home;
+
+    private Emulator() {
+    }
+
+    /** Starts the stand-in server on free ports of this machine. */
+    public static ChatServer startServer() throws IOException {
+        server = new ChatServer();
+        server.start(0, 0);
+        return server;
+    }
+
+    /** Starts Twogo with the given credentials in its descriptor (null leaves them out). */
+    public static void startMidlet(String user, String password) throws IOException {
+        home = Files.createTempDirectory("twogo").toFile();
+        System.setProperty("user.home", home.getPath());
+        File jad = new File(home, "Twogo.jad");
+        try (Writer w = new OutputStreamWriter(new FileOutputStream(jad), "UTF-8")) {
+            w.write("MIDlet-1: Twogo,,Twogo\nMIDlet-Name: Twogo\nMIDlet-Vendor: test\nMIDlet-Version: 1.0\n");
+            w.write("c: 1\nl: en\nk: 1\nb: test\nrms: 1\n");
+            if (user != null) {
+                w.write("u: " + b64(user) + "\np: " + b64(password) + "\n");
+            }
+            w.write("srv: socket://localhost:" + server.getSocketPort() + "\n");
+            w.write("poll: http://localhost:" + server.getHttpPort() + "/poll\n");
+        }
+        EmulatorContext context = new EmulatorContext() {
+            private final DisplayComponent displayComponent = new NoUiDisplayComponent();
+            private final InputMethod inputMethod = new J2SEInputMethod();
+            private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+            private final FontManager fontManager = new J2SEFontManager();
+
+            public DisplayComponent getDisplayComponent() {
+                return displayComponent;
+            }
+
+            public InputMethod getDeviceInputMethod() {
+                return inputMethod;
+            }
+
+            public DeviceDisplay getDeviceDisplay() {
+                return deviceDisplay;
+            }
+
+            public FontManager getDeviceFontManager() {
+                return fontManager;
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
+            }
+
+            public boolean platformRequest(String url) {
+                return false;
+            }
+        };
+        Common common = new Common(context);
+        List<String> params = new ArrayList<String>();
+        String[] args = {"--rms", "memory", "--appclassloader", "system", "--impl", "org.microemu.cldc.file.FileSystem",
+                "--device", "device/240x320.xml", "Twogo", "--propertiesjad", jad.getPath()};
+        for (String a : args) {
+            params.add(a);
+        }
+        common.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false),
+                J2SEDevice.class);
+        common.initMIDlet(true);
+    }
+
+    /** Starts server and MIDlet and waits until the login has reached the main menu. */
+    public static void login(String user, String password) throws IOException {
+        startServer();
+        startMidlet(user, password);
+        waitFor("main menu", () -> Twogo.reconnectScreen != null && Twogo.reconnectScreen.isShown());
+    }
+
+    public static String b64(String s) {
+        return Base64.getEncoder().encodeToString(s.getBytes());
+    }
+
+    /** Waits up to 20 seconds for a condition, failing the test with its description. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                // not there yet
+            }
+            sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what + "; current screen: " + screen());
+    }
+
+    public static Screen screen() {
+        return GameCanvas.getScreen();
+    }
+
+    /** Presses a key on the canvas, as the device would. */
+    public static void key(int code) {
+        Twogo.display.keyPressed(code);
+        sleep(30);
+    }
+
+    public static void keys(String digitsOrChars) {
+        for (int i = 0; i < digitsOrChars.length(); i++) {
+            key(digitsOrChars.charAt(i));
+        }
+    }
+
+    /** Presses the key of a game action (Canvas.UP, DOWN, LEFT, RIGHT, FIRE). */
+    public static void action(int gameAction) {
+        key(Twogo.display.getKeyCode(gameAction));
+    }
+
+    public static void leftSoft() {
+        key(GameCanvas.leftSoftKey);
+    }
+
+    public static void rightSoft() {
+        key(GameCanvas.rightSoftKey);
+    }
+
+    /** Chooses an entry of the open menu (or the item's single command) by its text. */
+    public static void menu(String entry) {
+        Screen s = screen();
+        s.refreshCommands();
+        int i = s.menuItems.indexOf(entry);
+        if (i < 0) {
+            throw new AssertionError("no menu entry " + entry + " in " + s.menuItems);
+        }
+        s.getListener().onAction((String) s.menuItems.elementAt(i));
+        sleep(30);
+    }
+
+    /** Selects the first item of the current screen whose text contains the given text. */
+    public static FormItem select(String text) {
+        Screen s = screen();
+        for (int i = 0; i < s.size(); i++) {
+            FormItem item = s.getItem(i);
+            if (item.value != null && item.value.indexOf(text) >= 0) {
+                s.selectIndex(i);
+                return item;
+            }
+        }
+        throw new AssertionError("no item " + text + " on " + s.getTitle() + ": " + texts(s));
+    }
+
+    /** The texts of the current screen's items, one per line. */
+    public static String texts(Screen s) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < s.size(); i++) {
+            b.append(s.getItem(i).value).append('\n');
+        }
+        return b.toString();
+    }
+
+    public static String text() {
+        return texts(screen());
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
