@@ -60,12 +60,12 @@ class Extras {
 
     // ---- credits ----
 
-    /** CDS: COT per server offer, COO for the SMS offer. */
+    /** CDS: COT per server offer, COO for the SMS offer (its detail differs, the client tells offers by their text). */
     void creditOffers(User u) {
         for (String[] o : CREDIT_OFFERS) {
             server.send(u, ChatServer.line("COT", o[0], o[1], o[2]));
         }
-        server.send(u, ChatServer.line("COO", SMS_NUMBER, CREDIT_OFFERS[0][1], CREDIT_OFFERS[0][2],
+        server.send(u, ChatServer.line("COO", SMS_NUMBER, CREDIT_OFFERS[0][1] + " by SMS", CREDIT_OFFERS[0][2],
                 "CREDITS " + u.name));
     }
 

@@ -206,6 +206,8 @@ public class AnimationManager extends javax.microedition.lcdui.game.GameCanvas i
 	private AnimationManager()
 	{
 		super(false);
+		// Full screen before the first paint, so the host never shows it in the smaller layout
+		setFullScreenMode(true);
 	}
 	
 	public void paint(Graphics g)

@@ -2,9 +2,9 @@
  * Conversation view for one contact, built on FriendsView and titled with the contact's user name.
  * Own text, incoming, offline and system messages and file-transfer progress items are appended
  * here, each with its own prefix, color and unread marking. The public idle flag starts true and
- * every sent or received entry clears it; if the view is hidden while still idle, onHidden asks
- * the owner to close the chat. Entered text and the Write action are handed back to the owner
- * contact as commands.
+ * every sent or received entry clears it; if the view is left for its parent while still idle,
+ * onHidden asks the owner to close the chat. Entered text and the Write action are handed back to
+ * the owner contact as commands.
  */
 public class ChatBuffer extends FriendsView
 {
@@ -67,8 +67,9 @@ public class ChatBuffer extends FriendsView
 	{
 		super.onHidden();
 		
-		// If nothing was sent or received, close the chat
-		if (idle) owner.closeChat();
+		// If nothing was sent or received, close the chat when it is left for its parent (not
+		// for a screen opened from it, such as the smileys or a file browser)
+		if (idle && GameCanvas.isScreen(parent)) owner.closeChat();
 	}
 
 	public void onAction(String text) { owner.onAction(text); }

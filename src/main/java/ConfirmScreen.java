@@ -79,7 +79,7 @@ public class ConfirmScreen extends BaseScreen2 implements ActionHandler, DialogL
 				AddContactItem item = (AddContactItem)AddContactItem.items.elementAt(i);
 				if (item.getType() == 'o')
 				{
-					Twogo.textScreen.addText("_" + item.getId() + "_ " + "for"+item.getLabel()+" GoCredits (" + item.getDetail() + ")");
+					Twogo.textScreen.addText("_" + item.getId() + "_ " + "for "+item.getLabel()+" GoCredits (" + item.getDetail() + ")");
 				}
 			}
 		}

@@ -1,7 +1,6 @@
 /*
  * Collapsible contact-group header plus the static registry of groups kept in Twogo.groupList.
- * Each group owns one BaseItem whose commands are dispatched through onAction;
- showing, hiding and
+ * Each group owns one BaseItem whose commands are dispatched through onAction; showing, hiding and
  * removal save the chat screen's scroll first and rebuild it afterwards. Which groups start shown
  * comes from savedGroups, filled by loadGroups from the "grp" record, so loadGroups has to run
  * before groups are created for the saved state to apply; saveGroups writes the shown names back.

@@ -40,6 +40,8 @@ public class NotifyItem extends LabelItem implements ActionHandler2 {
         // Callers often set the label after construction, so the command is made on first focus.
         if (labels == null && label != null) {
             addCommand(label);
+            // The screen read its commands before this paint, so it reads them again.
+            owner.refreshCommands();
         }
         owner.setListener(this);
     }

@@ -22,9 +22,9 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
         setTitle(actionTitle);
         // Nothing else is sent here, so the list stays empty and loading stays on until
         // addUserItem and showResults are called.
-        Twogo.connection.sendPair("CRQ", target);
         // showPrompt clears the list and resets count, so it must run before any row is added.
         showPrompt("Select someone to kick:");
+        Twogo.connection.sendPair("CRQ", target);
     }
 
     public void startAdd(String target, int sessionType) {
@@ -38,8 +38,8 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
             emptyMessage = "You are the only person in this chatroom.";
         }
         setTitle("Add Someone");
-        Twogo.connection.sendPair("CRQ", target);
         showPrompt("Request someone to add you:");
+        Twogo.connection.sendPair("CRQ", target);
     }
 
     public void startInvite(String target) {
@@ -110,8 +110,8 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
             emptyMessage = "You are the only person in this chatroom.";
         }
         setTitle("Ban User");
-        Twogo.connection.sendPair("CRQ", target);
         showPrompt("Select who to ban:");
+        Twogo.connection.sendPair("CRQ", target);
     }
 
     public void startReport(String target) {
@@ -120,8 +120,8 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
         targetName = target;
         emptyMessage = "You are the only person in this chatroom.";
         setTitle("Report User");
-        Twogo.connection.sendPair("CRQ", target);
         showPrompt("Select who to report:");
+        Twogo.connection.sendPair("CRQ", target);
     }
 
     public void addUserItem(String userName, int iconIndex) {

@@ -284,10 +284,12 @@ public abstract class Screen {
 								| Graphics.LEFT);
 			}
 		} else {
-			Draw.fillGradient(graphics, 0, bottomY, GameCanvas.screenWidth,
+			// The bar sits at the bottom even while the text editor has moved bottomY up.
+			int barY = screenHeight - GameConfig.boldSmallFont.getHeight() - 1;
+			Draw.fillGradient(graphics, 0, barY, GameCanvas.screenWidth,
 					GameConfig.boldSmallFont.getHeight() >> 1,
 					GameConfig.listMarginLeft, GameConfig.listMarginRight);
-			Draw.fillGradient(graphics, 0, bottomY
+			Draw.fillGradient(graphics, 0, barY
 					+ (GameConfig.boldSmallFont.getHeight() >> 1),
 					GameCanvas.screenWidth,
 					(GameConfig.boldSmallFont.getHeight() >> 1) + 2,

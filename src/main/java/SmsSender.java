@@ -45,7 +45,7 @@ public class SmsSender {
 				AddContactItem item = (AddContactItem) AddContactItem.items.elementAt(i);
 				if (item.getType() == 'o')
 					Twogo.dialogManager.addText("_" + item.getId() + "_ " + 
-							"for" + item.getLabel() + 
+							"for " + item.getLabel() + 
 							" GoCredits (" + item.getDetail() + ")");
 			}
 		}

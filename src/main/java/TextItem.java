@@ -124,10 +124,11 @@ public class TextItem extends SizedItem {
                     i++;
                     continue;
                 }
-                // Opens only at the start of a word and only when a closing marker follows.
+                // Opens only at the start of a word (a marker before a space, as in "* ", stays
+                // text) and only when a closing marker follows.
                 boolean wordStart = i == 0 || text.charAt(i - 1) == ' '
                         || MARKERS.indexOf(text.charAt(i - 1)) != -1;
-                if (wordStart && text.indexOf(ch, i + 1) != -1) {
+                if (wordStart && i + 1 < n && text.charAt(i + 1) != ' ' && text.indexOf(ch, i + 1) != -1) {
                     style |= bit;
                     i++;
                     continue;
@@ -235,8 +236,11 @@ public class TextItem extends SizedItem {
 
     public void activate() {
         super.activate();
-        // A text line has no commands of its own; the screen's listener gets the keys.
-        owner.activateDefault();
+        // A text line has no commands of its own; the screen's listener gets the keys, unless the
+        // text editor drawn over the screen holds them.
+        if (!Screen.popup.isShown()) {
+            owner.activateDefault();
+        }
     }
 
     public void paint(Graphics g, int width, int height) {

@@ -108,6 +108,22 @@ public final class Emulator {
         waitFor("main menu", () -> Twogo.reconnectScreen != null && Twogo.reconnectScreen.isShown());
     }
 
+    /** As login, with the server's trace on: every line in (" > ") and out (" < ") collects in the buffer returned. */
+    public static StringBuffer loginTraced(String user, String password) throws IOException {
+        StringBuffer trace = new StringBuffer();
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            public void write(int b) {
+                out.write(b);
+                trace.append((char) b);
+            }
+        }, true));
+        startServer().setTrace(true);
+        startMidlet(user, password);
+        waitFor("main menu", () -> Twogo.reconnectScreen != null && Twogo.reconnectScreen.isShown());
+        return trace;
+    }
+
     public static String b64(String s) {
         return Base64.getEncoder().encodeToString(s.getBytes());
     }
@@ -134,8 +150,36 @@ public final class Emulator {
 
     /** Presses a key on the canvas, as the device would. */
     public static void key(int code) {
-        Twogo.display.keyPressed(code);
+        serially(() -> Twogo.display.keyPressed(code));
         sleep(30);
+    }
+
+    /** Runs the task on the emulator's event thread, in order with its paints and keys, and waits for it. */
+    public static void serially(Runnable task) {
+        Throwable[] failure = new Throwable[1];
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        javax.microedition.lcdui.Display.getDisplay(Twogo.instance).callSerially(() -> {
+            try {
+                task.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            if (!done.await(20, java.util.concurrent.TimeUnit.SECONDS)) {
+                throw new AssertionError("the event thread did not run the task");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (failure[0] instanceof RuntimeException) {
+            throw (RuntimeException) failure[0];
+        }
+        if (failure[0] != null) {
+            throw (Error) failure[0];
+        }
     }
 
     public static void keys(String digitsOrChars) {
@@ -157,29 +201,48 @@ public final class Emulator {
         key(GameCanvas.rightSoftKey);
     }
 
+    /** Selects the item at index i of the current screen. */
+    public static void selectIndex(int i) {
+        serially(() -> screen().selectIndex(i));
+    }
+
+    /** Paints the canvas once, as the device does after every key. */
+    public static void paint() {
+        serially(() -> Twogo.display.paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics()));
+    }
+
     /** Chooses an entry of the open menu (or the item's single command) by its text. */
+
     public static void menu(String entry) {
-        Screen s = screen();
-        s.refreshCommands();
-        int i = s.menuItems.indexOf(entry);
-        if (i < 0) {
-            throw new AssertionError("no menu entry " + entry + " in " + s.menuItems);
-        }
-        s.getListener().onAction((String) s.menuItems.elementAt(i));
+        serially(() -> {
+            Screen s = screen();
+            s.refreshCommands();
+            int i = s.menuItems.indexOf(entry);
+            if (i < 0) {
+                throw new AssertionError("no menu entry " + entry + " in " + s.menuItems);
+            }
+            s.getListener().onAction((String) s.menuItems.elementAt(i));
+        });
         sleep(30);
     }
 
     /** Selects the first item of the current screen whose text contains the given text. */
     public static FormItem select(String text) {
-        Screen s = screen();
-        for (int i = 0; i < s.size(); i++) {
-            FormItem item = s.getItem(i);
-            if (item.value != null && item.value.indexOf(text) >= 0) {
-                s.selectIndex(i);
-                return item;
+        FormItem[] found = new FormItem[1];
+        serially(() -> {
+            Screen s = screen();
+            for (int i = 0; i < s.size() && found[0] == null; i++) {
+                FormItem item = s.getItem(i);
+                if (item.value != null && item.value.indexOf(text) >= 0) {
+                    s.selectIndex(i);
+                    found[0] = item;
+                }
             }
-        }
-        throw new AssertionError("no item " + text + " on " + s.getTitle() + ": " + texts(s));
+            if (found[0] == null) {
+                throw new AssertionError("no item " + text + " on " + s.getTitle() + ": " + texts(s));
+            }
+        });
+        return found[0];
     }
 
     /** The texts of the current screen's items, one per line. */
@@ -193,6 +256,17 @@ public final class Emulator {
 
     public static String text() {
         return texts(screen());
+    }
+
+    /** Types text into the text box on the display and chooses its command (e.g. UiConstants.doneCommand). */
+    public static void type(String text, javax.microedition.lcdui.Command command) {
+        org.microemu.DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        waitFor("a text box", () -> display.getCurrent() instanceof javax.microedition.lcdui.TextBox);
+        javax.microedition.lcdui.TextBox box = (javax.microedition.lcdui.TextBox) display.getCurrent();
+        box.setString(text);
+        serially(() -> display.commandAction(command, box));
+
+        waitFor("the canvas back", () -> display.getCurrent() != box);
     }
 
     public static void sleep(long ms) {

@@ -8,5 +8,6 @@ public class StartTest {
     public void startsAndLogsIn() throws Exception {
         Emulator.login("alice", "secret");
         assertTrue(Emulator.screen() instanceof MainMenuForm);
+        assertTrue(Twogo.connection instanceof ServerConnection2 && Emulator.server.isOnline("alice"));
     }
 }

@@ -1,0 +1,159 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+/**
+ * J7, chat with a friend: alice (the MIDlet, socket) and bob (a scripted user) write both ways, with the smiley
+ * picker, the composer and the T9 editor (live edit), and an offline message; then the rules these rest on.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ChatTest {
+    private static Peer bob;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.login("alice", "secret");
+        Emulator.waitFor("the news prompt", () -> Emulator.text().contains("unread"));
+        Emulator.rightSoft();
+        bob = new Peer("bob", "secret");
+        bob.send("RA|alice@chat.local|bob|Friends|0");
+        Emulator.waitFor("bob's request", () -> Twogo.friendsMap.get("bob@chat.local") instanceof FriendRequest);
+        ((FriendRequest) Twogo.friendsMap.get("bob@chat.local")).onAction("Accept Friend");
+        bob.await("REE|alice@chat.local");
+        Emulator.waitFor("bob as a friend", () -> ContactEntry.findBuddy("bob@chat.local") != null);
+    }
+
+    private static TextBox composer() {
+        Emulator.waitFor("the composer", () -> current() instanceof TextBox);
+        return (TextBox) current();
+    }
+
+    private static Object current() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+    }
+
+    /** Fire, after the paint that precedes every key on the device. */
+    private static void fire() {
+        Emulator.paint();
+        Emulator.action(Canvas.FIRE);
+    }
+
+    /** Opens bob's chat from the friends list. */
+    private static ChatBuffer openChat() {
+        for (int i = 0; i < 5 && !Twogo.reconnectScreen.isShown(); i++) {
+            Emulator.rightSoft();
+        }
+        Emulator.key('1');
+        if (FriendList.findGroup("Friends").isHidden()) {
+            Emulator.select("Friends (");
+            fire();
+        }
+        Emulator.select("bob");
+        fire();
+        assertTrue(Emulator.screen() instanceof ChatBuffer);
+        return (ChatBuffer) Emulator.screen();
+    }
+
+    @Test
+    public void a_j7ChatBothWaysWithSmileysT9AndOffline() throws Exception {
+        ChatBuffer chat = openChat();
+        // Composer: text, a smiley from the picker (second cell), Bold Word, Send.
+        Emulator.menu("Write");
+        Emulator.type("hi there ", UiConstants.smileysCommand);
+        assertSame(Twogo.aboutScreen, Emulator.screen());
+        Emulator.action(Canvas.RIGHT);
+        fire();
+        assertEquals("hi there :-(", composer().getString());
+        Emulator.type("hi there :-(", UiConstants.sendCommand);
+        bob.await("M|alice@chat.local|hi there :-(");
+        assertSame(chat, Emulator.screen());
+        assertTrue(Emulator.text().endsWith("Me: hi there :-(\n"));
+
+        bob.send("M|alice@chat.local|hello *alice* :-D");
+        Emulator.waitFor("bob's line", () -> Emulator.text().endsWith("bob: hello alice :-D\n"));
+
+        // T9 editor (the Live Edit setting): "Hi" by multi-tap, a smiley from the editor's menu, fire sends.
+        AppState.flagD = true;
+        Emulator.menu("Write");
+        assertTrue(Screen.popup.isShown());
+        Emulator.keys("44");
+        Emulator.waitFor("the tap cycle to end", () -> Screen.popup.lastKey == -1);
+        Emulator.keys("444");
+        Emulator.paint();
+        Emulator.menu("Smileys");
+        assertSame(Twogo.aboutScreen, Emulator.screen());
+        fire();
+        assertSame(chat, Emulator.screen());
+        assertEquals("Hi:-)", Screen.popup.text.toString());
+        Emulator.action(Canvas.FIRE);
+        bob.await("M|alice@chat.local|Hi:-)");
+        assertFalse(Screen.popup.isShown());
+        assertTrue(Emulator.text().endsWith("Me: Hi:-)\n"));
+        AppState.flagD = false;
+
+        // Offline: alice's account is taken over and closed elsewhere; bob's line waits for her next login.
+        new Peer("alice", "secret").close();
+        Emulator.waitFor("alice offline", () -> !Emulator.server.isOnline("alice"));
+        bob.send("M|alice@chat.local|are you there?");
+        Emulator.waitFor("the offline message after the reconnect",
+                () -> Emulator.texts(ContactEntry.findContact("bob@chat.local").chatWindow).replace("\n", "")
+                        .contains("Offline message: are you there?"));
+    }
+
+    @Test
+    public void b_markupSmileysAndLoneMarkers() {
+        TextItem[] lines = TextItem.createLines("* Press *Menu* to _send_ :-P", Twogo.friendsView,
+                GameConfig.plainMediumFontL, 0, 6);
+        assertEquals(1, lines.length);
+        assertEquals("* Press Menu to send :-P", lines[0].value);
+        assertTrue(lines[0].hasIcon());
+        // An opening marker needs a closing one later; a marker inside a word stays text.
+        assertEquals("2*3 /path and ok", TextItem.createLines("2*3 /path and ~ok~", Twogo.friendsView,
+                GameConfig.plainMediumFontL, 0, 6)[0].value);
+    }
+
+    @Test
+    public void c_t9CapitalsClearAndCancel() {
+        ChatBuffer chat = openChat();
+        AppState.flagD = true;
+        Emulator.menu("Write");
+        // '1' gives '.', '0' a space: after a sentence end the next letter is a capital.
+        Emulator.keys("1022");
+        assertEquals(". B", Screen.popup.text.toString());
+        Emulator.key(GameCanvas.rightSoftKey);
+        Emulator.key(GameCanvas.rightSoftKey);
+        Emulator.key(GameCanvas.rightSoftKey);
+        assertEquals("", Screen.popup.text.toString());
+        Emulator.key(GameCanvas.rightSoftKey);
+        assertFalse(Screen.popup.isShown());
+        assertSame(chat, chat.getListener());
+        AppState.flagD = false;
+    }
+
+    @Test
+    public void d_idleChatClosesOnlyWhenLeftForItsParent() {
+        ContactEntry.findContact("bob@chat.local").closeChat();
+        ChatBuffer chat = openChat();
+        Emulator.menu("Write");
+        Emulator.type("", UiConstants.smileysCommand);
+        assertSame(chat, ContactEntry.findContact("bob@chat.local").chatWindow);
+        fire();
+        Emulator.type("", UiConstants.backCommand);
+        assertSame(chat, Emulator.screen());
+        Emulator.rightSoft();
+        assertNull(ContactEntry.findContact("bob@chat.local").chatWindow);
+        assertNotNull(Twogo.chatScreen);
+    }
+}
