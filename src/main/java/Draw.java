@@ -19,18 +19,7 @@ public final class Draw {
      * {"a", ""}. A null text gives null.
      */
     public static String[] split(String s, char sep) {
-        if (s == null) {
-            return null;
-        }
-        Vector parts = new Vector();
-        int start = 0;
-        int i;
-        while ((i = s.indexOf(sep, start)) != -1) {
-            parts.addElement(s.substring(start, i));
-            start = i + 1;
-        }
-        parts.addElement(s.substring(start));
-        return toArray(parts);
+        return splitByString(s, String.valueOf(sep));
     }
 
     /**

@@ -42,6 +42,17 @@ public class ProfileTest {
         return p;
     }
 
+    /** The profile's command that opens the stars ranks. */
+    private static String starsEntry() {
+        for (int i = 0; i < Twogo.settingsScreen.commands.size(); i++) {
+            String c = (String) Twogo.settingsScreen.commands.elementAt(i);
+            if (c.endsWith(" Stars")) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void j13MyProfile() throws Exception {
         write("hello bob");
@@ -66,7 +77,9 @@ public class ProfileTest {
         choose("Online");
         bob.await("P|A|alice@chat.local");
 
-        Emulator.menu("See 2go Stars");
+        Emulator.menu(starsEntry());
+
+
         String stars = Emulator.text();
         assertTrue(stars, stars.contains("Your star: Novice") && stars.contains("Points: 1 of 100"));
         Emulator.rightSoft();

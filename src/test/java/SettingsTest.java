@@ -121,7 +121,7 @@ public class SettingsTest {
         assertFalse(AppState.alertFlags[8]);
         assertEquals("Sound On", UiConstants.mainMenuItems[UiConstants.mainMenuItems.length - 1]);
 
-        settings("2go Shortcuts");
+        settings("Shortcuts");
         ExtrasTest.waitText("anywhere for shortcut menu.");
     }
 
