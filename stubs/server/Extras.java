@@ -82,7 +82,18 @@ class Extras {
         server.send(u, ChatServer.line("E", "Get Credits", "This offer is not available.", "0"));
     }
 
+    /** A text to the credits number ("CREDITS <user>"): billing stand-in again, never paid. */
+    void smsReceived(String text) {
+        User u = text.startsWith("CREDITS ") ? server.user(text.substring(8).trim()) : null;
+        ChatServer.log("sms to " + SMS_NUMBER + " \"" + text + "\": unpaid");
+        if (u != null) {
+            server.send(u, ChatServer.line("I", "Get Credits", "Your SMS purchase of " + CREDIT_OFFERS[0][2]
+                    + " credits was not paid. No credits were added."));
+        }
+    }
+
     // ---- news ----
+
 
     void unreadNews(User u) {
         for (String[] n : NEWS) {

@@ -82,7 +82,15 @@ class HttpPoll {
     }
 
     private void answer(OutputStream out, String query, String sessionId) throws IOException {
+        if (query.startsWith("a=sms")) {
+            // The stand-in SMS network hands over a text sent to the credits number.
+            int d = query.indexOf("d=");
+            server.extras.smsReceived(d < 0 ? "" : decode(query.substring(d + 2)));
+            respond(out, 200, new byte[0]);
+            return;
+        }
         if (query.startsWith("a=i")) {
+
             String id = newId();
             server.httpOpened(new HttpSession(id));
             respond(out, 200, (id + "\n").getBytes(StandardCharsets.ISO_8859_1));

@@ -49,6 +49,8 @@ public final class Emulator {
     public static void startMidlet(String user, String password) throws IOException {
         home = Files.createTempDirectory("twogo").toFile();
         System.setProperty("user.home", home.getPath());
+        System.setProperty("sms.billing", "http://localhost:" + server.getHttpPort() + "/poll");
+
         File jad = new File(home, "Twogo.jad");
         try (Writer w = new OutputStreamWriter(new FileOutputStream(jad), "UTF-8")) {
             w.write("MIDlet-1: Twogo,,Twogo\nMIDlet-Name: Twogo\nMIDlet-Vendor: test\nMIDlet-Version: 1.0\n");

@@ -77,8 +77,12 @@ public class ExtrasTest {
         waitText("A request has been sent for 50 to be added to your account.");
         File sms = new File(Emulator.home, ".microemulator/sms-sent.txt");
         assertTrue(new String(Files.readAllBytes(sms.toPath()), "UTF-8").endsWith("\t31337\tCREDITS alice\n"));
+        Emulator.leftSoft();
+        waitText("Your SMS purchase of 50 credits was not paid. No credits were added.");
+        Emulator.leftSoft();
         assertEquals(0, Emulator.server.getCredits("alice"));
         assertFalse(trace.indexOf("> BU1") > 0);
+
         home();
         Emulator.key('7');
         fire("Manually");

@@ -5,6 +5,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -12,7 +14,8 @@ import java.util.Date;
 /**
  * Stand-in SMS network: it records each text the emulated phone sends, in
  * ${user.home}/.microemulator/sms-sent.txt (one line: time, number, text, tab-separated), and prints it.
- * It never answers.
+ * When the system property sms.billing names the stand-in chat server's poll URL, the text is also handed
+ * to that server (?a=sms&d=text), whose billing answers unpaid.
  */
 public class SmsNetwork {
 
@@ -26,5 +29,14 @@ public class SmsNetwork {
             out.write(line + "\n");
         }
         System.out.println("[sms] to " + number + ": " + text);
+        String billing = System.getProperty("sms.billing");
+        if (billing != null && text != null) {
+            try {
+                URL url = new URL(billing + "?a=sms&d=" + URLEncoder.encode(text, "ISO-8859-1"));
+                url.openStream().close();
+            } catch (IOException e) {
+                System.out.println("[sms] not handed to " + billing + ": " + e);
+            }
+        }
     }
 }
