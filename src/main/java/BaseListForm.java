@@ -1,10 +1,10 @@
 /**
  * List screen that is rebuilt from the session data whenever that data changes. Subclasses
  * override refresh to clear and re-add their items and end it with super.refresh, which puts the
- * user's scroll position and selection back. rebuild is the entry point for everyone else: it
- * waits while the user is in the menu or the text pop-up on this list and catches up on the next
- * key. The list shown last is kept in Twogo.alertScreen, and onFirstShow runs the first time the
- * list at slotIndex is ever shown (remembered in AppState.seenFlags).
+ * user's scroll position and selection back. rebuild is the entry point for everyone else; the
+ * subclasses skip it while the user is in the menu or the text pop-up on this list. The list
+ * shown last is kept in Twogo.alertScreen, and onFirstShow runs the first time the list at
+ * slotIndex is ever shown (remembered in AppState.seenFlags).
  */
 public abstract class BaseListForm extends BaseScreen2 {
 
@@ -13,21 +13,11 @@ public abstract class BaseListForm extends BaseScreen2 {
      */
     public int slotIndex = -1;
 
-    /**
-     * Set when a rebuild was skipped because the list was busy.
-     */
-    private boolean rebuildPending;
-
     public BaseListForm(String title) {
         super(title);
     }
 
     public void rebuild() {
-        if (isBusy()) {
-            rebuildPending = true;
-            return;
-        }
-        rebuildPending = false;
         saveScroll();
         refresh();
     }
@@ -61,14 +51,6 @@ public abstract class BaseListForm extends BaseScreen2 {
             AppState.seenFlags[slotIndex] = true;
             AppState.saveSettings();
             onFirstShow();
-        }
-    }
-
-    public void handleKey(int keyCode, int gameAction) {
-        super.handleKey(keyCode, gameAction);
-        // A rebuild skipped while the menu was open is done once the menu has closed.
-        if (rebuildPending && !isBusy()) {
-            rebuild();
         }
     }
 }

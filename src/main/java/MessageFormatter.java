@@ -19,25 +19,10 @@ public final class MessageFormatter {
     }
 
     public static String format(int id, String[] args) {
-        String template = templates[id];
-        StringBuffer b = new StringBuffer();
-        int i = 0;
-        while (i < template.length()) {
-            char c = template.charAt(i);
-            // "{n}" with a single digit n is replaced; argument text is never scanned again.
-            if (c == '{' && i + 2 < template.length() && template.charAt(i + 2) == '}') {
-                int n = template.charAt(i + 1) - '0';
-                if (n >= 0 && n < args.length) {
-                    if (args[n] != null) {
-                        b.append(args[n]);
-                    }
-                    i += 3;
-                    continue;
-                }
-            }
-            b.append(c);
-            i++;
+        String text = templates[id];
+        for (int n = 0; n < args.length; n++) {
+            text = Draw.replace(text, "{" + n + "}", args[n]);
         }
-        return b.toString();
+        return text;
     }
 }

@@ -12,7 +12,6 @@ import javax.microedition.media.Player;
 public final class VolumeControl {
 
     private static byte[][] clips = new byte[3][];
-    private static String[] types = new String[3];
     /** 0 to 100. */
     private static int volume = 66;
     private static Player player;
@@ -21,39 +20,10 @@ public final class VolumeControl {
     }
 
     /**
-     * Keeps a clip for a slot; its content type is taken from its header.
+     * Keeps a clip (a WAV sound) for a slot.
      */
     public static synchronized void loadSound(int slot, byte[] data) {
         clips[slot] = data;
-        types[slot] = contentType(data);
-    }
-
-    private static String contentType(byte[] d) {
-        if (startsWith(d, "MThd")) {
-            return "audio/midi";
-        }
-        if (startsWith(d, "#!AMR")) {
-            return "audio/amr";
-        }
-        if (startsWith(d, "ID3") || (d.length > 1 && (d[0] & 0xff) == 0xff && (d[1] & 0xe0) == 0xe0)) {
-            return "audio/mpeg";
-        }
-        if (startsWith(d, ".snd")) {
-            return "audio/basic";
-        }
-        return "audio/x-wav";
-    }
-
-    private static boolean startsWith(byte[] d, String magic) {
-        if (d.length < magic.length()) {
-            return false;
-        }
-        for (int i = 0; i < magic.length(); i++) {
-            if (d[i] != (byte) magic.charAt(i)) {
-                return false;
-            }
-        }
-        return true;
     }
 
     /**
@@ -66,7 +36,7 @@ public final class VolumeControl {
         }
         stop();
         try {
-            player = Manager.createPlayer(new ByteArrayInputStream(clips[slot]), types[slot]);
+            player = Manager.createPlayer(new ByteArrayInputStream(clips[slot]), "audio/x-wav");
             player.realize();
             applyVolume();
             player.start();
@@ -76,11 +46,6 @@ public final class VolumeControl {
     }
 
     public static synchronized void setVolume(int level) {
-        if (level < 0) {
-            level = 0;
-        } else if (level > 100) {
-            level = 100;
-        }
         volume = level;
         applyVolume();
     }

@@ -107,7 +107,10 @@ public final class Emulator {
     public static void login(String user, String password) throws IOException {
         startServer();
         startMidlet(user, password);
-        waitFor("main menu", () -> Twogo.reconnectScreen != null && Twogo.reconnectScreen.isShown());
+        // The menu may already be covered by the unread news prompt.
+        waitFor("main menu", () -> Twogo.reconnectScreen != null && (Twogo.reconnectScreen.isShown()
+                || Twogo.notificationManager.isShown() && Twogo.notificationManager.parent == Twogo.reconnectScreen));
+
     }
 
     /** As login, with the server's trace on: every line in (" > ") and out (" < ") collects in the buffer returned. */
@@ -122,7 +125,10 @@ public final class Emulator {
         }, true));
         startServer().setTrace(true);
         startMidlet(user, password);
-        waitFor("main menu", () -> Twogo.reconnectScreen != null && Twogo.reconnectScreen.isShown());
+        // The menu may already be covered by the unread news prompt.
+        waitFor("main menu", () -> Twogo.reconnectScreen != null && (Twogo.reconnectScreen.isShown()
+                || Twogo.notificationManager.isShown() && Twogo.notificationManager.parent == Twogo.reconnectScreen));
+
         return trace;
     }
 
