@@ -2,7 +2,8 @@
  * List screen that is rebuilt from the session data whenever that data changes. Subclasses
  * override refresh to clear and re-add their items and end it with super.refresh, which puts the
  * user's scroll position and selection back. rebuild is the entry point for everyone else; the
- * subclasses skip it while the user is in the menu or the text pop-up on this list. The list
+ * subclasses skip it while the user is in the menu or the text pop-up on this list (a menu choice
+ * runs with the menu still open), and it is done once the key that closes them is handled. The list
  * shown last is kept in Twogo.alertScreen, and onFirstShow runs the first time the list at
  * slotIndex is ever shown (remembered in AppState.seenFlags).
  */
@@ -13,11 +14,17 @@ public abstract class BaseListForm extends BaseScreen2 {
      */
     public int slotIndex = -1;
 
+    /**
+     * Set when a rebuild was skipped because the list was busy.
+     */
+    private boolean rebuildPending;
+
     public BaseListForm(String title) {
         super(title);
     }
 
     public void rebuild() {
+        rebuildPending = isBusy();
         saveScroll();
         refresh();
     }
@@ -51,6 +58,13 @@ public abstract class BaseListForm extends BaseScreen2 {
             AppState.seenFlags[slotIndex] = true;
             AppState.saveSettings();
             onFirstShow();
+        }
+    }
+
+    public void handleKey(int keyCode, int gameAction) {
+        super.handleKey(keyCode, gameAction);
+        if (rebuildPending && !isBusy()) {
+            rebuild();
         }
     }
 }

@@ -176,10 +176,9 @@ public class FileBrowser extends BaseScreen2 implements ActionHandler, DialogLis
         this.currentPath = path;
         this.fileName = fileName;
 
-        callback.sendPicture(path, fileName, fileData);
-
-        // return to the screen prior
+        // return to the screen prior, before the sending thread takes the screen to come back to
         GameCanvas.setScreen(parent);
+        callback.sendPicture(path, fileName, fileData);
     }
 
     public void onFileError(String path, String fileName) {

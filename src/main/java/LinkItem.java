@@ -18,7 +18,8 @@ public class LinkItem extends NotifyItem {
     }
 
     public void onSelect() {
-        Twogo.connection.sendLine(id);
+        // Loading is shown before the line goes out, so a quick answer can end it.
         Screen.setLoading(true);
+        Twogo.connection.sendLine(id);
     }
 }

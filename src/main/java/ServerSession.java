@@ -21,9 +21,21 @@ public final class ServerSession extends ServerConnection {
 		this.pendingCommands = new Vector();
 	}	
 	
+	/**
+	 * Ending a live session wakes the poll thread and waits while it posts the queued lines and
+	 * the ?a=c request (join waits on this thread's monitor, which lets the poll thread in).
+	 */
 	public synchronized void close() {
+		boolean live = getStatus() == 1;
 		setStatus(-1);
 		notify();
+		if (live && Thread.currentThread() != this) {
+			interrupt();
+			try {
+				join();
+			} catch (InterruptedException e) {
+			}
+		}
 	}
 	
 	private void showConnectError() {
@@ -62,7 +74,8 @@ public final class ServerSession extends ServerConnection {
 		
 		sendLine("ZD");
 		
-		// Loop ends once close() sets status to -1; a last ?a=c request follows.
+		// Loop ends once close() sets status to -1; the lines still queued and a last ?a=c
+		// request follow.
 		while (getStatus() == 1) {
 			fetchPending();			
 			flushCommands();			
@@ -71,6 +84,7 @@ public final class ServerSession extends ServerConnection {
 			} catch (Exception e) {
 			}
 		}
+		flushCommands();
 		openConnection("?a=c");
 	}
 

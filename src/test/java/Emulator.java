@@ -219,9 +219,9 @@ public final class Emulator {
         serially(() -> Twogo.display.paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics()));
     }
 
-    /** Chooses an entry of the open menu (or the item's single command) by its text. */
-
+    /** Chooses an entry of the menu (or the item's single command) by its text, with the left soft key as the user does. */
     public static void menu(String entry) {
+        waitFor("the screen loaded", () -> !Screen.loading);
         serially(() -> {
             Screen s = screen();
             s.refreshCommands();
@@ -229,9 +229,12 @@ public final class Emulator {
             if (i < 0) {
                 throw new AssertionError("no menu entry " + entry + " in " + s.menuItems);
             }
-            s.getListener().onAction((String) s.menuItems.elementAt(i));
+            if (s.menuItems.size() > 1) {
+                s.openMenu();
+                s.selectedIndex = i;
+            }
         });
-        sleep(30);
+        leftSoft();
     }
 
     /** Selects the first item of the current screen whose text contains the given text. */

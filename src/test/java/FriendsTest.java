@@ -89,11 +89,11 @@ public class FriendsTest {
         carol.send("RA|alice@chat.local|carol|Friends|0");
         dave.send("RA|alice@chat.local|dave|Friends|0");
         friends();
+        menu("dave", "Reject Friend");
+        assertFalse(Emulator.text().contains("dave"));
         menu("carol", "Accept Friend");
         carol.await("REE|alice@chat.local");
-        menu("dave", "Reject Friend");
         Emulator.waitFor("carol as a friend", () -> ContactEntry.findBuddy("carol@chat.local") != null);
-        assertFalse(Emulator.text().contains("dave"));
         assertTrue(Emulator.text().contains("Bobby\ncarol\n"));
 
         // A user of the same room asks alice to add him.
@@ -121,8 +121,7 @@ public class FriendsTest {
         bob = new Peer("bob", "secret");
         Emulator.waitFor("bob online", () -> contact("bob").iconKey.charValue() == 'A');
 
-        Emulator.select("Friends (");
-        Emulator.action(Canvas.FIRE);
+        menu("Friends (", "Show/Hide");
         assertEquals("Friends (3/3)\n", Emulator.text());
         Emulator.action(Canvas.FIRE);
         assertTrue(Emulator.text().contains("Bobby"));
@@ -153,8 +152,8 @@ public class FriendsTest {
         Peer carol = new Peer("carol", "secret");
         menu("carol", "Remove Friend");
         Emulator.leftSoft();
-        carol.await("RD|alice@chat.local");
         assertFalse(Emulator.text().contains("carol"));
+        carol.await("RD|alice@chat.local");
 
         Peer frank = new Peer("frank", "secret");
         addFriend("frank", "frank");

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -60,6 +61,15 @@ public class LoginTest {
         Emulator.waitFor("bob's request", () -> ContactEntry.isFriend("bob@chat.local"));
         ContactEntry.findByName("bob@chat.local").onAction("Accept Friend");
         bob.await("REE|alice@chat.local");
+
+        // Quit: the logout line and the close request reach the server before the MIDlet ends.
+        Emulator.waitFor("the news prompt", () -> Emulator.screen() == Twogo.notificationManager);
+        Emulator.rightSoft();
+        Emulator.rightSoft();
+        assertEquals("Quit", Emulator.screen().getTitle());
+        Emulator.leftSoft();
+        assertFalse(Emulator.server.isOnline("alice"));
+        bob.await("P|U|alice@chat.local");
     }
 
     @Test

@@ -99,11 +99,14 @@ public class ProfileTest {
         File c = new File(Emulator.home, ".microemulator/filesystem/c");
         c.mkdirs();
         Files.write(new File(c, "me.png").toPath(), png(50, 40));
+        Object camPicture = field(Emulator.screen().getItem(0), "image");
         Emulator.menu("Profile Pic from File");
         open("c/", "Open");
         open("me.png", "Select");
         String id2 = bob.await("PIU|alice@chat.local|").split("\\|")[2];
         assertEquals("32x26", size(picture(bob, id2, 'T')));
+        Emulator.waitFor("the profile with the new picture", () -> Emulator.screen() == Twogo.settingsScreen
+                && field(Emulator.screen().getItem(0), "image") != camPicture);
 
         // bob uploads a picture; alice sees its thumbnail in his row and chat header and the larger one on request
         String b64 = Base64.getEncoder().encodeToString(png(64, 48));
