@@ -94,7 +94,6 @@ class Extras {
 
     // ---- news ----
 
-
     void unreadNews(User u) {
         for (String[] n : NEWS) {
             if (!u.readNews.contains(Integer.valueOf(n[0]))) {

@@ -90,7 +90,6 @@ class HttpPoll {
             return;
         }
         if (query.startsWith("a=i")) {
-
             String id = newId();
             server.httpOpened(new HttpSession(id));
             respond(out, 200, (id + "\n").getBytes(StandardCharsets.ISO_8859_1));

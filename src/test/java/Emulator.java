@@ -50,7 +50,6 @@ public final class Emulator {
         home = Files.createTempDirectory("twogo").toFile();
         System.setProperty("user.home", home.getPath());
         System.setProperty("sms.billing", "http://localhost:" + server.getHttpPort() + "/poll");
-
         File jad = new File(home, "Twogo.jad");
         try (Writer w = new OutputStreamWriter(new FileOutputStream(jad), "UTF-8")) {
             w.write("MIDlet-1: Twogo,,Twogo\nMIDlet-Name: Twogo\nMIDlet-Vendor: test\nMIDlet-Version: 1.0\n");
@@ -107,10 +106,13 @@ public final class Emulator {
     public static void login(String user, String password) throws IOException {
         startServer();
         startMidlet(user, password);
-        // The menu may already be covered by the unread news prompt.
+        awaitMainMenu();
+    }
+
+    /** Waits until the login has reached the main menu, which may already be covered by the unread news prompt. */
+    private static void awaitMainMenu() {
         waitFor("main menu", () -> Twogo.reconnectScreen != null && (Twogo.reconnectScreen.isShown()
                 || Twogo.notificationManager.isShown() && Twogo.notificationManager.parent == Twogo.reconnectScreen));
-
     }
 
     /** As login, with the server's trace on: every line in (" > ") and out (" < ") collects in the buffer returned. */
@@ -125,10 +127,7 @@ public final class Emulator {
         }, true));
         startServer().setTrace(true);
         startMidlet(user, password);
-        // The menu may already be covered by the unread news prompt.
-        waitFor("main menu", () -> Twogo.reconnectScreen != null && (Twogo.reconnectScreen.isShown()
-                || Twogo.notificationManager.isShown() && Twogo.notificationManager.parent == Twogo.reconnectScreen));
-
+        awaitMainMenu();
         return trace;
     }
 

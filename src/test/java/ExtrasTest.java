@@ -82,7 +82,6 @@ public class ExtrasTest {
         Emulator.leftSoft();
         assertEquals(0, Emulator.server.getCredits("alice"));
         assertFalse(trace.indexOf("> BU1") > 0);
-
         home();
         Emulator.key('7');
         fire("Manually");

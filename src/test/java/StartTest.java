@@ -8,7 +8,6 @@ public class StartTest {
     public void startsAndLogsIn() throws Exception {
         Emulator.login("alice", "secret");
         assertTrue(Twogo.reconnectScreen.isShown() || Twogo.notificationManager.parent instanceof MainMenuForm);
-
         assertTrue(Twogo.connection instanceof ServerConnection2 && Emulator.server.isOnline("alice"));
     }
 }
