@@ -91,8 +91,8 @@ public class NavPage extends BaseScreen2 implements ActionHandler {
         restoreScroll();
       } else {
         // request data
-        Twogo.connection.sendPair("GCS",currentKey);
         Screen.setLoading(true);
+        Twogo.connection.sendPair("GCS",currentKey);
       }
     } else {
       // show back button

@@ -46,12 +46,11 @@ public class ShareCreditsForm extends BaseScreen2 implements ActionHandler {
             if (amountField.getText().equals("")) {
                 Twogo.dialogManager.showDialog("Error", "Fields cannot be blank.", null, false);
             } else {
-                Twogo.connection.sendTriple("SUSR", amountField.getText(), contact.getUserId().toString());
-
                 new FileTransfer('R', contact, amountField.getText());
 
                 // Return to the chat screen.
                 GameCanvas.setScreen(contact.getOrCreateChat());
+                Twogo.connection.sendTriple("SUSR", amountField.getText(), contact.getUserId().toString());
             }
         }
     }

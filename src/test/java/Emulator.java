@@ -279,6 +279,31 @@ public final class Emulator {
         waitFor("the canvas back", () -> display.getCurrent() != box);
     }
 
+    /** Runs a step with each line's answer read and dispatched before its send returns, as on a fast network. */
+    public static void withQuickAnswers(Runnable step) {
+        ServerConnection real = Twogo.connection;
+        ServerConnection quick = new ServerConnection() {
+            public void run() {
+            }
+
+            public void close() {
+            }
+
+            public void sendLine(String line) {
+                real.sendLine(line);
+                Emulator.sleep(500);
+            }
+        };
+        quick.pending = real.pending;
+        quick.setStatus(1);
+        Twogo.connection = quick;
+        try {
+            step.run();
+        } finally {
+            Twogo.connection = real;
+        }
+    }
+
     public static void sleep(long ms) {
         try {
             Thread.sleep(ms);

@@ -11,7 +11,6 @@ import org.junit.Test;
  * The rules the screens' items rest on, on the real screens of a logged-in session: Up/Down between selectable
  * items with wrap-around, an item's own menu in place of the screen's, choosing from a choice group, text rows that
  * Up/Down skip, and paging through them.
-
  */
 public class ItemsTest {
     @BeforeClass
@@ -93,6 +92,7 @@ public class ItemsTest {
         Emulator.waitFor("bob's request", () -> Twogo.friendsMap.get("bob@chat.local") instanceof FriendRequest);
         Emulator.serially(() -> ((FriendRequest) Twogo.friendsMap.get("bob@chat.local")).onAction("Accept Friend"));
         bob.await("REE|alice@chat.local");
+        Emulator.waitFor("bob as a friend", () -> ContactEntry.findBuddy("bob@chat.local") != null);
         for (int i = 0; i < 20; i++) {
             bob.send("M|alice@chat.local|line " + i);
         }
@@ -111,7 +111,6 @@ public class ItemsTest {
         while (view.currentIndex != view.size() - 1 && steps++ < 40) {
             int next = view.currentIndex + 1;
             while (next < view.size() - 1 && view.getItemY(next) + view.getItem(next).getHeight() <= Screen.bottomY) {
-
                 next++;
             }
             Emulator.action(Canvas.DOWN);

@@ -70,10 +70,13 @@ public class RoomsTest {
     public void a_j11RoomsDirectoryTalkListAddReportBanLeave() throws Exception {
         home();
         Emulator.key('3');
-        fire("Regional");
-        waitText("NorthSouthBack");
-        fire("Back");
-        fire("Lobby");
+        // Pages whose answer is read before the send returns end their loading too.
+        Emulator.withQuickAnswers(() -> {
+            fire("Regional");
+            waitText("NorthSouthBack");
+            fire("Back");
+            fire("Lobby");
+        });
         Emulator.waitFor("the room", () -> "Lobby".equals(Emulator.screen().getTitle()));
         bob.send("CRJ|" + LOBBY);
         waitText("bob has joined");

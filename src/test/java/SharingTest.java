@@ -81,7 +81,7 @@ public class SharingTest {
         bob.send("SUA|" + shared[1]);
         carol.await("P|S|bob@chat.local|bob");
 
-        shareCredits("5");
+        Emulator.withQuickAnswers(() -> shareCredits("5"));
         Emulator.waitFor("not enough prompt", () -> Emulator.screen() == Twogo.notificationManager
                 && Emulator.text().contains("You do not have enough GoCredits."));
         Emulator.rightSoft();
