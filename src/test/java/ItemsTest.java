@@ -87,12 +87,7 @@ public class ItemsTest {
 
     @Test
     public void pagesThroughAChatLongerThanTheScreen() throws Exception {
-        Peer bob = new Peer("bob", "secret");
-        bob.send("RA|alice@chat.local|bob|Friends|0");
-        Emulator.waitFor("bob's request", () -> Twogo.friendsMap.get("bob@chat.local") instanceof FriendRequest);
-        Emulator.serially(() -> ((FriendRequest) Twogo.friendsMap.get("bob@chat.local")).onAction("Accept Friend"));
-        bob.await("REE|alice@chat.local");
-        Emulator.waitFor("bob as a friend", () -> ContactEntry.findBuddy("bob@chat.local") != null);
+        Peer bob = ProfileTest.befriend("bob");
         for (int i = 0; i < 20; i++) {
             bob.send("M|alice@chat.local|line " + i);
         }
