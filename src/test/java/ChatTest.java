@@ -27,12 +27,7 @@ public class ChatTest {
         Emulator.login("alice", "secret");
         Emulator.waitFor("the news prompt", () -> Emulator.text().contains("unread"));
         Emulator.rightSoft();
-        bob = new Peer("bob", "secret");
-        bob.send("RA|alice@chat.local|bob|Friends|0");
-        Emulator.waitFor("bob's request", () -> Twogo.friendsMap.get("bob@chat.local") instanceof FriendRequest);
-        ((FriendRequest) Twogo.friendsMap.get("bob@chat.local")).onAction("Accept Friend");
-        bob.await("REE|alice@chat.local");
-        Emulator.waitFor("bob as a friend", () -> ContactEntry.findBuddy("bob@chat.local") != null);
+        bob = ProfileTest.befriend("bob");
     }
 
     private static TextBox composer() {

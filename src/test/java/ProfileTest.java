@@ -79,7 +79,6 @@ public class ProfileTest {
 
         Emulator.menu(starsEntry());
 
-
         String stars = Emulator.text();
         assertTrue(stars, stars.contains("Your star: Novice") && stars.contains("Points: 1 of 100"));
         Emulator.rightSoft();

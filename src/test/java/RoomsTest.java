@@ -24,17 +24,8 @@ public class RoomsTest {
     public static void start() throws Exception {
         Emulator.login("alice", "secret");
         dismiss("unread");
-        bob = friend("bob");
-        carol = friend("carol");
-    }
-
-    private static Peer friend(String name) throws Exception {
-        Peer p = new Peer(name, "secret");
-        p.send("RA|alice@chat.local|" + name + "|Friends|0");
-        Emulator.waitFor(name + "'s request", () -> Twogo.friendsMap.get(name + "@chat.local") instanceof FriendRequest);
-        ((FriendRequest) Twogo.friendsMap.get(name + "@chat.local")).onAction("Accept Friend");
-        p.await("REE|alice@chat.local");
-        return p;
+        bob = ProfileTest.befriend("bob");
+        carol = ProfileTest.befriend("carol");
     }
 
     /** Waits for a screen showing the text and answers it with the left soft key. */
@@ -82,7 +73,6 @@ public class RoomsTest {
         waitText("bob has joined");
         carol.send("CRJ|" + LOBBY);
         waitText("carol has joined");
-
 
         Emulator.menu("Write");
         Emulator.type("hello room", UiConstants.sendCommand);
