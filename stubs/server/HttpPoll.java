@@ -107,7 +107,9 @@ class HttpPoll {
         } else if (query.startsWith("a=s")) {
             int d = query.indexOf("d=");
             if (d >= 0) {
-                for (String line : splitLines(decode(query.substring(d + 2)))) {
+                // As on any web server, a raw '&' ends the value.
+                int end = query.indexOf('&', d);
+                for (String line : splitLines(decode(query.substring(d + 2, end < 0 ? query.length() : end)))) {
                     server.received(session, line);
                 }
             }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * One pending or running file, image, room or group invite. Outgoing-offer transfers are kept in a
- * shared list so find() can reach them by user name.
+ * shared list so find() can reach them by user name, until they are downloaded or rejected.
  */
 public final class FileTransfer implements ActionHandler2 {
 	private static Vector transfers = new Vector();
@@ -54,7 +54,7 @@ public final class FileTransfer implements ActionHandler2 {
 	public static FileTransfer find(String userName) {
 		for (int i = 0; i < transfers.size(); i++) {
 			FileTransfer b = (FileTransfer) transfers.elementAt(i);
-			if (b.getUserName().equals(userName)) {
+			if (userName.equals(b.getUserName())) {
 				return b;
 			}
 		}
@@ -107,6 +107,7 @@ public final class FileTransfer implements ActionHandler2 {
 		if (index == totalCount - 1) {
 			imageData = Base64.decodeToBytes(receivedData);
 			receivedData = null;
+			transfers.removeElement(this);
 			progressItem.setState(1);
 			progressItem.setText("Download Complete");
 			
@@ -160,6 +161,7 @@ public final class FileTransfer implements ActionHandler2 {
 			progressItem.clearLabels();
 			return;
 		} else if (label == "Reject") {
+			transfers.removeElement(this);
 			progressItem.setState(-1);
 			progressItem.clearLabels();
 			// Group invites are not answered with SUR; the others tell the server of the refusal.

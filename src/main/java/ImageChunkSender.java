@@ -71,10 +71,14 @@ public class ImageChunkSender implements Runnable{
 			s = null;
 			chars = null;
 			// The photo list is sent only after all packets are sent; a failure before this point
-			// means it is never sent.
+			// means it is never sent, and the user is told.
 			Twogo.connection.sendArray(photoList);
 			System.gc();
 		}catch(Throwable e){
+			if (GameCanvas.getScreen() == ProgressCanvas.instance) {
+				ProgressCanvas.finishProgress();
+			}
+			Twogo.dialogManager.showDialog("Error", "Your picture could not be sent.", null, false);
 			return;
 		}
 	}

@@ -20,6 +20,7 @@ public class MessageChunkSender implements Runnable{
         new Thread(this).start();
     }
     public void run(){
+        FileTransfer pitem = null;
         try{
             if(data==null){
             }
@@ -64,7 +65,7 @@ public class MessageChunkSender implements Runnable{
     					buddy.getId());
     		}
     		
-    		FileTransfer pitem = new FileTransfer(kind, buddy, String.valueOf(partCount));
+    		pitem = new FileTransfer(kind, buddy, String.valueOf(partCount));
     		pitem.getProgressItem().setState(2);
     		pitem.getProgressItem().setMaxValue(partCount);
 
@@ -85,7 +86,7 @@ public class MessageChunkSender implements Runnable{
 					s = new StringBuffer(100);
 					v=0;
 					excluded++;
-					pitem.updateSendProgress(excluded);
+					pitem.updateSendProgress(excluded - 1);
 				}
 			}
 			// Sends the leftover partial part under the next index, so its index stays below
@@ -103,6 +104,10 @@ public class MessageChunkSender implements Runnable{
     		s=null;
     		System.gc();
         }catch(Throwable e){
+            // A part that fails marks the transfer failed.
+            if(pitem!=null){
+                pitem.getProgressItem().setState(-1);
+            }
             return;
         }
     }

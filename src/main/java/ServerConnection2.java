@@ -103,8 +103,8 @@ public final class ServerConnection2 extends ServerConnection {
 			}
 		} catch (Throwable t) {
 		}
-		// When already offline, the streams are not touched.
-		if (getStatus() == -1) {
+		// When already offline with no socket left, there is nothing to close.
+		if (getStatus() == -1 && connection == null) {
 			return;
 		}
 		try {
@@ -123,6 +123,13 @@ public final class ServerConnection2 extends ServerConnection {
 			}
 			setStatus(-1);
 		} catch (IOException e) {
+			// A stream that fails to flush or close still leaves the socket to close.
+			try {
+				connection.close();
+			} catch (Exception e2) {
+			}
+			connection = null;
+			setStatus(-1);
 		}
 	}
 	private void connect() {
@@ -178,7 +185,7 @@ public final class ServerConnection2 extends ServerConnection {
                                 char c;
                                // Decodes UTF-8 by hand. Continuation bytes are read without
                                // checking for -1. A four-byte sequence does not fit in a char, so
-                               // its upper bits are cut off.
+                               // it becomes a surrogate pair.
                                if((value & 0x80)==0x00) //0xxxxxxx
                                {
                                  // We have a one byte character
@@ -204,11 +211,12 @@ public final class ServerConnection2 extends ServerConnection {
                               else if((value & 0xF8) == 0xF0)
                               {
                               //we have a four byte character
-      char field1 = (char) ((value & 0xF)<<18);
-      field1 = (char) (field1 | ((input.read() & 0x3F)<<12));
-      field1 = (char) (field1 | ((input.read() & 0x3F)<<6));
-                                     field1 = (char) (field1  | ((input.read() & 0x3F)<<0));
-                                     c = (char) field1;
+      int field1 = (value & 0x7)<<18;
+      field1 = field1 | ((input.read() & 0x3F)<<12);
+      field1 = field1 | ((input.read() & 0x3F)<<6);
+                                     field1 = field1  | ((input.read() & 0x3F)<<0);
+                                     buff.append((char) (0xD7C0 + (field1 >> 10)));
+                                     c = (char) (0xDC00 | (field1 & 0x3FF));
                               }
                               else
                               {

@@ -85,7 +85,10 @@ public final class ServerSession extends ServerConnection {
 			}
 		}
 		flushCommands();
-		openConnection("?a=c");
+		try {
+			openConnection("?a=c").close();
+		} catch (Exception e) {
+		}
 	}
 
 	// tries up to three times, three seconds apart
@@ -94,7 +97,7 @@ public final class ServerSession extends ServerConnection {
 		while (startTime < 3) {
 			try {
 				HttpConnection con = (HttpConnection) Connector.open(
-						ServerConnection.pollUrl + urlEncode(query),  
+						ServerConnection.pollUrl + query,  
 						Connector.READ_WRITE, true);
 				
 				if (this.sessionId != null) {
@@ -104,6 +107,7 @@ public final class ServerSession extends ServerConnection {
 				if (con.getResponseCode() == 200) {
 					return con;
 				} else {
+					con.close();
 					try {
 						Thread.sleep(3000);
 						startTime++;
@@ -130,11 +134,13 @@ public final class ServerSession extends ServerConnection {
 	
 	/**
 	 * Splits the body into lines at '\n', stopping at end of stream or a zero byte; a trailing
-	 * part without '\n' is discarded. Errors, null connection included, are swallowed.
+	 * part without '\n' is discarded. Errors, null connection included, are swallowed, and the
+	 * stream and connection are closed either way.
 	 */
 	private synchronized void readResponse(HttpConnection con) {
+		DataInputStream stream = null;
 		try {
-			DataInputStream stream = ((InputConnection) con).openDataInputStream();
+			stream = ((InputConnection) con).openDataInputStream();
 			StringBuffer buff = new StringBuffer();
 			int b = stream.read();
 			while (b != -1 && b != 0) {
@@ -146,13 +152,17 @@ public final class ServerSession extends ServerConnection {
 				}
 				b = stream.read();
 			}
-			if (con != null) {
-				((Connection) con).close();
-			}
-			if (stream != null) {
-				stream.close();
-			}
 		} catch (Exception e) {			
+		} finally {
+			try {
+				if (con != null) {
+					((Connection) con).close();
+				}
+				if (stream != null) {
+					stream.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -174,22 +184,27 @@ public final class ServerSession extends ServerConnection {
 		if (postData.equals("")) 
 			return;
 		
-		openConnection("?a=s&d=" + postData);
+		try {
+			openConnection("?a=s&d=" + urlEncode(postData)).close();
+		} catch (Exception e) {
+		}
 	}
 	
 	private synchronized void fetchPending() {
 		readResponse(openConnection("?a=g"));
 		while (hasPending()) {
 			String cmd = dequeue();
-			// Drops the last character of each received line before dispatch.
-			CommandDispatcher.processCommand(cmd.substring(0, cmd.length() - 1));
+			// Drops the last character of each received line before dispatch; empty lines are skipped.
+			if (cmd.length() > 0) {
+				CommandDispatcher.processCommand(cmd.substring(0, cmd.length() - 1));
+			}
 		}		
 	}	
 	
 	/**
-	 * Space becomes '+'; the range ',' to ';' covers digits plus , - . / : ;. Other characters
-	 * become '%' and lower-case hex, e.g. '#' becomes %23; chars above 255 give more than two hex
-	 * digits.
+	 * Encodes one query value: space becomes '+'; the range ',' to ';' covers digits plus
+	 * , - . / : ;. Other characters become '%' and lower-case hex, e.g. '#' becomes %23 and '&'
+	 * %26; chars above 255, which Latin-1 lacks, are sent as '?'.
 	 */
 	public static String urlEncode(String s) {
 		if (s == null) {
@@ -201,12 +216,14 @@ public final class ServerSession extends ServerConnection {
 		try {
 			for (int i = 0; i < s.length(); i++) {
 				char c = s.charAt(i);
+				if (c > 255) {
+					c = '?';
+				}
 
 				if (c == ' ') {
 					out.append('+');
 				} else if ((c >= ',' && c <= ';') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')
-						|| (c >= '0' && c <= '9') || (c == '_') || (c == '?') || (c == '&') || (c == '|')
-						|| (c == '=')) {
+						|| (c >= '0' && c <= '9') || (c == '_') || (c == '|')) {
 					out.append(c);
 				} else {
 					out.append('%');

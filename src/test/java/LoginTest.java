@@ -65,6 +65,13 @@ public class LoginTest {
         // Quit: the logout line and the close request reach the server before the MIDlet ends.
         Emulator.waitFor("the news prompt", () -> Emulator.screen() == Twogo.notificationManager);
         Emulator.rightSoft();
+        // Message text goes whole; a character that Latin-1 lacks comes as '?'.
+        Emulator.waitFor("bob as friend", () -> ContactEntry.findBuddy("bob@chat.local") != null);
+        ContactEntry.findBuddy("bob@chat.local").onSelect();
+        Emulator.menu("Write");
+        Emulator.type("fish & chips = 2\u20ac?", UiConstants.sendCommand);
+        bob.await("M|alice@chat.local|fish & chips = 2??");
+        GameCanvas.setScreen(Twogo.reconnectScreen);
         Emulator.rightSoft();
         assertEquals("Quit", Emulator.screen().getTitle());
         Emulator.leftSoft();
@@ -75,6 +82,6 @@ public class LoginTest {
     @Test
     public void pollingLinesAreEncodedForTheUrl() {
         // Spaces become '+', the separator and other chars %xx; the stand-in decodes the same.
-        assertEquals("?a=s&d=M|bob%01a+b%25c%e9;%0a", ServerSession.urlEncode("?a=s&d=M|bob\u0001a b%c\u00e9;\n"));
+        assertEquals("M|bob%01a+b%25c%e9;%0a", ServerSession.urlEncode("M|bob\u0001a b%c\u00e9;\n"));
     }
 }

@@ -69,7 +69,24 @@ public class ReconnectTest {
     }
 
     @Test
-    public void c_switchesToPollingWhenTheLoginStalls() throws Exception {
+    public void c_closesTheDroppedLinkBeforeLoggingInAgain() throws Exception {
+        restart(0);
+        ServerSocket ending = listen(port);
+        Socket link = ending.accept();
+        ending.close();
+        restart(port);
+        // The link ends from the far side: the client closes its own at once, before it waits to log in again.
+        link.shutdownOutput();
+        link.setSoTimeout(2000);
+        while (link.getInputStream().read() != -1) {
+            // the client's login lines
+        }
+        link.close();
+        Emulator.waitFor("alice online again", () -> Emulator.server.isOnline("alice"));
+    }
+
+    @Test
+    public void d_switchesToPollingWhenTheLoginStalls() throws Exception {
         restart(0);
         // The socket port answers nothing: it only accepts.
         ServerSocket stall = listen(port);

@@ -45,7 +45,11 @@ public class SharingTest {
         bob.send("SUR|" + photo);
         Emulator.waitFor("photo declined", () -> Emulator.text().contains("bob declined your photo."));
 
-        // bob offers a photo and a file: alice takes the photo and saves it in c/, she rejects the file
+        // After a group invite from carol, bob offers a photo and a file: alice takes the photo and saves it in c/,
+        // she rejects the file
+        carol.send("CPC");
+        carol.send("CPI|" + carol.await("CPC|").substring(4) + "|alice");
+        Emulator.waitFor("carol's invite", () -> ContactEntry.findContact("carol@chat.local").isChatOpen());
         byte[] png = ProfileTest.png(30, 20);
         offer("7", png, "");
         offer("8", "memo".getBytes(), "|memo.txt");
