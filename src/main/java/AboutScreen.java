@@ -25,13 +25,13 @@ public class AboutScreen extends BaseScreen2 implements ActionHandler2 {
         // iconSize 16 gives 176 / 20 = 8 columns.
         columnCount = Screen.contentWidth / (GameCanvas.iconSize + 4);
 
-        // Count the rows the smileys wrap onto across the content width.
+        // Count the rows the smileys wrap onto, columnCount to a row.
         rowCount = 1;
         int currentX = Screen.margin;
 
         for(int emoticonIndex = 0; emoticonIndex < UiConstants.smileyCodes.length; ++emoticonIndex) {
             currentX += GameCanvas.iconSize + 4;
-            if(currentX >= Screen.contentWidth) {
+            if(currentX >= Screen.margin + columnCount * (GameCanvas.iconSize + 4)) {
                 ++rowCount;
                 currentX = Screen.margin;
             }
@@ -163,7 +163,7 @@ public class AboutScreen extends BaseScreen2 implements ActionHandler2 {
 
             case 6:
                 ++selectedRow;
-                if (selectedRow > rowCount || selectedIndex() > UiConstants.smileyCodes.length - 1) {
+                if (selectedRow > rowCount - 1 || selectedIndex() > UiConstants.smileyCodes.length - 1) {
                     selectedRow = 0;
                 }
 

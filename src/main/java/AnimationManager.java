@@ -265,11 +265,11 @@ public class AnimationManager extends javax.microedition.lcdui.game.GameCanvas i
 			callback.onDone();
 		}
 		// Capture with fire, left soft key or key -4
-		else if (gameAction == Canvas.FIRE || keyCode == GameCanvas.leftSoftKey ||
-				keyCode == -4)
+		else if (capturing && (gameAction == Canvas.FIRE || keyCode == GameCanvas.leftSoftKey ||
+				keyCode == -4))
 		{
 			// Clearing capturing before the thread starts makes isCapturing false while the
-			// snapshot is taken in run.
+			// snapshot is taken in run, and a second press takes no second snapshot.
 			capturing = false;
 			new Thread(this).start();
 		}

@@ -114,7 +114,7 @@ public class ContactRow extends BaseItem {
             int centerY = (height >> 1) - (avatar.getHeight() >> 1);
             g.drawImage(avatar, right, height >> 1, 10);
             g.setColor(GameConfig.avatarBorderColor);
-            g.drawRect(right, centerY, -avatar.getWidth(), avatar.getHeight());
+            g.drawRect(right - avatar.getWidth(), centerY, avatar.getWidth(), avatar.getHeight());
             right -= 3 + avatar.getWidth();
         }
         if (leftBadge) {

@@ -26,13 +26,15 @@ public final class GroupChat extends ChatRoom {
     }
 
     public void setKickable(boolean kickable) {
-        // Making the chat kickable only adds the menu label. Setting it back to false changes the
-        // icon but leaves any Kick User label already added.
+        // Making the chat kickable adds the Kick User label and its icon; setting it back to false
+        // removes both.
         if (kickable == true) {
             roomChat.addCommand("Kick User");
             roomMenu.addCommand("Kick User");
             roomMenu.setImage(ImageCache.icons[28]);
         } else {
+            roomChat.removeCommand("Kick User");
+            roomMenu.removeCommand("Kick User");
             roomMenu.setImage(ImageCache.icons[27]);
         }
     }

@@ -90,7 +90,7 @@ public class LabelItem extends FormItem {
             itemHeight = 3 + GameConfig.defaultFont.getHeight() + 3;
             if (icon != null) {
                 if ((3 + icon.getHeight() + 3) > itemHeight) {
-                    itemHeight = icon.getHeight();
+                    itemHeight = 3 + icon.getHeight() + 3;
                 }
             }
             baseline = (itemHeight >> 1);

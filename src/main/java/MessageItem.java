@@ -46,8 +46,7 @@ public class MessageItem extends SizedItem {
 		
 		if (this.icon != null) {
 			g.drawImage(this.icon, x, y + (GameConfig.boldFont.getHeight() >> 1), Graphics.LEFT | Graphics.VCENTER);
-			// Advance uses icon height, so wide icons may overlap text.
-			x += this.icon.getHeight() + 3;
+			x += this.icon.getWidth() + 3;
 		}
 		
 		g.setColor(UiConstants.colorValues[0]);

@@ -33,6 +33,7 @@ public class NavPage extends BaseScreen2 implements ActionHandler {
   public void navigateTo(String key) {
     this.currentKey = key;
     clear();
+    pendingLabels.removeAllElements();
     showNotify();
   }
 

@@ -4,6 +4,7 @@ import java.util.Vector;
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.PIM;
 import javax.microedition.pim.PIMItem;
+import javax.microedition.pim.PIMList;
 
 /**
  * Caches one name and one phone per readable contact from every device contact list. Both vectors
@@ -22,7 +23,8 @@ public class PimContacts {
         try {
             String [] lists = PIM.getInstance().listPIMLists(PIM.CONTACT_LIST);
             for (int i = 0; i < lists.length; i++) {
-                Enumeration items = PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY, lists[i]).items();
+                PIMList list = PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY, lists[i]);
+                Enumeration items = list.items();
                 while(items.hasMoreElements()) {
                     try {
                         PIMItem contact = (PIMItem)items.nextElement();
@@ -71,6 +73,7 @@ public class PimContacts {
                     catch (Throwable th) {
                     }
                 }
+                list.close();
             }
         }
         catch (Throwable t) {

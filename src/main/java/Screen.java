@@ -462,7 +462,7 @@ public abstract class Screen {
 		}
 		graphics.setColor(GameConfig.menuArrowColor);
 		if (lastVisible < menuItems.size())
-			Draw.drawMoreBelowArrow(graphics, menuTextX - 4, menuTextX + 4, menuY - 4, 4);
+			Draw.drawMoreBelowArrow(graphics, menuTextX - 4, menuTextX + 4, menuY + menuHeight - 4, 4);
 		if (this.firstVisible != 0)
 			Draw.drawMoreAboveArrow(graphics, menuTextX - 4, menuTextX + 4, menuY + 4 - 1,
 					4);
@@ -579,12 +579,12 @@ public abstract class Screen {
 		}
 		if (selecting) {
 			// in menu
-			for (int i = 0; i < menuItems.size(); i++) {
-				// Menu rows are hit-tested one font line apart starting below menuY, so the first
-				// tap on an entry highlights it and a second tap runs it.
-				final int actualY = menuY + GameConfig.plainFont.getHeight()
-						* (i + 1);
-				final int h = GameConfig.plainFont.getHeight();
+			for (int i = firstVisible; i < lastVisible; i++) {
+				// The visible rows are hit-tested where paintMenu draws them, so the first tap on an
+				// entry highlights it and a second tap runs it.
+				final int actualY = menuY + 4 + GameConfig.defaultFont.getHeight()
+						* (i - firstVisible + 1);
+				final int h = GameConfig.defaultFont.getHeight();
 				if (y >= actualY && y <= actualY + h) {
 					if (selectedIndex == i) {
 						selecting = false;
@@ -1102,8 +1102,9 @@ public abstract class Screen {
 				((ItemSlot) items.elementAt(j)).absY -= removeHeight;
 			}
 		}
-		// Keeps the same item selected when an earlier item is removed.
-		if (this.currentIndex > i) {
+		// Keeps the same item selected when an earlier item is removed; removing the selected last
+		// item selects the new last item.
+		if (this.currentIndex > i || this.currentIndex == items.size() && i > 0) {
 			currentIndex--;
 		}
 		updateScroll();
@@ -1248,7 +1249,7 @@ public abstract class Screen {
 			else
 				pageUp();
 			// When paging has already moved once, the step is reduced by one.
-			i--;
+			i += (i > 0) ? -1 : 1;
 		} 
 		// The target is clamped to the list bounds, so large jumps stop at the first or last item.
 		int x = currentIndex + (i);

@@ -209,6 +209,7 @@ public class T9Editor implements ActionHandler2, CommandListener2{
                 		lastKey = Integer.MAX_VALUE;
                 	}
                     tapIndex=0;
+                    setKeyPending(true);
 
                     char r;
                     if(inputMode != MULTI_TAP_NUMERIC
@@ -249,6 +250,7 @@ public class T9Editor implements ActionHandler2, CommandListener2{
     
     private void insertChar(char r){
         tapIndex=0;
+        lastKey=0;
         if(text.length()==0){
             text.append(r);
         }
@@ -453,9 +455,9 @@ public class T9Editor implements ActionHandler2, CommandListener2{
                 buf.insert(i, t);
             }
 
-            // Starts after the first marker was inserted, so the cursor scan moves past the
-            // shifted word to the next space or to the end.
-            for(;cursor<buf.length();cursor++){
+            // Starts one past the cursor, where the first marker moved the cursor's character, so
+            // the scan moves past the shifted word to the next space or to the end.
+            for(cursor++;cursor<buf.length();cursor++){
                 if(buf.charAt(cursor)==' '){
                     break;
                 }

@@ -127,9 +127,15 @@ public class ChatTest {
         // '1' gives '.', '0' a space: after a sentence end the next letter is a capital.
         Emulator.keys("1022");
         assertEquals(". B", Screen.popup.text.toString());
-        Emulator.key(GameCanvas.rightSoftKey);
-        Emulator.key(GameCanvas.rightSoftKey);
-        Emulator.key(GameCanvas.rightSoftKey);
+        // A key other than a digit ends the tap cycle, and so does a pause of two blinks after a single press.
+        Emulator.keys("*2");
+        assertEquals(". B*a", Screen.popup.text.toString());
+        Emulator.waitFor("the tap cycle to end", () -> Screen.popup.lastKey == -1);
+        Emulator.keys("2");
+        assertEquals(". B*aa", Screen.popup.text.toString());
+        for (int i = 0; i < 6; i++) {
+            Emulator.key(GameCanvas.rightSoftKey);
+        }
         assertEquals("", Screen.popup.text.toString());
         Emulator.key(GameCanvas.rightSoftKey);
         assertFalse(Screen.popup.isShown());
@@ -142,9 +148,15 @@ public class ChatTest {
         ContactEntry.findContact("bob@chat.local").closeChat();
         ChatBuffer chat = openChat();
         Emulator.menu("Write");
+        // On a phone 176 pixels wide, 8 smileys to a row, Up from the first cell wraps round to the last smiley.
+        int width = Screen.contentWidth;
+        Screen.contentWidth = 176 - 4;
         Emulator.type("", UiConstants.smileysCommand);
+        Screen.contentWidth = width;
         assertSame(chat, ContactEntry.findContact("bob@chat.local").chatWindow);
+        Emulator.action(Canvas.UP);
         fire();
+        assertEquals("(*)", composer().getString());
         Emulator.type("", UiConstants.backCommand);
         assertSame(chat, Emulator.screen());
         Emulator.rightSoft();

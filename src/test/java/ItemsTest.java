@@ -69,7 +69,7 @@ public class ItemsTest {
     }
 
     @Test
-    public void upAndDownSkipTextRows() {
+    public void upAndDownSkipTextRows() throws Exception {
         open('5', null);
         Emulator.waitFor("the profile", () -> Twogo.settingsScreen.isShown() && Twogo.settingsScreen.size() > 5);
         Screen profile = Emulator.screen();
@@ -83,6 +83,29 @@ public class ItemsTest {
         assertEquals(last, profile.currentIndex);
         Emulator.serially(() -> profile.moveUp());
         assertEquals(last, profile.currentIndex);
+
+        // Removing the selected last item selects the new last one.
+        Emulator.serially(() -> profile.removeItem(last, true));
+        assertEquals(last - 1, profile.currentIndex);
+
+        // A menu longer than its window scrolls with the selection; a tap on its first row picks the entry shown there.
+        Emulator.serially(() -> {
+            profile.selectIndex(1);
+            for (int i = 0; i < 20; i++) {
+                profile.addCommand("Entry " + i);
+            }
+            profile.openMenu();
+        });
+        Emulator.paint();
+        for (int i = 0; i < 40 && profile.firstVisible == 0; i++) {
+            Emulator.action(Canvas.DOWN);
+        }
+        java.lang.reflect.Field menuY = Screen.class.getDeclaredField("menuY");
+        menuY.setAccessible(true);
+        int firstRowY = menuY.getInt(null) + 4 + GameConfig.defaultFont.getHeight() + 1;
+        Emulator.serially(() -> profile.handlePointerPress(120, firstRowY));
+        assertEquals(profile.firstVisible, profile.selectedIndex);
+        Emulator.rightSoft();
     }
 
     @Test

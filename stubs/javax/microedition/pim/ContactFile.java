@@ -39,6 +39,10 @@ class ContactFile implements PIMList {
         return contacts.elements();
     }
 
+    /** Nothing stays open: the file is read whole when the list is opened. */
+    public void close() {
+    }
+
     /** One contact of the file. */
     static class FileContact implements Contact {
         private final String[] name = new String[5];
