@@ -15,6 +15,8 @@ public class ScreenManager extends BaseScreen2 {
      * volatile because the flag may be set from another thread, such as the Timer's.
      */
     private volatile boolean timedOut;
+    /** One timer for every showing, so no idle timer thread is left behind by each. */
+    private final Timer timer = new Timer();
 
     public ScreenManager() {
         super(null);
@@ -34,7 +36,7 @@ public class ScreenManager extends BaseScreen2 {
             nextScreen = screen;
         }
         GameCanvas.setScreen(this);
-        new Timer().schedule(new StartupTask(), 4500L);
+        timer.schedule(new StartupTask(), 4500L);
     }
 
     public void markTimedOut() {
