@@ -3,8 +3,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * Test helper: a second user, a small scripted client of the stand-in server's socket transport.
@@ -13,7 +13,8 @@ import java.util.List;
 public final class Peer {
     private final Socket socket;
     private final OutputStream out;
-    private final List<String> lines = new ArrayList<String>();
+    /** A Vector: the wait message reads it under the same lock as the reader thread. */
+    private final List<String> lines = new Vector<String>();
 
     /** Logs in (registering the user at the first login) and asks for the roster. */
     public Peer(String user, String password) throws IOException {
