@@ -4,7 +4,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * One pending or running file, image, room or group invite. Outgoing-offer transfers are kept in a
- * shared list so find() can reach them by user name, until they are downloaded or rejected.
+ * shared list so find() can reach them by user name, until they are done: downloaded, accepted
+ * when no parts follow, or rejected.
  */
 public final class FileTransfer implements ActionHandler2 {
 	private static Vector transfers = new Vector();
@@ -156,6 +157,9 @@ public final class FileTransfer implements ActionHandler2 {
 				RoomChat chat = GroupChat.createGroup(totalCount, this.chat.getUserName()).getRoomChat();
 				GameCanvas.setScreen(chat);
 				Twogo.connection.sendPair("CPJ", totalCount);
+			}
+			if (this.kind != 'I' && this.kind != 'F') {
+				transfers.removeElement(this);
 			}
 			
 			progressItem.clearLabels();
