@@ -1,7 +1,7 @@
 /*
  * The row of a contact, group, room or request: a LabelItem whose menu commands and fire key go
  * to the listener given to the constructor while the row is current. flagged marks an active
- * chat (badge icon 10) and leftBadge an incoming one (badge icon 34); both badges are drawn at
+ * chat (badge icon 10) and incoming marks an incoming one (badge icon 34); both badges are drawn at
  * the right edge.
  */
 import javax.microedition.lcdui.Graphics;
@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public class BaseItem extends LabelItem {
 
     public boolean flagged;
-    public boolean leftBadge;
+    public boolean incoming;
     private ActionHandler2 listener;
 
     public BaseItem(String text, int textColor, Image icon, ActionHandler2 listener) {
@@ -36,7 +36,7 @@ public class BaseItem extends LabelItem {
     }
 
     public void setIncomingFlag(boolean b) {
-        leftBadge = b;
+        incoming = b;
         repaint();
     }
 
@@ -48,7 +48,7 @@ public class BaseItem extends LabelItem {
         super.paint(g, width, height);
         // Badges are drawn right to left, each one moving the right edge by its width plus 3.
         int right = width;
-        if (leftBadge) {
+        if (incoming) {
             g.drawImage(ImageCache.icons[34], right, baseline, Graphics.VCENTER | Graphics.RIGHT);
             right -= 3 + ImageCache.icons[34].getWidth();
         }

@@ -117,7 +117,7 @@ public class ContactRow extends BaseItem {
             g.drawRect(right - avatar.getWidth(), centerY, avatar.getWidth(), avatar.getHeight());
             right -= 3 + avatar.getWidth();
         }
-        if (leftBadge) {
+        if (incoming) {
             g.drawImage(ImageCache.icons[34], right, startY, 10);
             right -= 3 + ImageCache.icons[34].getWidth();
         }
