@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Image;
 public class ContactRow extends BaseItem {
     private int rowHeight;
     private Image avatar;
-    private String nameOverride;
+    private String statusOverride;
     private Buddy contact;
 
-    public ContactRow(String text, int extra, Image icon, Buddy contact) {
-        super(text, extra, icon, contact);
+    public ContactRow(String text, int textColor, Image icon, Buddy contact) {
+        super(text, textColor, icon, contact);
         rowHeight = -1;
         this.contact = contact;
     }
@@ -25,7 +25,7 @@ public class ContactRow extends BaseItem {
                 }
             }
             baseline = itemHeight >> 1;
-            // The expanded row adds one small-font line for the display name, and grows to fit the
+            // The expanded row adds one small-font line for the status text, and grows to fit the
             // line height plus 3 pixels above and below.
             rowHeight = itemHeight + GameConfig.plainSmallFont.getHeight();
             if (ImageCache.lineHeight > 0) {
@@ -47,11 +47,11 @@ public class ContactRow extends BaseItem {
         refresh();
     }
 
-    public String getDisplayName() {
-        if (nameOverride == null) {
+    public String getStatusText() {
+        if (statusOverride == null) {
             return contact.getStatusText();
         }
-        return nameOverride;
+        return statusOverride;
     }
 
     public void paint(Graphics g, int width, int height) {
@@ -90,31 +90,31 @@ public class ContactRow extends BaseItem {
             g.setFont(GameConfig.plainSmallFont);
             g.setColor(GameConfig.highlightColor);
             int ellipsisWidth = GameConfig.plainSmallFont.stringWidth("...");
-            int nameWidth = GameConfig.plainSmallFont.stringWidth(getDisplayName());
+            int statusWidth = GameConfig.plainSmallFont.stringWidth(getStatusText());
             int clipWidth = width;
             if (avatar != null) {
                 clipWidth -= 3 + avatar.getWidth();
             }
-            // When the name would overrun the space left of the avatar, it is clipped short of the
+            // When the status would overrun the space left of the avatar, it is clipped short of the
             // ellipsis width and "..." is right-aligned at the clip edge.
-            if (x + nameWidth > clipWidth) {
+            if (x + statusWidth > clipWidth) {
                 g.setClip(0, 0, clipWidth - ellipsisWidth, height);
-                g.drawString(getDisplayName(), x, y, 0);
+                g.drawString(getStatusText(), x, y, 0);
                 // Restores a full-screen clip in translated coordinates so later drawing is not
                 // cut off.
                 g.setClip(-g.getTranslateX(), -g.getTranslateY(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                 g.drawString("...", clipWidth, y, 24);
             } else {
-                g.drawString(getDisplayName(), x, y, 0);
+                g.drawString(getStatusText(), x, y, 0);
             }
         }
         // Badges are drawn right to left; each one shifts the right edge by its width plus 3
         // pixels.
         if (active && avatar != null) {
-            int centerY = (height >> 1) - (avatar.getHeight() >> 1);
+            int avatarTop = (height >> 1) - (avatar.getHeight() >> 1);
             g.drawImage(avatar, right, height >> 1, 10);
             g.setColor(GameConfig.avatarBorderColor);
-            g.drawRect(right - avatar.getWidth(), centerY, avatar.getWidth(), avatar.getHeight());
+            g.drawRect(right - avatar.getWidth(), avatarTop, avatar.getWidth(), avatar.getHeight());
             right -= 3 + avatar.getWidth();
         }
         if (incoming) {
