@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Image;
  * Chat line: bold label, optional icon, then wrapped text.
  */
 public class MessageItem extends SizedItem {
-	private String label2;	
+	private String title;	
 	private Image icon;
 	private String[] lines;
 	private boolean showSeparator;
 	
 	public MessageItem(String label, Image icon, String text, boolean hasSeparator, Screen owner) {
-		this.label2 = label;
+		this.title = label;
 		this.icon = icon;
 		this.lines = Draw.wrapText(text, GameConfig.plainFont, label, GameConfig.boldFont, 
 				0, Screen.screenWidth);
@@ -33,15 +33,15 @@ public class MessageItem extends SizedItem {
 		}
 	}
 	
-	public void paint(Graphics g, int selectionWidth, int offsetY) {
+	public void paint(Graphics g, int width, int height) {
 		int x = 0;
 		int y = 3;
 		
-		if (this.label2 != null) {
+		if (this.title != null) {
 			g.setColor(UiConstants.colorValues[0]);
 			g.setFont(GameConfig.boldFont);
-			g.drawString(this.label2, x, y, Graphics.TOP | Graphics.LEFT);
-			x += GameConfig.boldFont.stringWidth(this.label2) + 3;
+			g.drawString(this.title, x, y, Graphics.TOP | Graphics.LEFT);
+			x += GameConfig.boldFont.stringWidth(this.title) + 3;
 		}
 		
 		if (this.icon != null) {
@@ -63,7 +63,7 @@ public class MessageItem extends SizedItem {
 		
 		if (showSeparator) {
 			g.setColor(GameConfig.cfgE);
-			g.drawLine(0, offsetY, selectionWidth, offsetY);
+			g.drawLine(0, height, width, height);
 		}
 	}
 }

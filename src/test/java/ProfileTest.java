@@ -212,7 +212,7 @@ public class ProfileTest {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < s.size(); i++) {
             FormItem item = s.getItem(i);
-            Object head = item instanceof MessageItem ? field(item, "label2") : item instanceof TextImageItem
+            Object head = item instanceof MessageItem ? field(item, "title") : item instanceof TextImageItem
                     ? field(item, "name") : item instanceof SliderItem ? field(item, "title") : item.value;
             b.append(head);
             Object lines = field(item, "lines");
