@@ -30,13 +30,13 @@ public class CheckItem extends LabelItem implements ActionHandler2
 		return itemHeight;
 	}
 	
-	public void paint(Graphics g, int curr_y, int doPaint)
+	public void paint(Graphics g, int width, int height)
 	{
-		super.paintWithFont(g, curr_y, doPaint, GameConfig.plainSmallFont);
+		super.paintWithFont(g, width, height, GameConfig.plainSmallFont);
 		
 		// Draw checkbox
 		int size = GameCanvas.checkBoxSize;
-		int startX = curr_y - size;
+		int startX = width - size;
 		// The box is centered vertically on the baseline, then drawn as a background fill, an
 		// inner highlight outline one pixel in, and the outer border.
 		int startY = baseline - (size >> 1);
@@ -58,7 +58,7 @@ public class CheckItem extends LabelItem implements ActionHandler2
 	public void activate()
 	{
 		super.activate();
-		owner.setListener((ActionHandler2)this);
+		owner.setListener(this);
 	}
 	
 	public void onAction(String s)

@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Image;
 
 public class ImageBlock extends FormItem{
     
-    public ImageBlock(Image i){
-        image = i;
+    public ImageBlock(Image image){
+        this.image = image;
     }
     private Image image;
     public int getHeight(){
@@ -12,12 +12,12 @@ public class ImageBlock extends FormItem{
     }
     /**
      * -1 appears to mean the item has no fixed width; paint centers the image on the screen and
-     * ignores x and y.
+     * ignores width and height.
      */
     public int getWidth(){
         return -1;
     }
-    public void paint(Graphics g, int x, int y){
+    public void paint(Graphics g, int width, int height){
         g.translate(-g.getTranslateX(), 0);
         g.drawImage(image, GameCanvas.halfWidth, 0, Graphics.HCENTER|Graphics.TOP);
     }
