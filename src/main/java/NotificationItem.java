@@ -8,7 +8,7 @@ public class NotificationItem extends LabelItem {
 
     private ActionHandler2 listener;
     private int state;
-    private int value;
+    private int progress;
     private int maxValue;
 
     /**
@@ -22,43 +22,41 @@ public class NotificationItem extends LabelItem {
             case 'C':
                 icon = ImageCache.icons[0];
                 if (sent) {
-                    String entryName = ContactEntry.findContact(text).getUserName();
-                    super.value = new StringBuffer().append("Shared ").append(entryName).append("").toString();
+                    super.value = "Shared " + ContactEntry.findContact(text).getUserName();
                 } else {
-                    String formattedName = Draw.formatUserName(text);
-                    super.value = new StringBuffer().append("New friend ").append(formattedName).append("").toString();
+                    super.value = "New friend " + Draw.formatUserName(text);
                 }
                 break;
             case 'F':
                 icon = ImageCache.icons[21];
                 if (sent) {
-                    super.value = new StringBuffer().append("Sent file").toString();
+                    super.value = "Sent file";
                 } else {
-                    super.value = new StringBuffer().append("New file (").append(text).append("kb)").toString();
+                    super.value = "New file (" + text + "kb)";
                 }
                 break;
             case 'G':
                 icon = ImageCache.icons[27];
                 if (sent) {
-                    super.value = new StringBuffer().append("Invited to GroupChat").toString();
+                    super.value = "Invited to GroupChat";
                 } else {
-                    super.value = new StringBuffer().append("GroupChat Invite").toString();
+                    super.value = "GroupChat Invite";
                 }
                 break;
             case 'I':
                 icon = ImageCache.icons[20];
                 if (sent) {
-                    super.value = new StringBuffer().append("Sent photo").toString();
+                    super.value = "Sent photo";
                 } else {
-                    super.value = new StringBuffer().append("New photo (").append(text).append("kb)").toString();
+                    super.value = "New photo (" + text + "kb)";
                 }
                 break;
             case 'R':
                 icon = ImageCache.icons[6];
                 if (sent) {
-                    super.value = new StringBuffer().append("Sent ").append(text).append(" GoCredits").toString();
+                    super.value = "Sent " + text + " GoCredits";
                 } else {
-                    super.value = new StringBuffer().append("").append(text).append(" GoCredits").toString();
+                    super.value = text + " GoCredits";
                 }
                 break;
         }
@@ -82,7 +80,7 @@ public class NotificationItem extends LabelItem {
     }
 
     public void setValue(int val) {
-        value = val;
+        progress = val;
         repaint();
     }
 
@@ -119,7 +117,7 @@ public class NotificationItem extends LabelItem {
                 break;
             case 2:
                 Draw.drawProgress(g, 0, 0, width, height, GameConfig.plainSmallFont,
-                        this.value, maxValue, active, true);
+                        progress, maxValue, active, true);
                 break;
         }
     }
