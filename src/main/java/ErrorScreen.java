@@ -12,7 +12,7 @@ public class ErrorScreen extends BaseScreen2 implements ActionHandler
 	{
 		super("Rename");
 		oldNameField = new InputField("Old Name:", 30);
-		oldNameField.setActive(false);
+		oldNameField.setEditable(false);
 		newNameField = new InputField("New Name:", 30);
 		addItem((FormItem)oldNameField);
 		addItem((FormItem)newNameField);

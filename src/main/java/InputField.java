@@ -112,7 +112,7 @@ public class InputField extends FormItem implements ActionHandler2, CommandListe
         required = enabled;
     }
 
-    public void setActive(boolean enabled) {
+    public void setEditable(boolean enabled) {
         editable = enabled;
     }
 
@@ -170,17 +170,17 @@ public class InputField extends FormItem implements ActionHandler2, CommandListe
 
     public void paint(Graphics g, int width, int height) {
         g.setFont(GameConfig.plainFont);
-        int topPad = 3;
+        int y = 3;
         g.setColor(GameConfig.textColor);
-        g.drawString(label, 0, topPad, Graphics.LEFT | Graphics.TOP);
-        topPad += GameConfig.plainFont.getHeight();
+        g.drawString(label, 0, y, Graphics.LEFT | Graphics.TOP);
+        y += GameConfig.plainFont.getHeight();
         String displayText;
         if (passwordMode) {
             displayText = Draw.maskText(super.value, '*');
         } else {
             displayText = super.value;
         }
-        Draw.drawField(g, super.active, editable, 0, topPad, width,
+        Draw.drawField(g, super.active, editable, 0, y, width,
                 GameConfig.plainFont.getHeight(), GameConfig.plainFont, displayText);
     }
 
@@ -256,7 +256,7 @@ public class InputField extends FormItem implements ActionHandler2, CommandListe
         } else if (cmd == UiConstants.smileysCommand) {
             GameCanvas.showCanvas();
             // The picker later calls onCommand, which appends to the box and shows it again.
-            Twogo.aboutScreen.setup((CommandListener2) this);
+            Twogo.aboutScreen.setup(this);
             return;
         } else if (cmd == UiConstants.boldCommand || cmd == UiConstants.italicsCommand
                 || cmd == UiConstants.underlineCommand || cmd == UiConstants.rainbowCommand) {

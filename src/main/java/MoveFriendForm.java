@@ -12,7 +12,7 @@ public class MoveFriendForm extends BaseScreen2 implements ActionHandler {
     public MoveFriendForm() {
         super("Move Friend");
         nameField = new InputField("Friend:", 20);
-        nameField.setActive(false);
+        nameField.setEditable(false);
         groupField = new ChoiceGroup("Move to Group");
 
         addItem(nameField);

@@ -15,7 +15,7 @@ public class RenameForm extends BaseScreen2 implements ActionHandler {
     public RenameForm() {
         super("Rename");
         oldNameField = new InputField("Old Name:", 20);
-        oldNameField.setActive(false);
+        oldNameField.setEditable(false);
         newNameField = new InputField("New Name:", 20);
 
         addItem(oldNameField);
