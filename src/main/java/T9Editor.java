@@ -39,7 +39,7 @@ public class T9Editor implements ActionHandler2, CommandListener2{
      */
     public int cursor;
     public volatile boolean keyPending;
-    public volatile int pressCount;
+    public volatile int blinkCount;
     public int tapIndex;
     
     public int inputMode;
@@ -53,13 +53,13 @@ public class T9Editor implements ActionHandler2, CommandListener2{
     
     private Screen editScreen;
     private CommandListener2 currentListener;
-    private ActionHandler2 previousDisplay;
+    private ActionHandler2 previousListener;
 
     public T9Editor(){
         text = new StringBuffer();
         cursor = 0; //cursor
         keyPending = false; //key pending flag
-        pressCount = 0; //timeout
+        blinkCount = 0; //timeout
         tapIndex = 0; //repetition flag
         inputMode = MULTI_TAP_UPPER_LOWER;
         capitalize = true;
@@ -95,8 +95,8 @@ public class T9Editor implements ActionHandler2, CommandListener2{
         }
     }    
     
-    private synchronized void setKeyPending(boolean r){
-        keyPending = r;
+    private synchronized void setKeyPending(boolean pending){
+        keyPending = pending;
     }
     
     private synchronized boolean isKeyPending(){
@@ -125,7 +125,7 @@ public class T9Editor implements ActionHandler2, CommandListener2{
     
     public void keyPressed(int keyCode, int action){
 
-        pressCount=0; //timeout
+        blinkCount=0; //timeout
         setKeyPending(false); //key pending timeout
         
         if(keyCode==GameCanvas.leftSoftKey){
@@ -267,14 +267,14 @@ public class T9Editor implements ActionHandler2, CommandListener2{
     public boolean visible;
 
     public void blinkCursor(){
-		pressCount++; 
+		blinkCount++; 
     	
 		// After two blinks with no key press, the open multi-tap cycle ends; setting lastKey to -1
 		// makes the next press start a new character.
-		if(pressCount>=2
+		if(blinkCount>=2
 				&&isKeyPending()){
 			lastKey=-1;
-			pressCount=0;
+			blinkCount=0;
 		}
 
 		cursorVisible = !cursorVisible;
@@ -342,17 +342,17 @@ public class T9Editor implements ActionHandler2, CommandListener2{
     private String getString(){
         return text.toString();
     }
-    public void show(Screen full, CommandListener2 listener){
+    public void show(Screen screen, CommandListener2 listener){
         visible = true;
-        editScreen = full;
+        editScreen = screen;
         currentListener = listener;
         // Saves the screen's listener so hide can restore it. show and hide must come in pairs, or
         // bottomY and the item layout drift.
-        previousDisplay = full.getListener();
-        full.shiftItemsBack(0, getHeight());
+        previousListener = screen.getListener();
+        screen.shiftItemsBack(0, getHeight());
         Screen.bottomY-=getHeight();
-        full.setListener(this);
-        full.repaint();
+        screen.setListener(this);
+        screen.repaint();
     }
     public boolean isShown(){
         return visible;
@@ -361,7 +361,7 @@ public class T9Editor implements ActionHandler2, CommandListener2{
         visible = false;
         Screen.bottomY+=getHeight();
         editScreen.shiftItemsFrom(0, getHeight());
-        editScreen.setListener(previousDisplay);
+        editScreen.setListener(previousListener);
         editScreen.repaint();
     }
     public Vector getMenuItems(){
@@ -373,26 +373,25 @@ public class T9Editor implements ActionHandler2, CommandListener2{
     }
     public void paint(Graphics g){
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        int i = GameConfig.boldFont.getHeight();
-		int j = GameConfig.boldFont.stringWidth(modeLabels[inputMode]);
+        int height = GameConfig.boldFont.getHeight();
+		int labelWidth = GameConfig.boldFont.stringWidth(modeLabels[inputMode]);
 		g.setColor(GameConfig.backgroundColor);
-		g.fillRect((GameCanvas.screenWidth-j), 0, j, i);
+		g.fillRect((GameCanvas.screenWidth-labelWidth), 0, labelWidth, height);
 		
     	g.setFont(GameConfig.boldFont);
 		g.setColor(GameConfig.textColor);
         g.drawString(modeLabels[inputMode], GameCanvas.screenWidth, 0, Graphics.RIGHT|Graphics.TOP);
-        String st = getString();
         int x=3;
-        String[] lines = Draw.wrapText(st, GameConfig.plainSmallFont, 3, GameCanvas.screenWidth-3);
-        i = GameConfig.plainSmallFont.getHeight()*lines.length+2;
-        int y = Screen.bottomY+getHeight()-i;
+        String[] lines = Draw.wrapText(getString(), GameConfig.plainSmallFont, 3, GameCanvas.screenWidth-3);
+        height = GameConfig.plainSmallFont.getHeight()*lines.length+2;
+        int y = Screen.bottomY+getHeight()-height;
         Draw.drawField(g,
         		false,
         		true,
         		0,
         		y,
         		GameCanvas.screenWidth-1,
-        		i,
+        		height,
         		GameConfig.plainSmallFont,
                 null);
         y+=2;
@@ -404,25 +403,25 @@ public class T9Editor implements ActionHandler2, CommandListener2{
         }
         if(cursorVisible){
             int cursorX = x;
-            int cursorY= Screen.bottomY+getHeight()-i+1;
+            int cursorY= Screen.bottomY+getHeight()-height+1;
             if(cursor!=-1
                     &&text.length()>0){
                 // Finds the wrapped line holding the cursor. count is the number of characters on
                 // earlier lines, so cursor-count+1 is the width up to and including the cursor
                 // character.
-                int linea=0;
+                int cursorLine=0;
                 int w=cursor;
                 int count=0;
                 for(int ik=0;ik<lines.length;ik++){
                     w-=lines[ik].length();
                     if(w<0){
-                        linea=ik;
+                        cursorLine=ik;
                         break;
                     }
                     count = count + lines[ik].length(); 
                 }
-                cursorX+=GameConfig.plainSmallFont.substringWidth(lines[linea], 0, cursor-count+1);
-                cursorY+=(GameConfig.plainSmallFont.getHeight()*linea);
+                cursorX+=GameConfig.plainSmallFont.substringWidth(lines[cursorLine], 0, cursor-count+1);
+                cursorY+=(GameConfig.plainSmallFont.getHeight()*cursorLine);
             }
             g.drawLine(cursorX, cursorY, cursorX, cursorY+GameConfig.plainSmallFont.getHeight());
         }
@@ -437,8 +436,8 @@ public class T9Editor implements ActionHandler2, CommandListener2{
         }
         Screen.drawSoftKeysWithLabel(g, "Menu", right, "Send");
     }
-    /* wraps the word at the cursor in t and moves the cursor to the word's end */
-    public void wrapWord(StringBuffer buf, char t){
+    /* wraps the word at the cursor in marker and moves the cursor to the word's end */
+    public void wrapWord(StringBuffer buf, char marker){
         try{
             int i = cursor;
             for(;i>=0;i--){
@@ -449,10 +448,10 @@ public class T9Editor implements ActionHandler2, CommandListener2{
             // i now points at the start of the word; if no space was found, it is 0.
             i++;
             if(i==0){
-                buf.insert(0, t);
+                buf.insert(0, marker);
             }
             else{
-                buf.insert(i, t);
+                buf.insert(i, marker);
             }
 
             // Starts one past the cursor, where the first marker moved the cursor's character, so
@@ -463,10 +462,10 @@ public class T9Editor implements ActionHandler2, CommandListener2{
                 }
             }
             if(cursor==buf.length()){
-                buf.append(t);
+                buf.append(marker);
             }
             else{
-                buf.insert(cursor, t);
+                buf.insert(cursor, marker);
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -489,7 +488,7 @@ public class T9Editor implements ActionHandler2, CommandListener2{
         }
         else if(command == "Smileys"){
             hide();
-            Twogo.aboutScreen.setup((CommandListener2) this);
+            Twogo.aboutScreen.setup(this);
 
         }
         else if(command=="Bold Word"){
