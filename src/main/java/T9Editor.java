@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -132,8 +133,8 @@ public class T9Editor implements ActionHandler2, CommandListener2{
             editScreen.openMenu();
             return;
         }
-        // game action 8 is fire, key code 10 is enter
-        if((action==8 && (keyCode<32 || keyCode>126))
+        // key code 10 is enter
+        if((action==Canvas.FIRE && (keyCode<32 || keyCode>126))
             || keyCode == 10){
             onAction("Send");
             return;
@@ -169,7 +170,7 @@ public class T9Editor implements ActionHandler2, CommandListener2{
         // game actions are typed.
         if(keyCode<32 || keyCode>126){
             switch(action){
-                case 2: // left
+                case Canvas.LEFT:
                     if(text.length()==0){
                         onAction("Cancel");
                     }
@@ -179,7 +180,7 @@ public class T9Editor implements ActionHandler2, CommandListener2{
                         GameCanvas.getScreen().repaint();
                     }
                     return;
-                case 5: // right
+                case Canvas.RIGHT:
                     lastKey = keyCode;
                     moveCursorRight();
                     GameCanvas.getScreen().repaint();
@@ -309,7 +310,6 @@ public class T9Editor implements ActionHandler2, CommandListener2{
         // Maps the digit key to a row index, for example '2' gives 1, the "abc" row. '0' and the
         // space key give -1 and are not handled.
         int i = keyCode - '0'-1;
-        keyCode = 42; //--> '*'
         char r =  '@';
         try{
             r = keyChars[i][tapIndex];
