@@ -1,5 +1,5 @@
 /*
- * Camera capture screen: start2 records the caller screen and a ByteListener, picks a JPEG
+ * Camera capture screen: start records the caller screen and a ByteListener, picks a JPEG
  * snapshot encoding, opens a capture player and shows a direct-video viewfinder on this
  * GameCanvas. Fire, the left soft key or -4 take a snapshot on a separate thread; run closes the
  * player and shows the image in the notification dialog with Use and Retake. accept hands the
@@ -9,7 +9,6 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -24,7 +23,7 @@ public class AnimationManager extends javax.microedition.lcdui.game.GameCanvas i
 	private static Player player;
 	private static String encoding = null;
 	/**
-	 * Set by start2 and cleared on capture or cancel; isCapturing also needs fewer than 3 repaints
+	 * Set by start and cleared on capture or cancel; isCapturing also needs fewer than 3 repaints
 	 * counted by refreshFrame.
 	 */
 	public static boolean capturing = false;
@@ -46,7 +45,7 @@ public class AnimationManager extends javax.microedition.lcdui.game.GameCanvas i
 	
 	private static String findSizedJpegEncoding(String[] encodings)
 	{
-		int requiredXy = Integer.MAX_VALUE;
+		int smallestWidth = Integer.MAX_VALUE;
 		String returnValue = null;
 		
 		try
@@ -72,10 +71,10 @@ public class AnimationManager extends javax.microedition.lcdui.game.GameCanvas i
 								// A non-numeric width throws, and the catch makes the whole search
 								// return null so the plain JPEG search decides.
 								int x = Integer.parseInt(tokens[j].substring(6));
-								if (x < requiredXy)
+								if (x < smallestWidth)
 								{
 									// Keep the smallest width found so far
-									requiredXy = x;
+									smallestWidth = x;
 									returnValue = encodings[i];
 								}
 							}
@@ -120,11 +119,11 @@ public class AnimationManager extends javax.microedition.lcdui.game.GameCanvas i
 		return capturing && frameCount < 3;
 	}
 	
-	public static void start2(Screen startApp, ByteListener camera2)
+	public static void start(Screen returnTo, ByteListener listener)
 	{
 		// Initializes encoding and starts the video preview
-		callback = camera2;
-		returnScreen = startApp;
+		callback = listener;
+		returnScreen = returnTo;
 		capturing = true;
 		frameCount = 0; // Reset frame count which is incremented in background repaint
 		initEncoding();
@@ -164,7 +163,7 @@ public class AnimationManager extends javax.microedition.lcdui.game.GameCanvas i
 			{
 				GameCanvas.showCanvas();
 				Twogo.textScreen.showMessage("2go", "Your phone is not able " + "to take pictures in 2go. You can take a picture before starting 2go, save "
-							+ "it and send it as a file instead.", startApp);
+							+ "it and send it as a file instead.", returnTo);
 				return;
 			}
 			
@@ -172,11 +171,11 @@ public class AnimationManager extends javax.microedition.lcdui.game.GameCanvas i
 			GameCanvas.show(instance);
 			player.realize();
 			
-			// Setup runs only while videoControl is null; close clears it, so every new start2
+			// Setup runs only while videoControl is null; close clears it, so every new start
 			// after a close repeats it.
 			if (videoControl == null)
 			{
-				videoControl = (VideoControl)((Controllable)player).getControl("VideoControl");
+				videoControl = (VideoControl)player.getControl("VideoControl");
 				videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, instance);
 				try
 				{
@@ -342,6 +341,6 @@ Image.createImage(imageData,
 		imageData = null;
 		// Retake reuses the saved screen and listener, so encoding detection and player setup run
 		// again.
-		start2(returnScreen, callback);
+		start(returnScreen, callback);
 	}
 }

@@ -267,7 +267,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
         } else if (action == "Share GoCredits") {
             Twogo.browserScreen.showForContact(this);
         } else if (action == "Share Photo") {
-            AnimationManager.start2(chatWindow, this);
+            AnimationManager.start(chatWindow, this);
         } else if (action == "Share File") {
             FileBrowser.openForSend(this, chatWindow);
         } else if (action == "View Profile Pic") {

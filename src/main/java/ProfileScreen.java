@@ -138,7 +138,7 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
         // Commands are matched with ==, so they must be the same interned literals passed to
         // addCommand; a built-up string with equal text matches nothing.
         if (command == "Profile Pic from Cam") {
-            AnimationManager.start2(this, this);
+            AnimationManager.start(this, this);
         } else if (command == "Profile Pic from File") {
             FileBrowser.openForSend(this, this);
         } else if (command == "Change Presence") {
