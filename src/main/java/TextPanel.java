@@ -44,11 +44,9 @@ public class TextPanel extends TextItem {
      */
     public static void addLines(String text, Screen in, boolean flag) {
         String[] lines = Draw.wrapText(text, GameConfig.plainFont, 0, Screen.screenWidth);
-        TextPanel[] textPanels = new TextPanel[lines.length];
 
         for(int i = 0; i < lines.length; ++i) {
-            textPanels[i] = new TextPanel(lines[i], flag, in);
-            in.addItem(textPanels[i]);
+            in.addItem(new TextPanel(lines[i], flag, in));
         }
     }
 }
