@@ -48,9 +48,8 @@ public class CheckItem extends LabelItem implements ActionHandler2
 		g.setColor(GameConfig.borderColor);
 		g.drawRect(startX, startY, size, size);
 		
-		// Anchor 6 is VCENTER|LEFT, so the check icon sits just inside the box's left edge,
-		// centered on the baseline.
-		if (checked) g.drawImage(ImageCache.icons[18], startX + 1, baseline, 6);
+		// The check icon sits just inside the box's left edge, centered on the baseline.
+		if (checked) g.drawImage(ImageCache.icons[18], startX + 1, baseline, Graphics.VCENTER | Graphics.LEFT);
 	}
 	
 	public boolean isChecked() { return checked; }

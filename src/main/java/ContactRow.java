@@ -68,7 +68,7 @@ public class ContactRow extends BaseItem {
             }
         }
         // Assumes icon is not null, although getHeight checks for null.
-        g.drawImage(icon, x, startY, 6);
+        g.drawImage(icon, x, startY, Graphics.VCENTER | Graphics.LEFT);
         x += 2 + icon.getWidth();
         if (highlighted) {
             g.setColor(GameConfig.highlightedTextColor);
@@ -103,7 +103,7 @@ public class ContactRow extends BaseItem {
                 // Restores a full-screen clip in translated coordinates so later drawing is not
                 // cut off.
                 g.setClip(-g.getTranslateX(), -g.getTranslateY(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                g.drawString("...", clipWidth, y, 24);
+                g.drawString("...", clipWidth, y, Graphics.TOP | Graphics.RIGHT);
             } else {
                 g.drawString(getStatusText(), x, y, 0);
             }
@@ -112,17 +112,17 @@ public class ContactRow extends BaseItem {
         // pixels.
         if (active && avatar != null) {
             int avatarTop = (height >> 1) - (avatar.getHeight() >> 1);
-            g.drawImage(avatar, right, height >> 1, 10);
+            g.drawImage(avatar, right, height >> 1, Graphics.VCENTER | Graphics.RIGHT);
             g.setColor(GameConfig.avatarBorderColor);
             g.drawRect(right - avatar.getWidth(), avatarTop, avatar.getWidth(), avatar.getHeight());
             right -= 3 + avatar.getWidth();
         }
         if (incoming) {
-            g.drawImage(ImageCache.icons[34], right, startY, 10);
+            g.drawImage(ImageCache.icons[34], right, startY, Graphics.VCENTER | Graphics.RIGHT);
             right -= 3 + ImageCache.icons[34].getWidth();
         }
         if (flagged) {
-            g.drawImage(ImageCache.icons[10], right, startY, 10);
+            g.drawImage(ImageCache.icons[10], right, startY, Graphics.VCENTER | Graphics.RIGHT);
             right -= 3 + ImageCache.icons[10].getWidth();
         }
     }

@@ -57,7 +57,7 @@ public class ProgressCanvas extends BaseScreen2 {
         int y = GameCanvas.halfHeight - (GameConfig.plainFont.getHeight() >> 1);
         g.setColor(GameConfig.textColor);
         g.setFont(GameConfig.plainFont);
-        g.drawString(progressText + UiConstants.dotLabels[frameIndex], Screen.margin, y, 20);
+        g.drawString(progressText + UiConstants.dotLabels[frameIndex], Screen.margin, y, Graphics.TOP | Graphics.LEFT);
         y += GameConfig.plainFont.getHeight();
         Draw.drawProgress(g, Screen.margin, y, GameCanvas.screenWidth - Screen.margin, GameConfig.plainFont.getHeight(), GameConfig.plainFont, progressValue, progressMax, true, true);
     }
