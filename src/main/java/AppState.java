@@ -15,18 +15,18 @@ public final class AppState{
 	/** Set when the server changes the own status; the next key press restores the default one. */
 	public static boolean statusPending;
 
-	public static String version = "...";
-	private static Long sessionToken = new Long(0L);
+	public static String profileName = "...";
+	private static Long pictureId = new Long(0L);
 	private static Image avatar = null;
-	public static String appKey = "chewing bubble gum";
-	public static String region = "...";
-	public static String serverVersion = "...";
-	public static String serverName = "...";
-	public static String serverPlatform = "...";
+	public static String statusText = "chewing bubble gum";
+	public static String gender = "...";
+	public static String age = "...";
+	public static String location = "...";
+	public static String mobile = "...";
 	public static int levelIndex = -1;
-	public static int pointsA = -1;
-	public static int pointsB = -1;
-	public static int pointsTotal = -1;
+	public static int credits = -1;
+	public static int points = -1;
+	public static int pointsPerLevel = -1;
 	public static boolean fastMode = false;
 	public static boolean[] alertFlags = new boolean[10];
 	public static boolean[] seenFlags = new boolean[6];
@@ -167,13 +167,13 @@ public final class AppState{
 		FriendList.loadGroups();
 	}
 
-	public static Long getSessionToken() {
-		return sessionToken;
+	public static Long getPictureId() {
+		return pictureId;
 	}
 
 	public static Image getAvatar() {
 		if(avatar == null) {
-			ImageCache2.request(sessionToken, 'T', Twogo.settingsScreen);
+			ImageCache2.request(pictureId, 'T', Twogo.settingsScreen);
 		}
 
 		return avatar;
@@ -184,14 +184,14 @@ public final class AppState{
 	}
 
 	/**
-	 * A changed token clears the cached avatar so getAvatar requests the new one; an unchanged
-	 * token keeps it.
+	 * A changed picture id clears the cached avatar so getAvatar requests the new one; an unchanged
+	 * id keeps it.
 	 */
-	public static void setSessionToken(long token) {
-		if (sessionToken.longValue() == token) {
+	public static void setPictureId(long id) {
+		if (pictureId.longValue() == id) {
 			return;
 		}
-		sessionToken = new Long(token);
+		pictureId = new Long(id);
 		avatar = null;
 	}
 
@@ -265,9 +265,9 @@ public final class AppState{
 	}
 
 	/**
-	 * Throws when pointsTotal is 0. Example: pointsB 30, total 120 gives 25.
+	 * Throws when pointsPerLevel is 0. Example: points 30, pointsPerLevel 120 gives 25.
 	 */
 	public static int getProgressPercent() {
-		return pointsB * 100 / pointsTotal;
+		return points * 100 / pointsPerLevel;
 	}
 }

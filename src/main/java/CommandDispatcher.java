@@ -667,7 +667,7 @@ public final class CommandDispatcher extends Thread
                 // Our own name updates local state and refreshes settings if shown; any other name
                 // updates that buddy's entry.
                 if(args[1].equals(AppState.getDisplayName())) {
-                    AppState.setSessionToken(Long.parseLong(args[2]));
+                    AppState.setPictureId(Long.parseLong(args[2]));
                     if(Twogo.settingsScreen.isShown())
                     {
                         Twogo.settingsScreen.buildMenu();
@@ -687,9 +687,9 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("STU")) {
-                // Our own name updates AppState.appKey; any other name goes to the buddy entry.
+                // Our own name updates AppState.statusText; any other name goes to the buddy entry.
                 if(args[1].equals(AppState.getDisplayName())) {
-                    AppState.appKey = args[2];
+                    AppState.statusText = args[2];
                     if(Twogo.settingsScreen.isShown())
                     {
                         Twogo.settingsScreen.buildMenu();

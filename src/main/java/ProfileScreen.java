@@ -55,14 +55,14 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
         addCommand("Get GoCredits");
         addCommand("Change Rooms Nick");
         addCommand("See 2go Stars");
-        addItem(new TextImageItem(AppState.getAvatar(), AppState.version, AppState.appKey, null, this));
+        addItem(new TextImageItem(AppState.getAvatar(), AppState.profileName, AppState.statusText, null, this));
         addItem(new MessageItem("Username:", null, AppState.userName, false, this));
-        addItem(new MessageItem("Gender:", null, AppState.region, false, this));
-        addItem(new MessageItem("Mobile:", null, AppState.serverPlatform, false, this));
-        addItem(new MessageItem("Age:", null, AppState.serverVersion, false, this));
-        addItem(new MessageItem("Location:", null, AppState.serverName, true, this));
+        addItem(new MessageItem("Gender:", null, AppState.gender, false, this));
+        addItem(new MessageItem("Mobile:", null, AppState.mobile, false, this));
+        addItem(new MessageItem("Age:", null, AppState.age, false, this));
+        addItem(new MessageItem("Location:", null, AppState.location, true, this));
         addItem(new MessageItem("Currently:", ImageCache.icons[Draw.statusIconIndex(AppState.statusCode)], Draw.statusText(AppState.statusCode), false, this));
-        addItem(new MessageItem("GoCredits:", ImageCache.icons[6], AppState.pointsA + "", true, this));
+        addItem(new MessageItem("GoCredits:", ImageCache.icons[6], AppState.credits + "", true, this));
         addItem(new MessageItem("Star:", ImageCache.smallIcons[AppState.levelIndex], UiConstants.rankNames[AppState.levelIndex], false, this));
         addItem(new MessageItem("Rooms Nick:", null, AppState.sessionId, true, this));
         // The progress gauge is shown only below level index 8.
@@ -144,7 +144,7 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
         } else if (command == "Change Presence") {
             SettingsMenu.presenceForm.show((Screen) this);
         } else if (command == "Update Status") {
-            statusField.setText(AppState.appKey);
+            statusField.setText(AppState.statusText);
             statusField.onSelect();
         } else if (command == "Get GoCredits") {
             Twogo.confirmScreen.loadOffers();
@@ -156,7 +156,7 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
             // profile is null after buildMenu or show, so the user's own picture is requested; for
             // a non-Buddy contact nothing is requested.
             if (profile == null) {
-                ImageCache2.request(AppState.getSessionToken(), 'M', this);
+                ImageCache2.request(AppState.getPictureId(), 'M', this);
             } else if (profile instanceof Buddy) {
                 Buddy contact = (Buddy) profile;
                 ImageCache2.request(contact.getUserId(), 'M', contact);
@@ -191,7 +191,7 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
         }
         // 'M' replies open in the shared text screen and return to whatever screen is current.
         if (marker == 'M') {
-            Twogo.textScreen.showMessage(AppState.version, "", GameCanvas.getScreen());
+            Twogo.textScreen.showMessage(AppState.profileName, "", GameCanvas.getScreen());
             Twogo.textScreen.addItem(new ImageBlock(image));
             Twogo.textScreen.repaint();
         }

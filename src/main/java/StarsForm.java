@@ -17,8 +17,8 @@ public class StarsForm extends BaseScreen2 {
             TextPanel.addLines("Your star: " + UiConstants.rankNames[AppState.levelIndex], this);
         }
         // The progress gauge is shown only below level index 8, as on the profile.
-        if (AppState.pointsTotal > 0 && AppState.levelIndex < 8) {
-            TextPanel.addLines("Points: " + AppState.pointsB + " of " + AppState.pointsTotal, this);
+        if (AppState.pointsPerLevel > 0 && AppState.levelIndex < 8) {
+            TextPanel.addLines("Points: " + AppState.points + " of " + AppState.pointsPerLevel, this);
             progressGauge.setValue(AppState.getProgressPercent());
             addItem(progressGauge);
         }

@@ -437,13 +437,13 @@ public final class Twogo extends MIDlet {
 
 	public void applyLoginInfo(String[] fieldVals) {
 		AppState.userName = Draw.decodeText(fieldVals[1]);
-		AppState.setSessionToken(Long.parseLong(fieldVals[2]));
-		AppState.version = fieldVals[3];
-		AppState.appKey = fieldVals[4];
-		AppState.region = fieldVals[5];
-		AppState.serverPlatform = fieldVals[6];
-		AppState.serverVersion = fieldVals[7];
-		AppState.serverName = fieldVals[8];
+		AppState.setPictureId(Long.parseLong(fieldVals[2]));
+		AppState.profileName = fieldVals[3];
+		AppState.statusText = fieldVals[4];
+		AppState.gender = fieldVals[5];
+		AppState.mobile = fieldVals[6];
+		AppState.age = fieldVals[7];
+		AppState.location = fieldVals[8];
 		// The level icon changes only on promotion; a lower level is stored without a new icon.
 		int i = Draw.toInt(fieldVals[9]);
 		if(i > AppState.levelIndex) {
@@ -452,9 +452,9 @@ public final class Twogo extends MIDlet {
 		}
 
 		AppState.levelIndex = i;
-		AppState.pointsA = Integer.parseInt(fieldVals[10]);
-		AppState.pointsTotal = Integer.parseInt(fieldVals[11]);
-		AppState.pointsB = Integer.parseInt(fieldVals[12]);
+		AppState.credits = Integer.parseInt(fieldVals[10]);
+		AppState.pointsPerLevel = Integer.parseInt(fieldVals[11]);
+		AppState.points = Integer.parseInt(fieldVals[12]);
 		// Login info arriving while the connecting alert is up completes the login via
 		// reconnect().
 		if(AlertScreen.instance.isShown()) {

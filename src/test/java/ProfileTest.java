@@ -132,7 +132,7 @@ public class ProfileTest {
     public void pictureRules() throws Exception {
         Emulator.keys("01");
         Emulator.waitFor("own profile", () -> shown().contains("Username: alice"));
-        long before = AppState.getSessionToken().longValue();
+        long before = AppState.getPictureId().longValue();
         Emulator.menu("Profile Pic from Cam");
         Emulator.waitFor("viewfinder", () -> GameCanvas.isNotCurrent());
         AnimationManager.instance.keyPressed(GameCanvas.rightSoftKey);
@@ -152,7 +152,7 @@ public class ProfileTest {
         open("c/", "Open");
         open("notes.txt", "Select");
         Emulator.waitFor("refusal", () -> Emulator.text().contains("The picture could not be read."));
-        assertEquals(before + 1, AppState.getSessionToken().longValue());
+        assertEquals(before + 1, AppState.getPictureId().longValue());
     }
 
     /** Opens the chat with bob from his row and writes to him. */

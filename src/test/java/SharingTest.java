@@ -94,7 +94,7 @@ public class SharingTest {
         String[] credits = bob.await("SUE|").split("\\|");
         assertEquals("R|alice|5", credits[2] + "|" + credits[3] + "|" + credits[4]);
         bob.send("SUA|" + credits[1]);
-        Emulator.waitFor("credits left", () -> AppState.pointsA == 3);
+        Emulator.waitFor("credits left", () -> AppState.credits == 3);
         assertEquals(5, Emulator.server.getCredits("bob"));
     }
 
