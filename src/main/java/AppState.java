@@ -30,17 +30,17 @@ public final class AppState{
 	public static boolean fastMode = false;
 	public static boolean[] alertFlags = new boolean[10];
 	public static boolean[] seenFlags = new boolean[6];
-	public static int groupIndex = 0;
-	public static String sessionId;
-	public static char statusCode = 65;
-	public static boolean flagZ;
-	public static boolean flagA;
-	public static boolean flagB;
+	public static int colorIndex = 0;
+	public static String nickname;
+	public static char statusCode = 'A';
+	public static boolean showFriendsOnLogin;
+	public static boolean showOffline;
+	public static boolean showTimestamps;
 	private static int fontSizeIndex;
-	public static boolean flagD = false;
-	public static boolean flagE = true;
-	public static boolean flagF = false;
-	public static char statusChar = 83;
+	public static boolean liveEdit = false;
+	public static boolean showProfilePics = true;
+	public static boolean offlineMessagesDone = false;
+	public static char connectionType = 'S';
 
 	public static String getDisplayName() {
         return userName + UiConstants.emptyString;
@@ -62,11 +62,11 @@ public final class AppState{
 	}
 
 	/**
-	 * Group 0 sends no prefix; otherwise a backquote and the index go before the text, e.g. group
+	 * Colour 0 sends no prefix; otherwise a backquote and the index go before the text, e.g. colour
 	 * 2 gives "`2".
 	 */
-	public static String getGroupPrefix() {
-		return groupIndex == 0?"":"`" + groupIndex;
+	public static String getColorPrefix() {
+		return colorIndex == 0?"":"`" + colorIndex;
 	}
 
 	public static void saveSettings() {

@@ -22,7 +22,7 @@ public class ChatBuffer extends FriendsView
 	{
 		// Add own message to conversation view
 		idle = false;
-		appendText(Draw.timePrefix() + "*" + "Me:" + "* " + msg, AppState.groupIndex, false);
+		appendText(Draw.timePrefix() + "*" + "Me:" + "* " + msg, AppState.colorIndex, false);
 	}
 	
 	public void showMessage(String msg, int c)

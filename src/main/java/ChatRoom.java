@@ -87,7 +87,7 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 		} else if (label == "Report User") {
 			Twogo.requestScreen.startReport(this.roomName);
 		} else if (label == "Write") {
-			if (AppState.flagD) {
+			if (AppState.liveEdit) {
 				Screen.popup.show(this.roomChat, this);
 			} else {
 				Twogo.contactList.open(this.getRoomId(), this.getRoomName(), 2, this.roomChat);

@@ -98,7 +98,7 @@ public final class CommandDispatcher extends Thread
 
             if(args[0].equals("MO"))
             {
-                AppState.flagF = true;
+                AppState.offlineMessagesDone = true;
                 return;
             }
 

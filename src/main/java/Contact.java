@@ -227,10 +227,10 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 	}
 	
 	/**
-	 * Offline 'U' counts as online while its chat is open, or whenever flagA is set.
+	 * Offline 'U' counts as online while its chat is open, or whenever showOffline is set.
 	 */
 	public boolean isOnline() {
-		return AppState.flagA || (iconKey.charValue() == 'U' && isChatOpen()) 
+		return AppState.showOffline || (iconKey.charValue() == 'U' && isChatOpen()) 
 			|| iconKey.charValue() != 'U';
 	}
 	
@@ -252,7 +252,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 		
 		// Labels are compared by reference, matching the literals given to addCommand.
 		if (label == "Write") {
-			if (AppState.flagD) {				
+			if (AppState.liveEdit) {				
 				Screen.popup.show(this.chatWindow, this);
 			} else {
 				Twogo.contactList.open(getUserName(), this.getId(), 1, this.getOrCreateChat()); 

@@ -181,7 +181,7 @@ public final class Draw {
      * off or the clock has not started.
      */
     public static String timePrefix() {
-        if (!AppState.flagB || Screen.defaultTitle == null || Screen.defaultTitle.length() == 0) {
+        if (!AppState.showTimestamps || Screen.defaultTitle == null || Screen.defaultTitle.length() == 0) {
             return "";
         }
         return "(" + Screen.defaultTitle + ") ";

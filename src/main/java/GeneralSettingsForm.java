@@ -27,9 +27,9 @@ public class GeneralSettingsForm extends BaseScreen2 implements ActionHandler{
 
     public void refresh(){
 
-        offlineChoice.setText(AppState.flagA?"Yes":"No");
-        picsChoice.setText(AppState.flagE?"Yes":"No");
-        loginChoice.setText(AppState.flagZ?"Yes":"No");
+        offlineChoice.setText(AppState.showOffline?"Yes":"No");
+        picsChoice.setText(AppState.showProfilePics?"Yes":"No");
+        loginChoice.setText(AppState.showFriendsOnLogin?"Yes":"No");
         selectItem(offlineChoice);
 
         // Back goes to the group screen; refresh also makes this form current.
@@ -41,9 +41,9 @@ public class GeneralSettingsForm extends BaseScreen2 implements ActionHandler{
         // Reference comparison of strings; it works only because the choice text is the same
         // literal object added above.
         if(action=="Save"){
-            AppState.flagA = offlineChoice.getText()=="Yes";
-            AppState.flagE = picsChoice.getText()=="Yes";
-            AppState.flagZ = loginChoice.getText()=="Yes";
+            AppState.showOffline = offlineChoice.getText()=="Yes";
+            AppState.showProfilePics = picsChoice.getText()=="Yes";
+            AppState.showFriendsOnLogin = loginChoice.getText()=="Yes";
             /* change settings */
             Twogo.instance.sendSettings();
         }

@@ -46,7 +46,7 @@ public final class GroupChat extends ChatRoom {
         if (action == "Chat") {
             GameCanvas.setScreen(roomChat);
         } else if (action == "Write") {
-            if (AppState.flagD) {
+            if (AppState.liveEdit) {
                 Screen.popup.show(roomChat, this);
             } else {
                 Twogo.contactList.open(getRoomId(), getRoomName()

@@ -3,7 +3,7 @@
  * once from the cache; otherwise it keeps the callback and asks the server once with
  * "IS|picId|T" or "IS|picId|M". The server answers with chunks "IS|picId|size|index|total|b64"
  * in order; when the last one is in, the picture is decoded, kept, and handed to every callback
- * waiting for it. Nothing is requested while profile pictures are switched off (AppState.flagE),
+ * waiting for it. Nothing is requested while profile pictures are switched off (AppState.showProfilePics),
  * and flushListeners forgets the waiting callbacks. Chunks arrive on the dispatcher thread, so the
  * tables are guarded by one lock and callbacks run outside it.
  */
@@ -30,7 +30,7 @@ public final class ImageCache2 {
     }
 
     public static void request(Long picId, char size, ImageCallback callback) {
-        if (picId == null || !AppState.flagE) {
+        if (picId == null || !AppState.showProfilePics) {
             return;
         }
         String k = key(picId, size);

@@ -39,7 +39,7 @@ public class LoginForm extends BaseScreen2 implements ActionHandler, DialogListe
 		
 		this.selectIndex(0);
 		// Stored 'P' maps to GoBurst, anything else to GoXtreme.
-		if (AppState.statusChar == 'P') {
+		if (AppState.connectionType == 'P') {
 			connectionChoice.setText("GoBurst");
 		} else {
 			connectionChoice.setText("GoXtreme");			
@@ -70,7 +70,7 @@ public class LoginForm extends BaseScreen2 implements ActionHandler, DialogListe
 				AppState.userName = usernameField.getText();
 				AppState.password = passwordField.getText();
 				// Mapping back is the reverse of open: GoXtreme is 'S', else 'P'.
-				AppState.statusChar = (connectionChoice.getText().equals("GoXtreme")?
+				AppState.connectionType = (connectionChoice.getText().equals("GoXtreme")?
 						'S' : 'P');
 
 				Twogo.instance.connect("Logging In", false);

@@ -64,7 +64,7 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
         addItem(new MessageItem("Currently:", ImageCache.icons[Draw.statusIconIndex(AppState.statusCode)], Draw.statusText(AppState.statusCode), false, this));
         addItem(new MessageItem("GoCredits:", ImageCache.icons[6], AppState.credits + "", true, this));
         addItem(new MessageItem("Star:", ImageCache.smallIcons[AppState.levelIndex], UiConstants.rankNames[AppState.levelIndex], false, this));
-        addItem(new MessageItem("Rooms Nick:", null, AppState.sessionId, true, this));
+        addItem(new MessageItem("Rooms Nick:", null, AppState.nickname, true, this));
         // The progress gauge is shown only below level index 8.
         if (AppState.levelIndex < 8) {
             starGauge.setValue(AppState.getProgressPercent());

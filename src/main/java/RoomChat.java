@@ -31,7 +31,7 @@ public class RoomChat extends FriendsView
 	public void onText(String msg)
 	{
 		// Add own message to the room view
-		appendText(Draw.timePrefix() + "*" + "Me:" + "* " + msg, AppState.groupIndex, false);
+		appendText(Draw.timePrefix() + "*" + "Me:" + "* " + msg, AppState.colorIndex, false);
 	}
 	
 	public void onAction(String cmd) { room.onAction(cmd); }

@@ -154,13 +154,13 @@ public final class ServerConnection2 extends ServerConnection {
 	}
 	public synchronized void switchServer() {
 		close();
-		// The first failure falls over to backupServer. A failure on the backup sets status
-		// character 'P' and retries the same server.
+		// The first failure falls over to backupServer. A failure on the backup sets connection
+		// type 'P' and retries the same server.
 		if (!serverUrl.equals(backupServer)) {
 			serverUrl = backupServer;
 
 		} else {
-			AppState.statusChar = 'P';
+			AppState.connectionType = 'P';
 		}
 		// connect
 		Twogo.instance.connect(userName, false);

@@ -38,13 +38,13 @@ public class SettingsScreen extends BaseScreen2 implements ActionHandler {
     }
 
     public void show() {
-        // groupIndex and the font size index select names by position, so they must stay within
+        // colorIndex and the font size index select names by position, so they must stay within
         // colorNames and sizeNames.
-        textColourChoice.setText(UiConstants.colorNames[AppState.groupIndex]);
+        textColourChoice.setText(UiConstants.colorNames[AppState.colorIndex]);
         textSizeChoice.setText(UiConstants.sizeNames[AppState.getFontSize()]);
-        timestampChoice.setText(AppState.flagB ? "Yes" : "No");
-        liveEditChoice.setText(AppState.flagD ? "Yes" : "No");
-        nicknameField.setText(AppState.sessionId);
+        timestampChoice.setText(AppState.showTimestamps ? "Yes" : "No");
+        liveEditChoice.setText(AppState.liveEdit ? "Yes" : "No");
+        nicknameField.setText(AppState.nickname);
         selectItem(textColourChoice);
         parent = Twogo.groupScreen;
         GameCanvas.setScreen(this);
@@ -54,13 +54,13 @@ public class SettingsScreen extends BaseScreen2 implements ActionHandler {
         // Settings are stored and sent only on Save; any other action leaves them unchanged but
         // still goes back to the group screen.
         if (itemId == "Save") {
-            AppState.groupIndex = textColourChoice.getSelectedIndex();
+            AppState.colorIndex = textColourChoice.getSelectedIndex();
             // Yes/No choices are read by their text, so the labels here must match those appended
             // in the constructor.
-            AppState.flagB = timestampChoice.getText().equals("Yes");
+            AppState.showTimestamps = timestampChoice.getText().equals("Yes");
             AppState.setFontSize(textSizeChoice.getSelectedIndex());
-            AppState.sessionId = nicknameField.getText();
-            AppState.flagD = liveEditChoice.getText().equals("Yes");
+            AppState.nickname = nicknameField.getText();
+            AppState.liveEdit = liveEditChoice.getText().equals("Yes");
             Twogo.instance.sendSettings();
         }
         Twogo.groupScreen.showMenu();

@@ -395,7 +395,7 @@ public class T9Editor implements ActionHandler2, CommandListener2{
         		GameConfig.plainSmallFont,
                 null);
         y+=2;
-        g.setColor(UiConstants.colorValues[AppState.groupIndex]);
+        g.setColor(UiConstants.colorValues[AppState.colorIndex]);
         g.setFont(GameConfig.plainSmallFont);
         for (int z = 0; z < lines.length; ++z) {
             g.drawString(lines[z], x, y, Graphics.LEFT | Graphics.TOP);

@@ -81,14 +81,14 @@ public final class Twogo extends MIDlet {
 		}
 		AlertScreen.show();
 		// A new connection is made only when none exists or its status is -1, so repeated calls
-		// while one is live send nothing. statusChar picks the transport: 'S' or 'P'; any other
+		// while one is live send nothing. connectionType picks the transport: 'S' or 'P'; any other
 		// value leaves connection unchanged.
 		if(connection == null || connection.getStatus() == -1) {
-			if (AppState.statusChar == 'S') {
+			if (AppState.connectionType == 'S') {
 				this.connection = new ServerConnection2();
 			}
 
-			if (AppState.statusChar == 'P') {
+			if (AppState.connectionType == 'P') {
 				this.connection = new ServerSession();
 			}
 
@@ -382,12 +382,12 @@ public final class Twogo extends MIDlet {
 	}
 
 	public void sendClientInfo() {
-		String[] fieldVector = new String[]{"V", AppState.userName, GameCanvas.deviceModel, getAppProperty("b"), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), "v2.0.2", GameCanvas.screenWidth + "x" + GameCanvas.screenHeight, GameCanvas.screenWidth + "x" + (GameCanvas.screenHeight - GameConfig.boldFontAlt.getHeight() - GameConfig.boldSmallFont.getHeight()), GameConfig.plainSmallFont.getHeight() + "", GameConfig.plainFont.getHeight() + "", GameConfig.plainLargeFont.getHeight() + "", RecordStorage.freeSpace() + "", AppState.statusChar + "", GameCanvas.leftSoftKey + "", GameCanvas.rightSoftKey + "", GameCanvas.backKey == Integer.MIN_VALUE?"null":GameCanvas.backKey + "", String.valueOf(GameCanvas.getColorCount()), String.valueOf(GameCanvas.numAlphaLevels()), String.valueOf(runtime.totalMemory()), String.valueOf(runtime.freeMemory()), hasMessaging()? "1":"0", hasPim()? "1":"0", hasFileConnection()? "1":"0", hasVideoCapture()? "1":"0", hasAmms()? "1":"0", hasLocation()? "1":"0", hasBluetooth()? "1":"0", hasM2g()? "1":"0"};
+		String[] fieldVector = new String[]{"V", AppState.userName, GameCanvas.deviceModel, getAppProperty("b"), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), "v2.0.2", GameCanvas.screenWidth + "x" + GameCanvas.screenHeight, GameCanvas.screenWidth + "x" + (GameCanvas.screenHeight - GameConfig.boldFontAlt.getHeight() - GameConfig.boldSmallFont.getHeight()), GameConfig.plainSmallFont.getHeight() + "", GameConfig.plainFont.getHeight() + "", GameConfig.plainLargeFont.getHeight() + "", RecordStorage.freeSpace() + "", AppState.connectionType + "", GameCanvas.leftSoftKey + "", GameCanvas.rightSoftKey + "", GameCanvas.backKey == Integer.MIN_VALUE?"null":GameCanvas.backKey + "", String.valueOf(GameCanvas.getColorCount()), String.valueOf(GameCanvas.numAlphaLevels()), String.valueOf(runtime.totalMemory()), String.valueOf(runtime.freeMemory()), hasMessaging()? "1":"0", hasPim()? "1":"0", hasFileConnection()? "1":"0", hasVideoCapture()? "1":"0", hasAmms()? "1":"0", hasLocation()? "1":"0", hasBluetooth()? "1":"0", hasM2g()? "1":"0"};
 		this.connection.sendArray(fieldVector);
 	}
 
 	public void sendSplashInfo() {
-		String[] fieldVector = new String[]{"W", AppState.userName, getAppProperty("u"), AppState.password, GameCanvas.deviceModel, getAppProperty("b"), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), "v2.0.2", GameCanvas.screenWidth + "x" + GameCanvas.screenHeight, GameCanvas.screenWidth + "x" + (GameCanvas.screenHeight - GameConfig.boldFontAlt.getHeight() - GameConfig.boldSmallFont.getHeight()), GameConfig.plainSmallFont.getHeight() + "", GameConfig.plainFont.getHeight() + "", GameConfig.plainLargeFont.getHeight() + "", RecordStorage.freeSpace() + "", AppState.statusChar + "", GameCanvas.leftSoftKey + "", GameCanvas.rightSoftKey + "", GameCanvas.backKey == Integer.MIN_VALUE?"null":GameCanvas.backKey + "", RecordStorage.get("splashId")};
+		String[] fieldVector = new String[]{"W", AppState.userName, getAppProperty("u"), AppState.password, GameCanvas.deviceModel, getAppProperty("b"), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), "v2.0.2", GameCanvas.screenWidth + "x" + GameCanvas.screenHeight, GameCanvas.screenWidth + "x" + (GameCanvas.screenHeight - GameConfig.boldFontAlt.getHeight() - GameConfig.boldSmallFont.getHeight()), GameConfig.plainSmallFont.getHeight() + "", GameConfig.plainFont.getHeight() + "", GameConfig.plainLargeFont.getHeight() + "", RecordStorage.freeSpace() + "", AppState.connectionType + "", GameCanvas.leftSoftKey + "", GameCanvas.rightSoftKey + "", GameCanvas.backKey == Integer.MIN_VALUE?"null":GameCanvas.backKey + "", RecordStorage.get("splashId")};
 		this.connection.sendArray(fieldVector);
 	}
 
@@ -466,13 +466,13 @@ public final class Twogo extends MIDlet {
 	}
 
 	/**
-	 * Raises the reconnecting flag before switching screens. flagZ chooses the chat screen over
+	 * Raises the reconnecting flag before switching screens. showFriendsOnLogin chooses the chat screen over
 	 * the main menu. "SUL" is skipped on SSL connections.
 	 */
 	public static void reconnect() {
 		AppState.reconnecting = true;
 		reconnectScreen.refresh();
-		if(AppState.flagZ) {
+		if(AppState.showFriendsOnLogin) {
 			GameCanvas.setScreen(chatScreen);
 		} else {
 			GameCanvas.setScreen(reconnectScreen);
@@ -490,14 +490,14 @@ public final class Twogo extends MIDlet {
 	}
 
 	public void applySettings(String[] fieldVals) {
-		AppState.groupIndex = Integer.parseInt(fieldVals[1]);
-		AppState.sessionId = fieldVals[2];
-		AppState.flagA = fieldVals[3].equals("1");
-		AppState.flagZ = fieldVals[4].equals("1");
-		AppState.flagB = fieldVals[5].equals("1");
+		AppState.colorIndex = Integer.parseInt(fieldVals[1]);
+		AppState.nickname = fieldVals[2];
+		AppState.showOffline = fieldVals[3].equals("1");
+		AppState.showFriendsOnLogin = fieldVals[4].equals("1");
+		AppState.showTimestamps = fieldVals[5].equals("1");
 		AppState.setFontSize(Integer.parseInt(fieldVals[6]));
-		AppState.flagD = fieldVals[7].equals("1");
-		AppState.flagE = fieldVals[8].equals("1");
+		AppState.liveEdit = fieldVals[7].equals("1");
+		AppState.showProfilePics = fieldVals[8].equals("1");
 	}
 
 	public void startChat(String friend, String id) {
@@ -549,7 +549,7 @@ public final class Twogo extends MIDlet {
 
 	public void sendRoomMessage(String to, String message) {
 		if(!message.equals("")) {
-			connection.sendTriple("CRM", to, AppState.getGroupPrefix() + message);
+			connection.sendTriple("CRM", to, AppState.getColorPrefix() + message);
 			friendsView.onText(message);
 		}
 
@@ -561,16 +561,16 @@ public final class Twogo extends MIDlet {
 
 	public void sendMessage(String to, String message) {
 		if(!message.equals("")) {
-			connection.sendTriple("M", to, AppState.getGroupPrefix() + message);
+			connection.sendTriple("M", to, AppState.getColorPrefix() + message);
 			friendsView.onText(message);
 		}
 
 	}
 
 	public void sendSettings() {
-		String[] fieldVector = new String[]{"SES", String.valueOf(AppState.groupIndex), AppState.sessionId, AppState.flagA? "1":"0", AppState.flagZ? "1":"0", AppState.flagB? "1":"0", String.valueOf(AppState.getFontSize()), AppState.flagD? "1":"0", AppState.flagE? "1":"0"};
+		String[] fieldVector = new String[]{"SES", String.valueOf(AppState.colorIndex), AppState.nickname, AppState.showOffline? "1":"0", AppState.showFriendsOnLogin? "1":"0", AppState.showTimestamps? "1":"0", String.valueOf(AppState.getFontSize()), AppState.liveEdit? "1":"0", AppState.showProfilePics? "1":"0"};
 		this.connection.sendArray(fieldVector);
-		if(!AppState.flagE) {
+		if(!AppState.showProfilePics) {
 			ImageCache2.flushListeners();
 		}
 
@@ -645,7 +645,7 @@ public final class Twogo extends MIDlet {
 
 	public void sendGroupMessage(String group, String message, Screen resumeScr) {
 		if(!message.equals("")) {
-			connection.sendTriple("H", group, AppState.getGroupPrefix() + message);
+			connection.sendTriple("H", group, AppState.getColorPrefix() + message);
 			textScreen.showMessage("2go", "Your group message was sent to the following friends:", resumeScr);
 			textScreen.addText("");
 

@@ -80,7 +80,7 @@ public class ChatTest {
         Emulator.waitFor("bob's line", () -> Emulator.text().endsWith("bob: hello alice :-D\n"));
 
         // T9 editor (the Live Edit setting): "Hi" by multi-tap, a smiley from the editor's menu, fire sends.
-        AppState.flagD = true;
+        AppState.liveEdit = true;
         Emulator.menu("Write");
         assertTrue(Screen.popup.isShown());
         Emulator.keys("44");
@@ -96,7 +96,7 @@ public class ChatTest {
         bob.await("M|alice@chat.local|Hi:-)");
         assertFalse(Screen.popup.isShown());
         assertTrue(Emulator.text().endsWith("Me: Hi:-)\n"));
-        AppState.flagD = false;
+        AppState.liveEdit = false;
 
         // Offline: alice's account is taken over and closed elsewhere; bob's line waits for her next login.
         new Peer("alice", "secret").close();
@@ -122,7 +122,7 @@ public class ChatTest {
     @Test
     public void c_t9CapitalsClearAndCancel() {
         ChatBuffer chat = openChat();
-        AppState.flagD = true;
+        AppState.liveEdit = true;
         Emulator.menu("Write");
         // '1' gives '.', '0' a space: after a sentence end the next letter is a capital.
         Emulator.keys("1022");
@@ -140,7 +140,7 @@ public class ChatTest {
         Emulator.key(GameCanvas.rightSoftKey);
         assertFalse(Screen.popup.isShown());
         assertSame(chat, chat.getListener());
-        AppState.flagD = false;
+        AppState.liveEdit = false;
     }
 
     @Test

@@ -200,7 +200,7 @@ public class FriendsTest {
 
     @Test
     public void f_offlineFriendsShownOnlyWhenAskedOrChatting() throws Exception {
-        AppState.flagA = false;
+        AppState.showOffline = false;
         friends();
         bob.close();
         Emulator.waitFor("bob offline", () -> contact("bob").iconKey.charValue() == 'U');
@@ -209,7 +209,7 @@ public class FriendsTest {
         friends();
         assertTrue(Emulator.text().startsWith("Friends (1/3)\n"));
         assertFalse(Emulator.text().contains("Robert"));
-        AppState.flagA = true;
+        AppState.showOffline = true;
         friends();
         assertTrue(Emulator.text().startsWith("Friends (3/3)\nRobert\n"));
         bob = new Peer("bob", "secret");
