@@ -250,10 +250,10 @@ public final class AppState{
 	public static void setFontSize(int size) {
 		fontSizeIndex = size;
 		int type = UiConstants.sizeFontFlags[fontSizeIndex];
-		GameConfig.plainMediumFontL = Font.getFont(64, 0, type);
-		GameConfig.italicFont = Font.getFont(64, 2, type);
-		GameConfig.boldMediumFontM = Font.getFont(64, 1, type);
-		GameConfig.underlinedFont = Font.getFont(64, 4, type);
+		GameConfig.plainMediumFontL = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, type);
+		GameConfig.italicFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, type);
+		GameConfig.boldMediumFontM = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, type);
+		GameConfig.underlinedFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_UNDERLINED, type);
 	}
 
 	public static int getFontSize() {
