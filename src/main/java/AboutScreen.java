@@ -38,7 +38,7 @@ public class AboutScreen extends BaseScreen2 implements ActionHandler2 {
         }
 
         this.resultHandler = listener;
-        this.parent = Twogo.reconnectScreen;
+        this.parent = Twogo.mainMenu;
         // Each opening starts with the first cell selected.
         this.selectedColumn = 0;
         this.selectedRow = 0;

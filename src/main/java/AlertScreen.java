@@ -64,6 +64,6 @@ public class AlertScreen extends BaseScreen2 {
         if (Twogo.connection != null) {
             Twogo.connection.close();
         }
-        Twogo.mainScreen.open();
+        Twogo.loginForm.open();
     }
 }

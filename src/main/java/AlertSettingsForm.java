@@ -33,7 +33,7 @@ public class AlertSettingsForm extends BaseScreen2 implements ActionHandler {
             choices[i].setText(AppState.alertFlags[flagIndices[i]] ? "Yes" : "No");
         }
         selectItem(choices[0]);
-        parent = Twogo.groupScreen;
+        parent = Twogo.settingsMenu;
         GameCanvas.setScreen(this);
     }
 
@@ -44,6 +44,6 @@ public class AlertSettingsForm extends BaseScreen2 implements ActionHandler {
             }
             AppState.saveSettings();
         }
-        Twogo.groupScreen.showMenu();
+        Twogo.settingsMenu.showMenu();
     }
 }

@@ -319,9 +319,9 @@ public class AnimationManager extends javax.microedition.lcdui.game.GameCanvas i
 		close();
 		
 		// Show the captured image for confirmation
-		Twogo.notificationManager.setup(this, "Use", "Retake");
-		Twogo.notificationManager.open("Preview", "", null, false);
-		Twogo.notificationManager.addItem(new ImageBlock(
+		Twogo.promptForm.setup(this, "Use", "Retake");
+		Twogo.promptForm.open("Preview", "", null, false);
+		Twogo.promptForm.addItem(new ImageBlock(
 Image.createImage(imageData,
 			0, imageData.length)));
 		

@@ -4,7 +4,7 @@
  * user's scroll position and selection back. rebuild is the entry point for everyone else; the
  * subclasses skip it while the user is in the menu or the text pop-up on this list (a menu choice
  * runs with the menu still open), and it is done once the key that closes them is handled. The list
- * shown last is kept in Twogo.alertScreen, and onFirstShow runs the first time the list at
+ * shown last is kept in Twogo.lastList, and onFirstShow runs the first time the list at
  * slotIndex is ever shown (remembered in AppState.seenFlags).
  */
 public abstract class BaseListForm extends BaseScreen2 {
@@ -52,7 +52,7 @@ public abstract class BaseListForm extends BaseScreen2 {
 
     public void showNotify() {
         super.showNotify();
-        Twogo.alertScreen = this;
+        Twogo.lastList = this;
         rebuild();
         if (slotIndex >= 0 && !AppState.seenFlags[slotIndex]) {
             AppState.seenFlags[slotIndex] = true;

@@ -49,10 +49,10 @@ public abstract class BaseScreen extends BaseScreen2 implements DialogListener {
         // Falls back to reconnectScreen when the chosen parent is this screen or would return to
         // it, so close never loops between the two.
         if (parent == this) {
-            parent = Twogo.reconnectScreen;
+            parent = Twogo.mainMenu;
         }
         if (parent.parent == this) {
-            parent = Twogo.reconnectScreen;
+            parent = Twogo.mainMenu;
         }
         this.parent = parent;
     }
@@ -81,7 +81,7 @@ public abstract class BaseScreen extends BaseScreen2 implements DialogListener {
         if (parent != null) {
             GameCanvas.setScreen(parent);
         } else {
-            GameCanvas.setScreen(Twogo.reconnectScreen);
+            GameCanvas.setScreen(Twogo.mainMenu);
         }
         // Cleared only after switching away, so the items are dropped once this screen is no
         // longer shown.

@@ -40,7 +40,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
             chatWindow.addCommand("Share Friend");
 
             view.addCommand("Clear Chat");
-            Twogo.promptScreen.rebuild();
+            Twogo.activeChats.rebuild();
             chatWindow.addItem(createInfo());
             chatWindow.appendPair("* ", "Chat started. Press *Menu*"+" to send a message or see profile.", false);
         }
@@ -143,7 +143,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
             getOrCreateChat().addItem(
                     new TextImageItem(photo, displayName, "New Status: " + this.statusText, null, chatWindow));
         }
-        Twogo.promptScreen.rebuild();
+        Twogo.activeChats.rebuild();
     }
 
     public String getStatusText() {
@@ -187,7 +187,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
             refreshChat();
             getIcon();
         }
-        Twogo.promptScreen.rebuild();
+        Twogo.activeChats.rebuild();
     }
 
     public Image getIcon() {
@@ -228,8 +228,8 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
                     photoPending = false;
                 }
             }
-            if (Twogo.settingsScreen.getProfile() == this) {
-                Twogo.settingsScreen.setPicture(photoValue);
+            if (Twogo.profileScreen.getProfile() == this) {
+                Twogo.profileScreen.setPicture(photoValue);
             }
             GameCanvas.getScreen().repaint();
         }
@@ -265,7 +265,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
         if (action == "Share Friend") {
             Twogo.requestScreen.startShare(this);
         } else if (action == "Share GoCredits") {
-            Twogo.browserScreen.showForContact(this);
+            Twogo.shareCreditsForm.showForContact(this);
         } else if (action == "Share Photo") {
             AnimationManager.start(chatWindow, this);
         } else if (action == "Share File") {

@@ -32,7 +32,7 @@ public class ChangePasswordForm extends BaseScreen2 implements ActionHandler {
         newField.setText("");
         confirmField.setText("");
         selectItem(oldField);
-        parent = Twogo.groupScreen;
+        parent = Twogo.settingsMenu;
         GameCanvas.setScreen(this);
     }
 

@@ -68,7 +68,7 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 			this.roomMenu.setHighlighted(false);
 			Twogo.allFriendsList.removeElement(this);
 		}
-		Twogo.reconnectScreen.refreshBadges();
+		Twogo.mainMenu.refreshBadges();
 		Twogo.splashScreen.setRoomVisible(this.roomName, on);
 	}
 	
@@ -111,14 +111,14 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 		
 		this.roomChat = null;
 		if (this instanceof GroupChat) {
-			Twogo.promptScreen.rebuild();
-			GameCanvas.setScreen(Twogo.promptScreen);
+			Twogo.activeChats.rebuild();
+			GameCanvas.setScreen(Twogo.activeChats);
 		} else {
 			Twogo.splashScreen.clearItems();
-			Twogo.promptScreen.rebuild();
+			Twogo.activeChats.rebuild();
 			// Returns to the prompt screen only if that was where the user was.
-			if (Twogo.alertScreen == Twogo.promptScreen)
-				GameCanvas.setScreen(Twogo.promptScreen);
+			if (Twogo.lastList == Twogo.activeChats)
+				GameCanvas.setScreen(Twogo.activeChats);
 			else
 				GameCanvas.setScreen(Twogo.splashScreen);
 		}

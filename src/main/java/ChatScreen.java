@@ -46,6 +46,6 @@ public class ChatScreen extends BaseListForm {
         }
 
         super.refresh();
-        parent = Twogo.reconnectScreen;
+        parent = Twogo.mainMenu;
     }
 }

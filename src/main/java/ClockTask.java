@@ -58,7 +58,7 @@ public class ClockTask extends TimerTask{
         /* process queued messages */
         if(!Twogo.recentMessages.isEmpty()
                 && !(GameCanvas.getScreen() instanceof BaseScreen)
-                && !Twogo.newsScreen.popup.isShown()
+                && !Twogo.addFriendMenu.popup.isShown()
                 && !GameCanvas.isNotCurrent()){
             String x = (String)Twogo.recentMessages.elementAt(0);
             Twogo.recentMessages.removeElementAt(0);

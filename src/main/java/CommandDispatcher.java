@@ -181,9 +181,9 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("CE")) {
-                Twogo.notificationManager.setup(Twogo.confirmScreen, "Top Up",
+                Twogo.promptForm.setup(Twogo.confirmScreen, "Top Up",
                         "Back");
-                Twogo.notificationManager.show("Get GoCredits",
+                Twogo.promptForm.show("Get GoCredits",
                         "You do not have enough GoCredits.", null);
                 return;
             }
@@ -224,7 +224,7 @@ public final class CommandDispatcher extends Thread
                 {
                     AppState.statusCode = args[1].charAt(0);
                     AppState.statusPending = true;
-                    Twogo.settingsScreen.buildMenu();
+                    Twogo.profileScreen.buildMenu();
                     return;
                 }
 
@@ -295,7 +295,7 @@ public final class CommandDispatcher extends Thread
             if(args[0].equals("CPC")) {
                 GroupChat.createMyGroup(args[1]);
                 Screen.setLoading(false);
-                Twogo.promptScreen.rebuild();
+                Twogo.activeChats.rebuild();
                 return;
             }
 
@@ -370,12 +370,12 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("PG")) {
-                Twogo.settingsScreen.updateProfileView(args);
+                Twogo.profileScreen.updateProfileView(args);
                 return;
             }
 
             if(args[0].equals("LPG")) {
-                Twogo.settingsScreen.updateStatusView(args);
+                Twogo.profileScreen.updateStatusView(args);
                 return;
             }
 
@@ -561,23 +561,23 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("NI")) {
-                Twogo.messageScreen.addArticle(Integer.parseInt(args[1]), args[2],
+                Twogo.newsForm.addArticle(Integer.parseInt(args[1]), args[2],
                         args[3].charAt(0) == 82);
                 return;
             }
 
             if(args[0].equals("NIT")) {
-                if(Twogo.messageScreen.isShown()) {
-                    Twogo.messageScreen.setLoadingState(false);
+                if(Twogo.newsForm.isShown()) {
+                    Twogo.newsForm.setLoadingState(false);
                 }
 
                 return;
             }
 
             if(args[0].equals("NIU")) {
-                Twogo.notificationManager.setup(Twogo.messageScreen, "Read Now",
+                Twogo.promptForm.setup(Twogo.newsForm, "Read Now",
                         "Dismiss");
-                Twogo.notificationManager.show("Zapchat News",
+                Twogo.promptForm.show("Zapchat News",
                         "You have unread Zapchat news articles.", null);
                 return;
             }
@@ -668,9 +668,9 @@ public final class CommandDispatcher extends Thread
                 // updates that buddy's entry.
                 if(args[1].equals(AppState.getDisplayName())) {
                     AppState.setPictureId(Long.parseLong(args[2]));
-                    if(Twogo.settingsScreen.isShown())
+                    if(Twogo.profileScreen.isShown())
                     {
-                        Twogo.settingsScreen.buildMenu();
+                        Twogo.profileScreen.buildMenu();
                     }
                 } else {
                     ContactEntry.findBuddy(args[1]).updatePhoto(Long.parseLong(args[2]),
@@ -690,9 +690,9 @@ public final class CommandDispatcher extends Thread
                 // Our own name updates AppState.statusText; any other name goes to the buddy entry.
                 if(args[1].equals(AppState.getDisplayName())) {
                     AppState.statusText = args[2];
-                    if(Twogo.settingsScreen.isShown())
+                    if(Twogo.profileScreen.isShown())
                     {
-                        Twogo.settingsScreen.buildMenu();
+                        Twogo.profileScreen.buildMenu();
                     }
                 } else {
                     ContactEntry.findBuddy(args[1]).updateStatus(args[2], args[3]);

@@ -34,7 +34,7 @@ public class ConfirmScreen extends BaseScreen2 implements ActionHandler, DialogL
 		}
 		
 		// Back navigation target is the app-wide return screen.
-		parent = Twogo.reconnectScreen;
+		parent = Twogo.mainMenu;
 
 		GameCanvas.setScreen(this);
 	}
@@ -87,5 +87,5 @@ public class ConfirmScreen extends BaseScreen2 implements ActionHandler, DialogL
 	
 	// Implementation of DialogListener
 	public void accept() { loadOffers(); }
-	public void decline() { Twogo.notificationManager.close(); }
+	public void decline() { Twogo.promptForm.close(); }
 }

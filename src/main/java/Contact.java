@@ -50,7 +50,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 			this.chatWindow = new ChatBuffer(this);
 			this.view.addCommand("Clear Chat");
 			
-			Twogo.promptScreen.rebuild();
+			Twogo.activeChats.rebuild();
 			
 			this.chatWindow.addItem(this.createInfo());
 			this.chatWindow.appendPair("* ", "Chat started. Press *Write* to send a message.", false);
@@ -77,7 +77,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 		Twogo.updateLoadMetric(-1);
 
 		this.chatWindow = null; // free memory
-		Twogo.promptScreen.rebuild();
+		Twogo.activeChats.rebuild();
 		
 		System.gc();
 	}
@@ -95,7 +95,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 			Twogo.allFriendsList.removeElement(this);
 		}
 		this.group.refreshOutgoing();
-		Twogo.reconnectScreen.refreshBadges();
+		Twogo.mainMenu.refreshBadges();
 	}
 	
 	/**
@@ -112,7 +112,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 			Twogo.blockList.removeElement(this);
 		}
 		this.group.refreshIncoming();
-		Twogo.reconnectScreen.refreshBadges();
+		Twogo.mainMenu.refreshBadges();
 	}
 	
 	public void refreshView() {
@@ -176,8 +176,8 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 			this.chatWindow.showSystemMessage(MessageFormatter.format(0, args));
 		}
 		
-		if (Twogo.alertScreen != null)
-			Twogo.alertScreen.rebuild();
+		if (Twogo.lastList != null)
+			Twogo.lastList.rebuild();
 		
 	}
 	
@@ -243,8 +243,8 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 		if (fetchDetails)
 			Twogo.instance.requestDetails(this.id);
 		
-		if (Twogo.alertScreen != null)
-			Twogo.alertScreen.rebuild();
+		if (Twogo.lastList != null)
+			Twogo.lastList.rebuild();
 	}
 	
 	public void onAction(String label) {
@@ -258,16 +258,16 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 				Twogo.contactList.open(getUserName(), this.getId(), 1, this.getOrCreateChat()); 
 			}
 		} else if (label == "View Profile") {
-			Twogo.settingsScreen.showProfile(this, GameCanvas.getScreen());
+			Twogo.profileScreen.showProfile(this, GameCanvas.getScreen());
 			Twogo.connection.sendPair("PG", this.id);
 		} else if (label == "Remove Friend") {
-			Twogo.notificationManager.setup(this, "Yes", "No");
-			Twogo.notificationManager.show(label, "Are you sure you want to delete *" + this.displayName + "* from your friends list?", null);
+			Twogo.promptForm.setup(this, "Yes", "No");
+			Twogo.promptForm.show(label, "Are you sure you want to delete *" + this.displayName + "* from your friends list?", null);
 		} else if (label == "Rename Friend") {			
-			Twogo.commandsScreen.showFor(this);
+			Twogo.renameForm.showFor(this);
 
 		} else if (label == "Move Friend") {
-			Twogo.infoScreen.showMove(this);
+			Twogo.moveFriendForm.showMove(this);
 		} else if (label == "Chat") {			
 			this.setActive2(false);
 			this.setHighlighted(false);	
@@ -302,11 +302,11 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 	
 	public void accept() {
 		this.setActive(true);
-		Twogo.notificationManager.close();
+		Twogo.promptForm.close();
 	}
 
 	public void decline() {
-		Twogo.notificationManager.close();		
+		Twogo.promptForm.close();		
 	}
 
 	public void onCommand(String text) {		

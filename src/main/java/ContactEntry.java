@@ -203,9 +203,9 @@ public abstract class ContactEntry implements ActionHandler2 {
         FriendRequest fr = new FriendRequest(id, name);
         Twogo.friendsMap.put(id, fr);
         insertSorted(fr);
-        if (Twogo.alertScreen != null) {
+        if (Twogo.lastList != null) {
 
-            Twogo.alertScreen.rebuild();
+            Twogo.lastList.rebuild();
         }
     }
 

@@ -97,7 +97,7 @@ public class ContactList implements CommandListener, CommandListener2 {
     public void commandAction(Command cmd, Displayable screen) {
         // With no return screen given, sending or going back lands on alertScreen.
         if (returnScreen == null) {
-            returnScreen = Twogo.alertScreen;
+            returnScreen = Twogo.lastList;
         }
         // Runs for every command; only the four formatting commands change the text.
         applyFormatting(composerBox, cmd);

@@ -36,7 +36,7 @@ public class DialogManager extends BaseScreen {
     public void accept() {
         if (toLogin) {
             clear();
-            Twogo.mainScreen.open();
+            Twogo.loginForm.open();
         } else {
             close();
         }

@@ -153,7 +153,7 @@ public final class FileTransfer implements ActionHandler2 {
 				Twogo.connection.sendPair("SUA", userName);				
 			} else if (this.kind == 'G') {
 				// For a group invite totalCount holds the group name, not a count.
-				Twogo.alertScreen = Twogo.promptScreen;
+				Twogo.lastList = Twogo.activeChats;
 				RoomChat chat = GroupChat.createGroup(totalCount, this.chat.getUserName()).getRoomChat();
 				GameCanvas.setScreen(chat);
 				Twogo.connection.sendPair("CPJ", totalCount);

@@ -87,8 +87,8 @@ public final class FriendList implements ActionHandler2
 		else if (label == "Add Friend")
 		{
 			// Prefill the group on the add friend screen
-			Twogo.newsScreen.groupField.setText(name);
-			Twogo.newsScreen.open();
+			Twogo.addFriendMenu.groupField.setText(name);
+			Twogo.addFriendMenu.open();
 		}
 		else if (label == "Remove Group")
 		{
@@ -96,7 +96,7 @@ public final class FriendList implements ActionHandler2
 			removeGroup(this);
 			Twogo.chatScreen.rebuild();
 		}
-		else if (label == "Rename Group") Twogo.commandsScreen.showFor(this);
+		else if (label == "Rename Group") Twogo.renameForm.showFor(this);
 		else if (label == "New Group") Twogo.alertDialog.open();
 	}
 	

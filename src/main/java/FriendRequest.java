@@ -25,9 +25,9 @@ public final class FriendRequest extends ContactEntry {
      */
     public void setActive(boolean active) {
         removeEntry(id);
-        if (Twogo.alertScreen != null) {
-            if (Twogo.alertScreen.isShown()) {
-                Twogo.alertScreen.rebuild();
+        if (Twogo.lastList != null) {
+            if (Twogo.lastList.isShown()) {
+                Twogo.lastList.rebuild();
             }
         }
     }
@@ -48,8 +48,8 @@ public final class FriendRequest extends ContactEntry {
             Twogo.instance.requestDetails(id);
             removeEntry(id);
         }
-        if (Twogo.alertScreen != null) {
-            Twogo.alertScreen.rebuild();
+        if (Twogo.lastList != null) {
+            Twogo.lastList.rebuild();
         }
     }
 

@@ -71,7 +71,7 @@ public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 
      */
     public void showNotify() {
         this.setScrollLocked(false);
-        this.parent = Twogo.alertScreen;
+        this.parent = Twogo.lastList;
         Twogo.friendsView = this;
     }
 

@@ -33,7 +33,7 @@ public class GeneralSettingsForm extends BaseScreen2 implements ActionHandler{
         selectItem(offlineChoice);
 
         // Back goes to the group screen; refresh also makes this form current.
-        parent = Twogo.groupScreen;
+        parent = Twogo.settingsMenu;
         GameCanvas.setScreen(this);
     }
 
@@ -49,7 +49,7 @@ public class GeneralSettingsForm extends BaseScreen2 implements ActionHandler{
         }
         // The group screen refreshes on every action, including ones that did not change any
         // setting.
-        Twogo.groupScreen.showMenu();
+        Twogo.settingsMenu.showMenu();
 
     }
 }

@@ -10,7 +10,7 @@ public class ListScreen extends NavPage implements DialogListener {
 
     public ListScreen() {
         super("2go Stylez+", "stylez" + NavPage.separatorChar + "Stylez+", "stylez");
-        parent = Twogo.groupScreen;
+        parent = Twogo.settingsMenu;
     }
 
     /**
@@ -19,16 +19,16 @@ public class ListScreen extends NavPage implements DialogListener {
      */
     public void showPreview(String[] fields) {
         String fileName = fields[2];
-        Twogo.notificationManager.show("2go",
+        Twogo.promptForm.show("2go",
                 "Preview of " + fileName + ":", null);
-        Twogo.notificationManager.setup(Twogo.listScreen, "Save", "Cancel");
+        Twogo.promptForm.setup(Twogo.listScreen, "Save", "Cancel");
 
         byte[] thumbData = Base64.decodeToBytes(fields[6]);
-        Twogo.notificationManager.addItem(new ImageBlock(
+        Twogo.promptForm.addItem(new ImageBlock(
                 Image.createImage(thumbData, 0, thumbData.length)));
-        Twogo.notificationManager.addText("*Cost:* " + fields[3]);
-        Twogo.notificationManager.addText("*Size:* " + fields[4]);
-        Twogo.notificationManager.addText(fields[5]);
+        Twogo.promptForm.addText("*Cost:* " + fields[3]);
+        Twogo.promptForm.addText("*Size:* " + fields[4]);
+        Twogo.promptForm.addText(fields[5]);
         styleId = fields[1];
         styleKey = fields[7];
         styleHash = fields[8];
@@ -49,6 +49,6 @@ public class ListScreen extends NavPage implements DialogListener {
 
     public void decline() {
         Screen.setLoading(false);
-        Twogo.notificationManager.close();
+        Twogo.promptForm.close();
     }
 }

@@ -84,6 +84,6 @@ public class LoginForm extends BaseScreen2 implements ActionHandler, DialogListe
 	}
 
 	public void decline() {
-		Twogo.notificationManager.close();	
+		Twogo.promptForm.close();	
 	}
 }

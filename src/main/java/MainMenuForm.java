@@ -74,27 +74,27 @@ public class MainMenuForm extends BaseScreen2 implements ActionHandler2 {
                 GameCanvas.setScreen(Twogo.chatScreen);
                 break;
             case FIND_FRIENDS:
-                Twogo.newsScreen.open();
+                Twogo.addFriendMenu.open();
                 break;
             case ROOMS:
                 GameCanvas.setScreen(Twogo.splashScreen);
                 break;
             case ACTIVE_CHATS:
-                GameCanvas.setScreen(Twogo.promptScreen);
+                GameCanvas.setScreen(Twogo.activeChats);
                 break;
             case MY_PROFILE:
                 // The profile shows loading until the MPG reply rebuilds it.
-                Twogo.settingsScreen.show();
+                Twogo.profileScreen.show();
                 Twogo.instance.sendSearchRequests();
                 break;
             case NEWS:
-                Twogo.messageScreen.show();
+                Twogo.newsForm.show();
                 break;
             case GET_CREDITS:
                 Twogo.confirmScreen.loadOffers();
                 break;
             case SETTINGS:
-                Twogo.groupScreen.showMenu();
+                Twogo.settingsMenu.showMenu();
                 break;
         }
     }
@@ -106,7 +106,7 @@ public class MainMenuForm extends BaseScreen2 implements ActionHandler2 {
      */
     public static void openMenuItem(int index) {
         BaseScreen2.shortcutsVisible = false;
-        if (Twogo.reconnectScreen == null) {
+        if (Twogo.mainMenu == null) {
             return;
         }
         switch (index) {

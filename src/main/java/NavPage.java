@@ -27,7 +27,7 @@ public class NavPage extends BaseScreen2 implements ActionHandler {
     baseKey = separatorChar+key;
     currentKey = baseKey;
     pagesByKey.put(separatorChar+shortKey,this);
-    this.parent = Twogo.reconnectScreen;
+    this.parent = Twogo.mainMenu;
   }
 
   public void navigateTo(String key) {

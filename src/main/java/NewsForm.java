@@ -34,7 +34,7 @@ public class NewsForm extends BaseScreen2 implements ActionHandler, DialogListen
         clear();
         articleIds.removeAllElements();
         openedItem = null;
-        parent = Twogo.reconnectScreen;
+        parent = Twogo.mainMenu;
         GameCanvas.setScreen(this);
         waiting = true;
         Screen.setLoading(true);
@@ -99,11 +99,11 @@ public class NewsForm extends BaseScreen2 implements ActionHandler, DialogListen
      * "Read Now" on the unread news prompt.
      */
     public void accept() {
-        Twogo.notificationManager.close();
+        Twogo.promptForm.close();
         show();
     }
 
     public void decline() {
-        Twogo.notificationManager.close();
+        Twogo.promptForm.close();
     }
 }

@@ -36,7 +36,7 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
     public void show() {
         profile = null;
         setLoadingState(true);
-        parent = Twogo.reconnectScreen;
+        parent = Twogo.mainMenu;
         GameCanvas.setScreen(this);
     }
 
@@ -149,7 +149,7 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
         } else if (command == "Get GoCredits") {
             Twogo.confirmScreen.loadOffers();
         } else if (command == "See 2go Stars") {
-            Twogo.inputScreen.show();
+            Twogo.starsForm.show();
         } else if (command == "Change Rooms Nick") {
             SettingsMenu.chatForm.show();
         } else if (command == "View Pic" || command == "View Profile Pic") {

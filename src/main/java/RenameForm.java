@@ -36,7 +36,7 @@ public class RenameForm extends BaseScreen2 implements ActionHandler {
         selectItem(newNameField);
 
         // show screen
-        parent = Twogo.alertScreen;
+        parent = Twogo.lastList;
         GameCanvas.setScreen(this);
     }
 

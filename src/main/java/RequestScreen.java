@@ -238,13 +238,13 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
      * Adds friendName and switches the friend list to its Friends tab.
      */
     public void accept() {
-        Twogo.notificationManager.close();
-        Twogo.newsScreen.addFriend(0, friendName, null, false, true);
-        Twogo.newsScreen.showTab("Friends");
+        Twogo.promptForm.close();
+        Twogo.addFriendMenu.addFriend(0, friendName, null, false, true);
+        Twogo.addFriendMenu.showTab("Friends");
 
     }
 
     public void decline() {
-        Twogo.notificationManager.close();
+        Twogo.promptForm.close();
     }
 }

@@ -724,8 +724,8 @@ public abstract class Screen {
 				moveDown();
 			return;
 		case Canvas.LEFT:
-			if (Twogo.reconnectScreen != null
-					&& Twogo.reconnectScreen.isShown()) {
+			if (Twogo.mainMenu != null
+					&& Twogo.mainMenu.isShown()) {
 				return;
 			}
 			if (keysEnabled)
@@ -750,9 +750,9 @@ public abstract class Screen {
 		// quitting instead of closing.
 		if ((code == GameCanvas.rightSoftKey || code == 35) && parent == this
 				&& selecting == false) {
-			Twogo.notificationManager.setup(Twogo.mainScreen,
+			Twogo.promptForm.setup(Twogo.loginForm,
 					"Yes", "No");
-			Twogo.notificationManager
+			Twogo.promptForm
 					.show(
 							"Quit",
 							"Are you sure you wish to quit Chatterbox?",
@@ -1239,7 +1239,7 @@ public abstract class Screen {
 	}
 
 	public void repaint() {
-		((Canvas) Twogo.display).repaint();
+		((Canvas) Twogo.canvas).repaint();
 	}
 
 	public void moveBy(int i) {

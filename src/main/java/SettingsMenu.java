@@ -58,7 +58,7 @@ public class SettingsMenu extends BaseScreen2 implements ActionHandler{
     public void showNotify(){
         // Back from this menu goes to the reconnect screen whenever it becomes visible, no matter
         // how it was opened.
-        parent = Twogo.reconnectScreen;
+        parent = Twogo.mainMenu;
     }
 
     /**

@@ -46,7 +46,7 @@ public class SettingsScreen extends BaseScreen2 implements ActionHandler {
         liveEditChoice.setText(AppState.liveEdit ? "Yes" : "No");
         nicknameField.setText(AppState.nickname);
         selectItem(textColourChoice);
-        parent = Twogo.groupScreen;
+        parent = Twogo.settingsMenu;
         GameCanvas.setScreen(this);
     }
 
@@ -63,7 +63,7 @@ public class SettingsScreen extends BaseScreen2 implements ActionHandler {
             AppState.liveEdit = liveEditChoice.getText().equals("Yes");
             Twogo.instance.sendSettings();
         }
-        Twogo.groupScreen.showMenu();
+        Twogo.settingsMenu.showMenu();
 
     }
 }

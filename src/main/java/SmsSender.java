@@ -32,12 +32,12 @@ public class SmsSender {
 			};
 			Twogo.textScreen.showMessage("Get GoCredits", 
 					"A request has been sent for " + ids + " to be added " + 
-					"to your account.", Twogo.reconnectScreen);
+					"to your account.", Twogo.mainMenu);
 			Twogo.textScreen.addTexts(msgs);
 		} catch (Throwable t) {
 			Twogo.dialogManager.showDialog("Get GoCredits", 
 					"SMS sending failed. Please try send the SMS manually.", 
-					Twogo.reconnectScreen,
+					Twogo.mainMenu,
 					false);
 			Twogo.dialogManager.addText("");
 			Twogo.dialogManager.addText("SMS the words *chatly* *credits* to:");

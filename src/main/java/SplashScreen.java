@@ -59,7 +59,7 @@ public class SplashScreen extends NavPage
 	public void showNotify()
 	{
 		super.showNotify();
-		Twogo.alertScreen = null;
+		Twogo.lastList = null;
 	}
 	
 	// --- Inherit from Screen ---

@@ -37,7 +37,7 @@ public class StarsForm extends BaseScreen2 {
             selectIndex(firstSelectableIndex());
         }
 
-        parent = Twogo.settingsScreen;
+        parent = Twogo.profileScreen;
         GameCanvas.setScreen(this);
     }
 }

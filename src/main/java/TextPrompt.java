@@ -58,7 +58,7 @@ public class TextPrompt extends BaseListForm implements ActionHandler {
         addItem(groupChatItem);
 
         super.refresh();
-        parent = Twogo.reconnectScreen;
+        parent = Twogo.mainMenu;
     }
 
     public void handleKey(int keyCode, int gameAction) {

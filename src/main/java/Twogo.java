@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public final class Twogo extends MIDlet {
 	public static Timer timer;
 	public static Vector commandQueue;
-	public static GameCanvas display;
+	public static GameCanvas canvas;
 	public static Runtime runtime;
 	public static long freeMemoryAtStart;
 	public static Twogo instance;
@@ -22,29 +22,29 @@ public final class Twogo extends MIDlet {
 	public static Vector allFriendsList;
 	public static Vector groupList;
 	public static Vector blockList;
-	public static BaseListForm alertScreen;
-	public static MainMenuForm reconnectScreen;
-	public static SettingsMenu groupScreen;
-	public static AddFriendMenu newsScreen;
-	public static StarsForm inputScreen;
+	public static BaseListForm lastList;
+	public static MainMenuForm mainMenu;
+	public static SettingsMenu settingsMenu;
+	public static AddFriendMenu addFriendMenu;
+	public static StarsForm starsForm;
 	public static ListScreen listScreen;
 	public static FriendsView friendsView;
-	public static LoginForm mainScreen;
+	public static LoginForm loginForm;
 	public static ChatScreen chatScreen;
 	public static ContactList contactList;
-	public static ProfileScreen settingsScreen;
+	public static ProfileScreen profileScreen;
 	public static MessageScreen textScreen;
-	public static NewsForm messageScreen;
-	public static ShareCreditsForm browserScreen;
+	public static NewsForm newsForm;
+	public static ShareCreditsForm shareCreditsForm;
 	public static ConfirmScreen confirmScreen;
-	public static PromptForm notificationManager;
+	public static PromptForm promptForm;
 	public static AlertDialog alertDialog;
 	public static ErrorScreen errorScreen;
 	public static RequestScreen requestScreen;
-	public static TextPrompt promptScreen;
+	public static TextPrompt activeChats;
 	public static AboutScreen aboutScreen;
-	public static RenameForm commandsScreen;
-	public static MoveFriendForm infoScreen;
+	public static RenameForm renameForm;
+	public static MoveFriendForm moveFriendForm;
 	public static GatewaysList extrasForm;
 	public static DialogManager dialogManager;
 	public static ScreenManager screenManager;
@@ -128,25 +128,25 @@ public final class Twogo extends MIDlet {
 		pendingRequests = new Vector();
 		pendingResponses = new Vector();
 		commandQueue = new Vector();
-		if(reconnectScreen == null) {
-			reconnectScreen = new MainMenuForm();
-            settingsScreen = new ProfileScreen();
-            messageScreen = new NewsForm();
-			groupScreen = new SettingsMenu();
+		if(mainMenu == null) {
+			mainMenu = new MainMenuForm();
+            profileScreen = new ProfileScreen();
+            newsForm = new NewsForm();
+			settingsMenu = new SettingsMenu();
 			contactList = new ContactList();
 			chatScreen = new ChatScreen();
-			promptScreen = new TextPrompt();
+			activeChats = new TextPrompt();
 			confirmScreen = new ConfirmScreen();
-			inputScreen = new StarsForm();
+			starsForm = new StarsForm();
 			aboutScreen = new AboutScreen();
 			listScreen = new ListScreen();
 			requestScreen = new RequestScreen();
-            newsScreen = new AddFriendMenu();
-			commandsScreen = new RenameForm();
+            addFriendMenu = new AddFriendMenu();
+			renameForm = new RenameForm();
 			errorScreen = new ErrorScreen();
 			alertDialog = new AlertDialog();
-			infoScreen = new MoveFriendForm();
-			browserScreen = new ShareCreditsForm();
+			moveFriendForm = new MoveFriendForm();
+			shareCreditsForm = new ShareCreditsForm();
 			extrasForm = new GatewaysList();
 		}
 
@@ -185,7 +185,7 @@ public final class Twogo extends MIDlet {
 			}
 			RecordStorage.open("twogo1.5");
 			instance = this;
-			display = new GameCanvas(Display.getDisplay(this));
+			canvas = new GameCanvas(Display.getDisplay(this));
 			runtime = Runtime.getRuntime();
 			GameCanvas.setScreen(new StartupScreen());
 			setPaused(false);
@@ -204,8 +204,8 @@ public final class Twogo extends MIDlet {
 			GameConfig.init();
 			textScreen = new MessageScreen();
 			dialogManager = new DialogManager();
-			notificationManager = new PromptForm();
-			mainScreen = new LoginForm();
+			promptForm = new PromptForm();
+			loginForm = new LoginForm();
 			if(GameCanvas.needsKeyMapping()) {
 				ErrorPage.show();
 			} else if (ImageCache.getSplash ()== null) {
@@ -448,7 +448,7 @@ public final class Twogo extends MIDlet {
 		int i = Draw.toInt(fieldVals[9]);
 		if(i > AppState.levelIndex) {
 			ImageCache.icons[1] = ImageCache.smallIcons[i];
-			((Canvas)display).repaint();
+			((Canvas)canvas).repaint();
 		}
 
 		AppState.levelIndex = i;
@@ -459,8 +459,8 @@ public final class Twogo extends MIDlet {
 		// reconnect().
 		if(AlertScreen.instance.isShown()) {
 			reconnect();
-		} else if(settingsScreen.isShown()) {
-			settingsScreen.buildMenu();
+		} else if(profileScreen.isShown()) {
+			profileScreen.buildMenu();
 		}
 
 	}
@@ -471,11 +471,11 @@ public final class Twogo extends MIDlet {
 	 */
 	public static void reconnect() {
 		AppState.reconnecting = true;
-		reconnectScreen.refresh();
+		mainMenu.refresh();
 		if(AppState.showFriendsOnLogin) {
 			GameCanvas.setScreen(chatScreen);
 		} else {
-			GameCanvas.setScreen(reconnectScreen);
+			GameCanvas.setScreen(mainMenu);
 		}
 
 		if(!connection.useSsl) {
@@ -539,9 +539,9 @@ public final class Twogo extends MIDlet {
 			vibrate2();
 			textScreen.showMessage(fields[1], fields[2], null);
 		} else if(fields[0].equals("CCS")) {
-			notificationManager.setup(requestScreen, "Accept", "Reject");
+			promptForm.setup(requestScreen, "Accept", "Reject");
 			String[] names = new String[]{fields[2], fields[1]};
-			notificationManager.show("Add Friend", MessageFormatter.format(1, names), message);
+			promptForm.show("Add Friend", MessageFormatter.format(1, names), message);
 			requestScreen.friendName = fields[3];
 		}
 
@@ -578,8 +578,8 @@ public final class Twogo extends MIDlet {
 
 	public void sendPing() {
 		this.connection.sendPair("P", String.valueOf(AppState.statusCode));
-		if(settingsScreen.isShown()) {
-			settingsScreen.buildMenu();
+		if(profileScreen.isShown()) {
+			profileScreen.buildMenu();
 		}
 
 	}
@@ -617,11 +617,11 @@ public final class Twogo extends MIDlet {
 
 
 	public void showNews(int id, String date, String title, String text) {
-		textScreen.showMessage("2go News", title, messageScreen);
+		textScreen.showMessage("2go News", title, newsForm);
 		textScreen.addText("Date: " + date);
 		textScreen.addText("");
 		textScreen.addText(text);
-		messageScreen.setUnread(false);
+		newsForm.setUnread(false);
 	}
 
 	public void closeFriendWindow(String friend) {
@@ -671,7 +671,7 @@ public final class Twogo extends MIDlet {
 	 * and a sound of -1 means silent.
 	 */
 	public static void refreshWithAlert(int alertType, int sound) {
-		((Canvas)display).repaint();
+		((Canvas)canvas).repaint();
 
 		if(!AppState.alertFlags[alertType]) {
 			return;

@@ -47,7 +47,7 @@ public class ChatTest {
 
     /** Opens bob's chat from the friends list. */
     private static ChatBuffer openChat() {
-        for (int i = 0; i < 5 && !Twogo.reconnectScreen.isShown(); i++) {
+        for (int i = 0; i < 5 && !Twogo.mainMenu.isShown(); i++) {
             Emulator.rightSoft();
         }
         Emulator.key('1');

@@ -111,8 +111,8 @@ public final class Emulator {
 
     /** Waits until the login has reached the main menu, which may already be covered by the unread news prompt. */
     private static void awaitMainMenu() {
-        waitFor("main menu", () -> Twogo.reconnectScreen != null && (Twogo.reconnectScreen.isShown()
-                || Twogo.notificationManager.isShown() && Twogo.notificationManager.parent == Twogo.reconnectScreen));
+        waitFor("main menu", () -> Twogo.mainMenu != null && (Twogo.mainMenu.isShown()
+                || Twogo.promptForm.isShown() && Twogo.promptForm.parent == Twogo.mainMenu));
     }
 
     /** As login, with the server's trace on: every line in (" > ") and out (" < ") collects in the buffer returned. */
@@ -157,7 +157,7 @@ public final class Emulator {
 
     /** Presses a key on the canvas, as the device would. */
     public static void key(int code) {
-        serially(() -> Twogo.display.keyPressed(code));
+        serially(() -> Twogo.canvas.keyPressed(code));
         sleep(30);
     }
 
@@ -197,7 +197,7 @@ public final class Emulator {
 
     /** Presses the key of a game action (Canvas.UP, DOWN, LEFT, RIGHT, FIRE). */
     public static void action(int gameAction) {
-        key(Twogo.display.getKeyCode(gameAction));
+        key(Twogo.canvas.getKeyCode(gameAction));
     }
 
     public static void leftSoft() {
@@ -215,7 +215,7 @@ public final class Emulator {
 
     /** Paints the canvas once, as the device does after every key. */
     public static void paint() {
-        serially(() -> Twogo.display.paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics()));
+        serially(() -> Twogo.canvas.paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics()));
     }
 
     /** Chooses an entry of the menu (or the item's single command) by its text, with the left soft key as the user does. */

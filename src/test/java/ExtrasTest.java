@@ -40,25 +40,25 @@ public class ExtrasTest {
     }
 
     static void home() {
-        for (int i = 0; i < 5 && !Twogo.reconnectScreen.isShown(); i++) {
+        for (int i = 0; i < 5 && !Twogo.mainMenu.isShown(); i++) {
             Emulator.rightSoft();
         }
-        Emulator.waitFor("the main menu", () -> Twogo.reconnectScreen.isShown());
+        Emulator.waitFor("the main menu", () -> Twogo.mainMenu.isShown());
     }
 
     @Test
     public void a_j18UnreadPromptNewsListAndArticle() {
-        Emulator.waitFor("the news prompt", () -> Emulator.screen() == Twogo.notificationManager);
+        Emulator.waitFor("the news prompt", () -> Emulator.screen() == Twogo.promptForm);
         waitText("You have unread Zapchat news articles.");
         Emulator.leftSoft();
-        Emulator.waitFor("the news list", () -> Emulator.screen() == Twogo.messageScreen
+        Emulator.waitFor("the news list", () -> Emulator.screen() == Twogo.newsForm
                 && Emulator.screen().size() == 3);
         assertEquals("Welcome\nNew rooms\nStyles\n", Emulator.text());
         fire("New rooms");
         waitText("two new rooms: North and South.");
         assertTrue(trace.indexOf("alice/socket > NT|2") > 0);
         Emulator.leftSoft();
-        assertTrue(Emulator.screen() == Twogo.messageScreen);
+        assertTrue(Emulator.screen() == Twogo.newsForm);
         for (int i = 0; i < 3; i++) {
             assertEquals(i != 1, ((NotifyItem) Emulator.screen().getItem(i)).isFlagged());
         }

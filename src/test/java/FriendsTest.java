@@ -20,7 +20,7 @@ public class FriendsTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.login("alice", "secret");
-        Emulator.waitFor("the news prompt", () -> Emulator.screen() == Twogo.notificationManager);
+        Emulator.waitFor("the news prompt", () -> Emulator.screen() == Twogo.promptForm);
         Emulator.rightSoft();
     }
 
@@ -31,10 +31,10 @@ public class FriendsTest {
     }
 
     private static void home() {
-        for (int i = 0; i < 5 && !Twogo.reconnectScreen.isShown(); i++) {
+        for (int i = 0; i < 5 && !Twogo.mainMenu.isShown(); i++) {
             Emulator.rightSoft();
         }
-        Emulator.waitFor("the main menu", () -> Twogo.reconnectScreen.isShown());
+        Emulator.waitFor("the main menu", () -> Twogo.mainMenu.isShown());
     }
 
     /** Fires the item at index i of the current form. */
@@ -145,7 +145,7 @@ public class FriendsTest {
         assertTrue(Emulator.text().contains("Work (1/1)\nRobert\n"));
 
         menu("Robert", "View Profile");
-        Emulator.waitFor("bob's profile", () -> Emulator.screen() == Twogo.settingsScreen && !Screen.loading);
+        Emulator.waitFor("bob's profile", () -> Emulator.screen() == Twogo.profileScreen && !Screen.loading);
         assertTrue(Emulator.text().startsWith("Robert\n"));
         Emulator.rightSoft();
 
@@ -192,7 +192,7 @@ public class FriendsTest {
         Emulator.waitFor("the unread mark", () -> contact("bob").getView().isFlagged());
         Emulator.key('4');
         dismiss("active chats");
-        Emulator.waitFor("Active Chats", () -> Emulator.screen() == Twogo.promptScreen);
+        Emulator.waitFor("Active Chats", () -> Emulator.screen() == Twogo.activeChats);
         assertTrue(Emulator.text().contains("Robert"));
         Emulator.key('7');
         Emulator.waitFor("a new group chat", () -> Emulator.text().contains("My Group Chat 1"));
@@ -226,7 +226,7 @@ public class FriendsTest {
         Emulator.key('0');
         assertTrue(BaseScreen2.shortcutsVisible);
         Emulator.key('3');
-        assertTrue(Emulator.screen() == Twogo.promptScreen);
+        assertTrue(Emulator.screen() == Twogo.activeChats);
         home();
         Emulator.keys("05");
         assertEquals("Change Presence", Emulator.screen().getTitle());

@@ -16,12 +16,12 @@ public class ItemsTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.login("alice", "secret");
-        Emulator.waitFor("the news prompt", () -> Emulator.screen() == Twogo.notificationManager);
+        Emulator.waitFor("the news prompt", () -> Emulator.screen() == Twogo.promptForm);
         Emulator.rightSoft();
     }
 
     private static void open(char menuKey, String entry) {
-        while (!Twogo.reconnectScreen.isShown()) {
+        while (!Twogo.mainMenu.isShown()) {
             Emulator.rightSoft();
         }
         Emulator.key(menuKey);
@@ -71,7 +71,7 @@ public class ItemsTest {
     @Test
     public void upAndDownSkipTextRows() throws Exception {
         open('5', null);
-        Emulator.waitFor("the profile", () -> Twogo.settingsScreen.isShown() && Twogo.settingsScreen.size() > 5);
+        Emulator.waitFor("the profile", () -> Twogo.profileScreen.isShown() && Twogo.profileScreen.size() > 5);
         Screen profile = Emulator.screen();
         int last = profile.size() - 1;
         assertTrue(profile.getItem(last) instanceof ButtonItem);

@@ -34,7 +34,7 @@ public class LoginTest {
         Emulator.waitFor("the server's error", () -> Emulator.text().contains("Wrong user name or password."));
         assertEquals("Login failed", Emulator.screen().getTitle());
         Emulator.leftSoft();
-        Emulator.waitFor("the login form", () -> Emulator.screen() == Twogo.mainScreen);
+        Emulator.waitFor("the login form", () -> Emulator.screen() == Twogo.loginForm);
         assertTrue(Emulator.text().startsWith("alice\nwrong\nGoXtreme\n"));
 
         fire(0);
@@ -42,7 +42,7 @@ public class LoginTest {
         fire(3);
         Emulator.waitFor("the blank fields error", () -> Emulator.text().contains("Fields cannot be blank."));
         Emulator.leftSoft();
-        Emulator.waitFor("the login form again", () -> Emulator.screen() == Twogo.mainScreen);
+        Emulator.waitFor("the login form again", () -> Emulator.screen() == Twogo.loginForm);
     }
 
     @Test
@@ -54,7 +54,7 @@ public class LoginTest {
         fire(2);
         Emulator.menu("GoBurst");
         fire(3);
-        Emulator.waitFor("the main menu", () -> Twogo.reconnectScreen != null && Twogo.reconnectScreen.isShown());
+        Emulator.waitFor("the main menu", () -> Twogo.mainMenu != null && Twogo.mainMenu.isShown());
         assertTrue(Twogo.connection instanceof ServerSession);
         assertTrue(Emulator.server.isOnline("alice"));
         // Lines go both ways: bob's request came in, the answer goes out.
@@ -63,7 +63,7 @@ public class LoginTest {
         bob.await("REE|alice@chat.local");
 
         // Quit: the logout line and the close request reach the server before the MIDlet ends.
-        Emulator.waitFor("the news prompt", () -> Emulator.screen() == Twogo.notificationManager);
+        Emulator.waitFor("the news prompt", () -> Emulator.screen() == Twogo.promptForm);
         Emulator.rightSoft();
         // Message text goes whole; a character that Latin-1 lacks comes as '?'.
         Emulator.waitFor("bob as friend", () -> ContactEntry.findBuddy("bob@chat.local") != null);
@@ -71,7 +71,7 @@ public class LoginTest {
         Emulator.menu("Write");
         Emulator.type("fish & chips = 2\u20ac?", UiConstants.sendCommand);
         bob.await("M|alice@chat.local|fish & chips = 2??");
-        GameCanvas.setScreen(Twogo.reconnectScreen);
+        GameCanvas.setScreen(Twogo.mainMenu);
         Emulator.rightSoft();
         assertEquals("Quit", Emulator.screen().getTitle());
         Emulator.leftSoft();

@@ -25,7 +25,7 @@ public class ProfileTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.login("alice", "secret");
-        Emulator.waitFor("news prompt", () -> Emulator.screen() == Twogo.notificationManager);
+        Emulator.waitFor("news prompt", () -> Emulator.screen() == Twogo.promptForm);
         Emulator.rightSoft();
         bob = befriend("bob");
     }
@@ -44,8 +44,8 @@ public class ProfileTest {
 
     /** The profile's command that opens the stars ranks. */
     private static String starsEntry() {
-        for (int i = 0; i < Twogo.settingsScreen.commands.size(); i++) {
-            String c = (String) Twogo.settingsScreen.commands.elementAt(i);
+        for (int i = 0; i < Twogo.profileScreen.commands.size(); i++) {
+            String c = (String) Twogo.profileScreen.commands.elementAt(i);
             if (c.endsWith(" Stars")) {
                 return c;
             }
@@ -82,7 +82,7 @@ public class ProfileTest {
         String stars = Emulator.text();
         assertTrue(stars, stars.contains("Your star: Novice") && stars.contains("Points: 1 of 100"));
         Emulator.rightSoft();
-        assertTrue(Emulator.screen() == Twogo.settingsScreen);
+        assertTrue(Emulator.screen() == Twogo.profileScreen);
     }
 
     @Test
@@ -104,7 +104,7 @@ public class ProfileTest {
         open("me.png", "Select");
         String id2 = bob.await("PIU|alice@chat.local|").split("\\|")[2];
         assertEquals("32x26", size(picture(bob, id2, 'T')));
-        Emulator.waitFor("the profile with the new picture", () -> Emulator.screen() == Twogo.settingsScreen
+        Emulator.waitFor("the profile with the new picture", () -> Emulator.screen() == Twogo.profileScreen
                 && field(Emulator.screen().getItem(0), "image") != camPicture);
 
         // bob uploads a picture; alice sees its thumbnail in his row and chat header and the larger one on request
@@ -136,11 +136,11 @@ public class ProfileTest {
         Emulator.menu("Profile Pic from Cam");
         Emulator.waitFor("viewfinder", () -> GameCanvas.isNotCurrent());
         AnimationManager.instance.keyPressed(GameCanvas.rightSoftKey);
-        Emulator.waitFor("profile again", () -> Emulator.screen() == Twogo.settingsScreen && !GameCanvas.isNotCurrent());
+        Emulator.waitFor("profile again", () -> Emulator.screen() == Twogo.profileScreen && !GameCanvas.isNotCurrent());
         Emulator.menu("Profile Pic from Cam");
         Emulator.waitFor("viewfinder", () -> GameCanvas.isNotCurrent());
         AnimationManager.instance.keyPressed(GameCanvas.leftSoftKey);
-        Emulator.waitFor("preview", () -> Emulator.screen() == Twogo.notificationManager && !GameCanvas.isNotCurrent());
+        Emulator.waitFor("preview", () -> Emulator.screen() == Twogo.promptForm && !GameCanvas.isNotCurrent());
         Emulator.rightSoft();
         capture();
         assertEquals("PIU|alice@chat.local|" + (before + 1), bob.await("PIU|alice@chat.local|").substring(0, 25));
@@ -167,7 +167,7 @@ public class ProfileTest {
     static void capture() {
         Emulator.waitFor("viewfinder", () -> GameCanvas.isNotCurrent());
         AnimationManager.instance.keyPressed(GameCanvas.leftSoftKey);
-        Emulator.waitFor("preview", () -> Emulator.screen() == Twogo.notificationManager && !GameCanvas.isNotCurrent());
+        Emulator.waitFor("preview", () -> Emulator.screen() == Twogo.promptForm && !GameCanvas.isNotCurrent());
         Emulator.leftSoft();
     }
 

@@ -57,7 +57,7 @@ public class ReconnectTest {
     public void a_logsInAgainAfterTheServerRestarts() throws Exception {
         restart(port);
         Emulator.waitFor("alice online again", () -> Emulator.server.isOnline("alice"));
-        Emulator.waitFor("the main menu", () -> Emulator.screen().parent == Twogo.reconnectScreen);
+        Emulator.waitFor("the main menu", () -> Emulator.screen().parent == Twogo.mainMenu);
         assertTrue(Twogo.connection instanceof ServerConnection2);
     }
 

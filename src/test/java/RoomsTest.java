@@ -35,7 +35,7 @@ public class RoomsTest {
     }
 
     private static void home() {
-        for (int i = 0; i < 5 && !Twogo.reconnectScreen.isShown(); i++) {
+        for (int i = 0; i < 5 && !Twogo.mainMenu.isShown(); i++) {
             Emulator.rightSoft();
         }
     }

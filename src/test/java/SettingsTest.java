@@ -25,7 +25,7 @@ public class SettingsTest {
     @BeforeClass
     public static void start() throws Exception {
         trace = Emulator.loginTraced("alice", "secret");
-        Emulator.waitFor("the news prompt", () -> Emulator.screen() == Twogo.notificationManager);
+        Emulator.waitFor("the news prompt", () -> Emulator.screen() == Twogo.promptForm);
         Emulator.rightSoft();
         dave = ProfileTest.befriend("dave");
     }
@@ -141,7 +141,7 @@ public class SettingsTest {
         }
         other.close();
         waitTrace("login alice (socket, reconnect)");
-        Emulator.waitFor("the news prompt again", () -> Emulator.screen() == Twogo.notificationManager);
+        Emulator.waitFor("the news prompt again", () -> Emulator.screen() == Twogo.promptForm);
         Emulator.rightSoft();
         assertEquals("newpw1", AppState.password);
     }
@@ -150,7 +150,7 @@ public class SettingsTest {
     public void c_j19StylePreviewedDownloadedAndApplied() {
         settings("Change Style");
         ExtrasTest.fire("Forest");
-        Emulator.waitFor("the preview", () -> Emulator.screen() == Twogo.notificationManager);
+        Emulator.waitFor("the preview", () -> Emulator.screen() == Twogo.promptForm);
         ExtrasTest.waitText("Calm greens.");
         assertTrue(Emulator.text(), Emulator.text().startsWith("Preview of Forest:\n"));
         assertTrue(Emulator.screen().getItem(1) instanceof ImageBlock);

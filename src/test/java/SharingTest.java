@@ -86,7 +86,7 @@ public class SharingTest {
         carol.await("P|S|bob@chat.local|bob");
 
         Emulator.withQuickAnswers(() -> shareCredits("5"));
-        Emulator.waitFor("not enough prompt", () -> Emulator.screen() == Twogo.notificationManager
+        Emulator.waitFor("not enough prompt", () -> Emulator.screen() == Twogo.promptForm
                 && Emulator.text().contains("You do not have enough GoCredits."));
         Emulator.rightSoft();
         Emulator.server.giveCredits("alice", 8);

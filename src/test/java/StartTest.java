@@ -7,7 +7,7 @@ public class StartTest {
     @Test
     public void startsAndLogsIn() throws Exception {
         Emulator.login("alice", "secret");
-        assertTrue(Twogo.reconnectScreen.isShown() || Twogo.notificationManager.parent instanceof MainMenuForm);
+        assertTrue(Twogo.mainMenu.isShown() || Twogo.promptForm.parent instanceof MainMenuForm);
         assertTrue(Twogo.connection instanceof ServerConnection2 && Emulator.server.isOnline("alice"));
     }
 }
