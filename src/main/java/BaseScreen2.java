@@ -147,7 +147,7 @@ public class BaseScreen2 extends Screen
 		int cx = GameCanvas.screenWidth - 1;
 		// Each icon is right-anchored at cx and centered vertically on gradEnd, then cx moves left
 		// by its width plus 2 px; order is logo, reconnect status, icon 23, icon 10 for a
-		// non-empty buddyList and icon 34 for a non-empty blockList.
+		// non-empty activeItems and icon 34 for a non-empty highlightedItems.
 		int dir = -1;
 		int pos = 8;
 		
@@ -163,9 +163,9 @@ public class BaseScreen2 extends Screen
 		else {g.drawImage(ImageCache.icons[Draw.statusIconIndex(AppState.statusCode)], cx, gradEnd, 2 | pos); cx = cx + (dir * (ImageCache.icons[Draw.statusIconIndex(AppState.statusCode)].getWidth())) + (dir * 2);}
 		
 		if (!AppState.alertFlags[8]) {g.drawImage(ImageCache.icons[23], cx, gradEnd, 2 | pos); cx = cx + (dir * (ImageCache.icons[23].getWidth())) + (dir * 2);}
-		if (Twogo.allFriendsList == null || Twogo.allFriendsList.size() <= 0) {}
+		if (Twogo.activeItems == null || Twogo.activeItems.size() <= 0) {}
 		else {g.drawImage(ImageCache.icons[10], cx, gradEnd, 2 | pos); cx = cx + (dir * (ImageCache.icons[10].getWidth())) + (dir * 2);}
-		if (Twogo.blockList == null || Twogo.blockList.size() <= 0) {}
+		if (Twogo.highlightedItems == null || Twogo.highlightedItems.size() <= 0) {}
 		else {g.drawImage(ImageCache.icons[34], cx, gradEnd, 2 | pos); cx = cx + (dir * (ImageCache.icons[34].getWidth())) + (dir * 2);}
 		
 		// Center title text in the space left by the icons

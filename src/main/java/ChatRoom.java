@@ -60,13 +60,13 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 	public void setJoined(boolean on) {
 		roomMenu.setActive(on);
 		if (on) {
-			if (!Twogo.allFriendsList.contains(this)) {
-				Twogo.allFriendsList.addElement(this);
+			if (!Twogo.activeItems.contains(this)) {
+				Twogo.activeItems.addElement(this);
 			}
 			Twogo.refreshWithAlert(2, 1);
 		} else {
 			this.roomMenu.setHighlighted(false);
-			Twogo.allFriendsList.removeElement(this);
+			Twogo.activeItems.removeElement(this);
 		}
 		Twogo.mainMenu.refreshBadges();
 		Twogo.splashScreen.setRoomVisible(this.roomName, on);
@@ -103,11 +103,11 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 	 * Drops the room from lists and frees its chat; roomChat is null afterwards.
 	 */
 	public void leaveRoom() {
-		Twogo.pendingRequests.removeElement(this);
-		Twogo.pendingResponses.removeElement(GroupChat.findGroup(this.roomName));
+		Twogo.joinedRooms.removeElement(this);
+		Twogo.groupChats.removeElement(GroupChat.findGroup(this.roomName));
 		this.setJoined(false);
 
-		Twogo.updateLoadMetric(-1);
+		Twogo.updateChatLineLimit(-1);
 		
 		this.roomChat = null;
 		if (this instanceof GroupChat) {
@@ -131,8 +131,8 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 	}
 	
 	public static ChatRoom findByName(String name) {
-		for (int i = 0; i < Twogo.pendingRequests.size(); i++) {
-			ChatRoom item = ((ChatRoom) Twogo.pendingRequests.elementAt(i));
+		for (int i = 0; i < Twogo.joinedRooms.size(); i++) {
+			ChatRoom item = ((ChatRoom) Twogo.joinedRooms.elementAt(i));
 			if (item.roomName.equals(name)) {
 				return item;
 			}
@@ -141,12 +141,12 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 	}
 	
 	public static ChatRoom getRoomAt(int index) {
-		return (ChatRoom) Twogo.pendingRequests.elementAt(index);
+		return (ChatRoom) Twogo.joinedRooms.elementAt(index);
 	}
 	
 	public static ChatRoom findById(String hash) {
 		// find existing match		
-		for (int i = 0; i < Twogo.pendingRequests.size(); i++) {
+		for (int i = 0; i < Twogo.joinedRooms.size(); i++) {
 			ChatRoom item = getRoomAt(i);
 			if (((ChatRoom) item).getRoomId().equals(hash)) {
 				return (ChatRoom) item;				
@@ -159,9 +159,9 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 	 * True if any joined room name starts with prefix.
 	 */
 	public static boolean hasJoinedPrefix(String prefix) {
-		for (int i = 0; i < Twogo.allFriendsList.size(); i++) {
-			if (Twogo.allFriendsList.elementAt(i) instanceof ChatRoom)
-				if (((ChatRoom) Twogo.allFriendsList.elementAt(i)).getRoomName().startsWith(prefix))
+		for (int i = 0; i < Twogo.activeItems.size(); i++) {
+			if (Twogo.activeItems.elementAt(i) instanceof ChatRoom)
+				if (((ChatRoom) Twogo.activeItems.elementAt(i)).getRoomName().startsWith(prefix))
 					return true;
 		}
 		return false;
@@ -172,7 +172,7 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 	 */
 	public static ChatRoom create(String id, String roomName) {
 		ChatRoom r = new ChatRoom(id, roomName);
-		Twogo.pendingRequests.addElement(r);
+		Twogo.joinedRooms.addElement(r);
 		Twogo.splashScreen.clearItems();
 
 		return r;

@@ -77,9 +77,9 @@ public class ClockTask extends TimerTask{
         /* check memory */
         long freeMemoryNow = Runtime.getRuntime().freeMemory();
         // Keeps the highest free-memory reading seen so far.
-        if(freeMemoryNow > Twogo.freeMemoryAtStart){
-            Twogo.freeMemoryAtStart = freeMemoryNow;
-            Twogo.updateLoadMetric(0);
+        if(freeMemoryNow > Twogo.peakFreeMemory){
+            Twogo.peakFreeMemory = freeMemoryNow;
+            Twogo.updateChatLineLimit(0);
         }
         
         /* periodic message to server */
@@ -94,7 +94,7 @@ public class ClockTask extends TimerTask{
     		hour=0;
     	}
     	
-        Twogo.updateLoadMetric(0);
+        Twogo.updateChatLineLimit(0);
     }
     
     public void run(){

@@ -74,7 +74,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 		
 		this.setActive2(false);
 		this.setHighlighted(false);
-		Twogo.updateLoadMetric(-1);
+		Twogo.updateChatLineLimit(-1);
 
 		this.chatWindow = null; // free memory
 		Twogo.activeChats.rebuild();
@@ -83,33 +83,33 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 	}
 	
 	/**
-	 * Keeps buddyList membership in step with the view's active flag, without duplicates.
+	 * Keeps activeItems membership in step with the view's active flag, without duplicates.
 	 */
 	public void setActive2(boolean isActive) {
 		this.view.setActive(isActive);
 		if (isActive) {
-			if (!Twogo.allFriendsList.contains(this))
-				Twogo.allFriendsList.addElement(this);
+			if (!Twogo.activeItems.contains(this))
+				Twogo.activeItems.addElement(this);
 			Twogo.refreshWithAlert(1, 1);
 		} else {
-			Twogo.allFriendsList.removeElement(this);
+			Twogo.activeItems.removeElement(this);
 		}
 		this.group.refreshOutgoing();
 		Twogo.mainMenu.refreshBadges();
 	}
 	
 	/**
-	 * Same rule for blockList and the highlighted flag.
+	 * Same rule for highlightedItems and the highlighted flag.
 	 */
 	public void setHighlighted(boolean isHighlighted) {
 		this.view.setHighlighted(isHighlighted);
 		if (isHighlighted) {
-			if (!Twogo.blockList.contains(this)) {
-				Twogo.blockList.addElement(this);
+			if (!Twogo.highlightedItems.contains(this)) {
+				Twogo.highlightedItems.addElement(this);
 			}
 			Twogo.refreshWithAlert(1, 1);
 		} else {
-			Twogo.blockList.removeElement(this);
+			Twogo.highlightedItems.removeElement(this);
 		}
 		this.group.refreshIncoming();
 		Twogo.mainMenu.refreshBadges();

@@ -101,18 +101,18 @@ public final class FriendList implements ActionHandler2
 	}
 	
 	/**
-	 * The outgoing flag is set when at least one Twogo.allFriendsList entry belongs to this group, and
+	 * The outgoing flag is set when at least one Twogo.activeItems entry belongs to this group, and
 	 * always stays cleared while the group is hidden.
 	 */
 	public void refreshOutgoing()
 	{
 		item.setActive(false);
 		if (hidden) return;
-		for (int i = 0; i < Twogo.allFriendsList.size(); ++i)
+		for (int i = 0; i < Twogo.activeItems.size(); ++i)
 		{
 			try
 			{
-				if (((Contact)Twogo.allFriendsList.elementAt(i)).group != this) continue;
+				if (((Contact)Twogo.activeItems.elementAt(i)).group != this) continue;
 				item.setActive(true);
 				return;
 			}
@@ -121,15 +121,15 @@ public final class FriendList implements ActionHandler2
 	}
 	
 	/**
-	 * Same rule as refreshOutgoing, checked against the Buddy entries of Twogo.blockList.
+	 * Same rule as refreshOutgoing, checked against the Buddy entries of Twogo.highlightedItems.
 	 */
 	public void refreshIncoming()
 	{
 		item.setIncomingFlag(false);
 		if (hidden) return;
-		for (int i = 0; i < Twogo.blockList.size(); ++i)
+		for (int i = 0; i < Twogo.highlightedItems.size(); ++i)
 		{
-			if (((Buddy)Twogo.blockList.elementAt(i)).group == this)
+			if (((Buddy)Twogo.highlightedItems.elementAt(i)).group == this)
 			{
 				item.setIncomingFlag(true);
 				return;

@@ -2,7 +2,7 @@ public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 
 
     public FriendsView(String title) {
         super(title);
-        Twogo.updateLoadMetric(1);
+        Twogo.updateChatLineLimit(1);
         useDefaultTitle = true;
         pagedNav = true;
         addCommand("Write");
@@ -11,7 +11,7 @@ public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 
 
     /**
      * The view scrolls to the end only if the last item was on screen before the append, or the
-     * view is hidden. Items beyond Twogo.tickInterval are dropped oldest first. Lines after the
+     * view is hidden. Items beyond Twogo.chatLineLimit are dropped oldest first. Lines after the
      * first get a gap of 5.
      */
     public void appendText(String text, int prefixLength, boolean flag) {
@@ -29,7 +29,7 @@ public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 
                 addItemWithGap(items[i], 5, 0);
             }
 
-            if(size() > Twogo.tickInterval) {
+            if(size() > Twogo.chatLineLimit) {
                 removeItem(0, false);
             }
         }
@@ -56,7 +56,7 @@ public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 
         }
 
         super.addItem(item);
-        if(size() > Twogo.tickInterval) {
+        if(size() > Twogo.chatLineLimit) {
             removeItem(0, false);
         }
 

@@ -74,9 +74,9 @@ public final class GroupChat extends ChatRoom {
 
         GroupChat gc = new GroupChat(id,
                 "Group Chat with " + userName + "", false);
-        // Both groups are tracked in pendingResponses, which findGroup scans. Every element there
+        // Both groups are tracked in groupChats, which findGroup scans. Every element there
         // is expected to be a GroupChat, or the cast throws.
-        Twogo.pendingResponses.addElement(gc);
+        Twogo.groupChats.addElement(gc);
         return gc;
     }
 
@@ -88,13 +88,13 @@ public final class GroupChat extends ChatRoom {
         GroupChat gc = new GroupChat(id, "My Group Chat " + grpCounter + "",
                 true);
         groupCounter++;
-        Twogo.pendingResponses.addElement(gc);
+        Twogo.groupChats.addElement(gc);
         return gc;
     }
 
     public static GroupChat findGroup(String roomName) {
-        for (int i = 0; i < Twogo.pendingResponses.size(); i++) {
-            GroupChat gc = (GroupChat) Twogo.pendingResponses.elementAt(i);
+        for (int i = 0; i < Twogo.groupChats.size(); i++) {
+            GroupChat gc = (GroupChat) Twogo.groupChats.elementAt(i);
             if (gc.getRoomName().equals(roomName))
                 return gc;
         }

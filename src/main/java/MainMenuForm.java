@@ -42,15 +42,15 @@ public class MainMenuForm extends BaseScreen2 implements ActionHandler2 {
     }
 
     /**
-     * Marks the Friends, Rooms and Active Chats entries from Twogo.allFriendsList (contacts and rooms with
-     * unread activity), and Friends also from Twogo.blockList (highlighted buddies).
+     * Marks the Friends, Rooms and Active Chats entries from Twogo.activeItems (contacts and rooms with
+     * unread activity), and Friends also from Twogo.highlightedItems (highlighted buddies).
      */
     public void refreshBadges() {
         boolean friends = false;
         boolean rooms = false;
         boolean chats = false;
-        for (int i = 0; i < Twogo.allFriendsList.size(); i++) {
-            Object o = Twogo.allFriendsList.elementAt(i);
+        for (int i = 0; i < Twogo.activeItems.size(); i++) {
+            Object o = Twogo.activeItems.elementAt(i);
             if (o instanceof Contact) {
                 friends = true;
             } else if (o instanceof ChatRoom && !(o instanceof GroupChat)) {
@@ -59,7 +59,7 @@ public class MainMenuForm extends BaseScreen2 implements ActionHandler2 {
             chats = true;
         }
         entries[FRIENDS].setActive(friends);
-        entries[FRIENDS].setIncomingFlag(Twogo.blockList.size() > 0);
+        entries[FRIENDS].setIncomingFlag(Twogo.highlightedItems.size() > 0);
         entries[ROOMS].setActive(rooms);
         entries[ACTIVE_CHATS].setActive(chats);
         repaint();

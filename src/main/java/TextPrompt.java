@@ -36,7 +36,7 @@ public class TextPrompt extends BaseListForm implements ActionHandler {
             }
         }
 
-        for(int i = 0; i < Twogo.pendingRequests.size(); ++i) {
+        for(int i = 0; i < Twogo.joinedRooms.size(); ++i) {
             addItem(ChatRoom.getRoomAt(i).getView());
         }
 
@@ -47,8 +47,8 @@ public class TextPrompt extends BaseListForm implements ActionHandler {
             }
         }
 
-        for(int i = 0; i < Twogo.pendingResponses.size(); ++i) {
-            addItem(((GroupChat) Twogo.pendingResponses.elementAt(i)).getView());
+        for(int i = 0; i < Twogo.groupChats.size(); ++i) {
+            addItem(((GroupChat) Twogo.groupChats.elementAt(i)).getView());
         }
 
         if(size() == 0) {

@@ -13,15 +13,15 @@ public final class Twogo extends MIDlet {
 	public static Vector commandQueue;
 	public static GameCanvas canvas;
 	public static Runtime runtime;
-	public static long freeMemoryAtStart;
+	public static long peakFreeMemory;
 	public static Twogo instance;
 	public static Hashtable friendsMap;
 	public static Vector recentMessages;
-	public static Vector pendingRequests;
-	public static Vector pendingResponses;
-	public static Vector allFriendsList;
+	public static Vector joinedRooms;
+	public static Vector groupChats;
+	public static Vector activeItems;
 	public static Vector groupList;
-	public static Vector blockList;
+	public static Vector highlightedItems;
 	public static BaseListForm lastList;
 	public static MainMenuForm mainMenu;
 	public static SettingsMenu settingsMenu;
@@ -48,9 +48,9 @@ public final class Twogo extends MIDlet {
 	public static GatewaysList extrasForm;
 	public static DialogManager dialogManager;
 	public static ScreenManager screenManager;
-	public static int load;
+	public static int openChats;
 	public static int cycleStep = 1;
-	public static int tickInterval;
+	public static int chatLineLimit;
 	public static ServerConnection connection;
 	public static boolean paused;
 	public static SplashScreen splashScreen;
@@ -99,8 +99,8 @@ public final class Twogo extends MIDlet {
 	}
 
 	/**
-	 * Runs once the server accepts the login. Pending request and response counts are subtracted
-	 * from load before those vectors are replaced, so their weight does not carry into the new
+	 * Runs once the server accepts the login. Joined room and group chat counts are subtracted
+	 * from openChats before those vectors are replaced, so they do not carry into the new
 	 * session.
 	 */
 	public void initSession() {
@@ -108,11 +108,11 @@ public final class Twogo extends MIDlet {
 			AlertScreen.showStatus("Starting 2go");
 		}
         AppState.saveSettings();
-        if(pendingRequests != null) {
-			load -= pendingRequests.size();
+        if(joinedRooms != null) {
+			openChats -= joinedRooms.size();
 		}
-		if(pendingResponses != null) {
-			load -= pendingResponses.size();
+		if(groupChats != null) {
+			openChats -= groupChats.size();
 		}
 		AddContactItem.load();
 		// Contacts and screens are built only on the first session; a reconnect keeps the existing
@@ -120,13 +120,13 @@ public final class Twogo extends MIDlet {
 		if(friendsMap == null) {
 			friendsMap = new Hashtable();
 			ContactEntry.load();
-			allFriendsList = new Vector();
+			activeItems = new Vector();
 			groupList = new Vector();
-			blockList = new Vector();
+			highlightedItems = new Vector();
 		}
 		recentMessages = new Vector();
-		pendingRequests = new Vector();
-		pendingResponses = new Vector();
+		joinedRooms = new Vector();
+		groupChats = new Vector();
 		commandQueue = new Vector();
 		if(mainMenu == null) {
 			mainMenu = new MainMenuForm();
@@ -164,9 +164,9 @@ public final class Twogo extends MIDlet {
 		}
 
 		// Free memory is sampled after a collection, so it reflects the fresh session;
-		// updateLoadMetric and updateCycleStep both scale from this value.
+		// updateChatLineLimit and updateCycleStep both scale from this value.
 		System.gc();
-		freeMemoryAtStart = runtime.freeMemory();
+		peakFreeMemory = runtime.freeMemory();
 	}
 
 	/**
@@ -270,24 +270,24 @@ public final class Twogo extends MIDlet {
 			friendsMap.clear();
 		}
 
-		if(pendingRequests != null) {
-			pendingRequests.removeAllElements();
+		if(joinedRooms != null) {
+			joinedRooms.removeAllElements();
 		}
 
-		if(pendingResponses != null) {
-			pendingResponses.removeAllElements();
+		if(groupChats != null) {
+			groupChats.removeAllElements();
 		}
 
-		if(allFriendsList != null) {
-			allFriendsList.removeAllElements();
+		if(activeItems != null) {
+			activeItems.removeAllElements();
 		}
 
 		if(groupList != null) {
 			groupList.removeAllElements();
 		}
 
-		if(blockList != null) {
-			blockList.removeAllElements();
+		if(highlightedItems != null) {
+			highlightedItems.removeAllElements();
 		}
 
 		this.notifyDestroyed();
@@ -690,47 +690,47 @@ public final class Twogo extends MIDlet {
 	}
 
 	/**
-	 * Clamps the running load at zero so the divisor never goes negative; tickInterval is
-	 * start-of-session free memory in thousands divided by load, floored at the number of
-	 * medium-font lines that fit on screen. Example: 2,000,000 bytes free and load 40 gives
-	 * 2000/40 = 50 ticks.
+	 * Clamps the count of open chats at zero so the divisor never goes negative; chatLineLimit is
+	 * peak free memory in thousands divided by openChats, floored at the number of
+	 * medium-font lines that fit on screen. Example: 2,000,000 bytes free and 40 open chats gives
+	 * 2000/40 = 50 lines.
 	 */
-	public static void updateLoadMetric(int weight) {
-		load += weight;
-		if(load < 0) {
-			load = 0;
+	public static void updateChatLineLimit(int change) {
+		openChats += change;
+		if(openChats < 0) {
+			openChats = 0;
 		}
 
-		int minTick = GameCanvas.screenHeight / GameConfig.plainMediumFontL.getHeight();
-		int elapsed = (int)(freeMemoryAtStart / 1000L);
+		int minLines = GameCanvas.screenHeight / GameConfig.plainMediumFontL.getHeight();
+		int freeKilobytes = (int)(peakFreeMemory / 1000L);
 
-		// A load of zero makes the division throw, which falls back to the minimum tick instead of
-		// an unbounded interval.
+		// No open chats makes the division throw, which falls back to the minimum instead of an
+		// unbounded limit.
 		try {
-			tickInterval = elapsed / load;
+			chatLineLimit = freeKilobytes / openChats;
 		} catch (ArithmeticException e) {
-			tickInterval = minTick;
+			chatLineLimit = minLines;
 		}
 
-		if(tickInterval < minTick) {
-			tickInterval = minTick;
+		if(chatLineLimit < minLines) {
+			chatLineLimit = minLines;
 		}
 
 		// Fast mode overrides the computed value with a fixed five times the minimum, whatever the
-		// load.
+		// number of open chats.
 		if(AppState.fastMode) {
-			tickInterval = minTick * 5;
+			chatLineLimit = minLines * 5;
 		}
 
 	}
 
 	/**
-	 * Ten percent of start-of-session free memory spread over tickCount, never below 1. Example:
+	 * Ten percent of peak free memory spread over tickCount, never below 1. Example:
 	 * 1,000,000 bytes free and 50 ticks gives 100000 / 50 = 2000. A tickCount of zero throws
 	 * ArithmeticException, which this method does not catch.
 	 */
 	public static void updateCycleStep(int tickCount) {
-		cycleStep = (int)(freeMemoryAtStart * 10L) / 100 / tickCount;
+		cycleStep = (int)(peakFreeMemory * 10L) / 100 / tickCount;
 		if(cycleStep < 1) {
 			cycleStep = 1;
 		}
