@@ -248,7 +248,7 @@ public class BaseScreen2 extends Screen
 		{
 			AppState.statusPending = false;
 			AppState.statusCode = UiConstants.statusChars[0];
-			Twogo.instance.sendPing();
+			Twogo.instance.sendStatus();
 		}
 		
 		// Shortcut keys are ignored when a dialog is up or loading.

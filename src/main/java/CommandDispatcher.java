@@ -77,17 +77,17 @@ public final class CommandDispatcher extends Thread
             // collide with "M".
             if(args[0].equals("M"))
             {
-                Twogo.instance.sendToFriend(args[1], args[2]);
+                Twogo.instance.receiveMessage(args[1], args[2]);
                 return;
             }
 
             if(args[0].equals("SM")) {
-                Twogo.instance.notifyFriend(args[1], args[2]);
+                Twogo.instance.receiveSystemMessage(args[1], args[2]);
                 return;
             }
 
             if(args[0].equals("OM")) {
-                Twogo.instance.setFriendField(args[1], args[2], args[3]);
+                Twogo.instance.receiveOfflineMessage(args[1], args[2], args[3]);
                 return;
             }
 
@@ -190,13 +190,13 @@ public final class CommandDispatcher extends Thread
 
             if(args[0].equals("REE"))
             {
-                Twogo.instance.handleNewItem(args);
+                Twogo.instance.addBuddy(args);
                 return;
             }
 
             if(args[0].equals("RE"))
             {
-                Twogo.instance.handleRemoveItem(args);
+                Twogo.instance.addPendingContact(args);
                 return;
             }
 
@@ -230,7 +230,7 @@ public final class CommandDispatcher extends Thread
 
                 if(args.length == 3)
                 {
-                    Twogo.instance.sendPresence(args[1].charAt(0), args[2]);
+                    Twogo.instance.updatePresence(args[1].charAt(0), args[2]);
                     return;
                 }
 
@@ -288,7 +288,7 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("CPI")) {
-                Twogo.instance.startChat(args[1], args[2]);
+                Twogo.instance.receiveGroupInvite(args[1], args[2]);
                 return;
             }
 
@@ -341,12 +341,12 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("CPK")) {
-                Twogo.instance.closeFriendWindow(args[1]);
+                Twogo.instance.leaveRoom(args[1]);
                 return;
             }
 
             if(args[0].equals("CRM")) {
-                Twogo.instance.updateChannelOption(args[1], args[2], args[3]);
+                Twogo.instance.receiveRoomMessage(args[1], args[2], args[3]);
 
                 return;
             }
@@ -365,7 +365,7 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("MPG")) {
-                Twogo.instance.applyLoginInfo(args);
+                Twogo.instance.applyProfile(args);
                 return;
             }
 

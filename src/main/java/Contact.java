@@ -241,7 +241,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 		this.closeChat();
 		ContactEntry.removeEntry(this.id);
 		if (fetchDetails)
-			Twogo.instance.requestDetails(this.id);
+			Twogo.instance.removeFriend(this.id);
 		
 		if (Twogo.lastList != null)
 			Twogo.lastList.rebuild();
@@ -278,7 +278,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 		} else if (label == "Add Friend") {
 			this.group.onAction(label);
 		} else if (label == "Add Again") {
-			Twogo.instance.sendCode(this.id, 'S');			
+			Twogo.instance.sendContactAction(this.id, 'S');			
 		}
 	}
 	

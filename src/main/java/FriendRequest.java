@@ -42,10 +42,10 @@ public final class FriendRequest extends ContactEntry {
             Twogo.instance.sendRequestAction(id, this.displayName,
                     "Friends", this.getTypeIndex(), false);
         } else if (action == "Reject Friend") {
-            // A rejection sends code 'W' and asks for the user's details before the entry is
+            // A rejection sends code 'W' and removes the friend on the server before the entry is
             // removed locally.
-            Twogo.instance.sendCode(id, 'W');
-            Twogo.instance.requestDetails(id);
+            Twogo.instance.sendContactAction(id, 'W');
+            Twogo.instance.removeFriend(id);
             removeEntry(id);
         }
         if (Twogo.lastList != null) {

@@ -85,7 +85,7 @@ public class MainMenuForm extends BaseScreen2 implements ActionHandler2 {
             case MY_PROFILE:
                 // The profile shows loading until the MPG reply rebuilds it.
                 Twogo.profileScreen.show();
-                Twogo.instance.sendSearchRequests();
+                Twogo.instance.requestProfile();
                 break;
             case NEWS:
                 Twogo.newsForm.show();

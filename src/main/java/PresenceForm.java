@@ -1,7 +1,7 @@
 /**
  * Presence chooser: one row per UiConstants.presenceNames entry with its status icon, the current
  * presence marked and selected. Choosing a row stores its letter from UiConstants.statusChars in
- * AppState.statusCode and sends it with a ping.
+ * AppState.statusCode and sends it with sendStatus.
  */
 public class PresenceForm extends BaseScreen2 implements ActionHandler {
 
@@ -28,10 +28,10 @@ public class PresenceForm extends BaseScreen2 implements ActionHandler {
     public void handleAction(String action, String value) {
         for (int i = 0; i < UiConstants.presenceNames.length; i++) {
             if (UiConstants.presenceNames[i].equals(action)) {
-                // Back first, so a profile being returned to is rebuilt by sendPing.
+                // Back first, so a profile being returned to is rebuilt by sendStatus.
                 GameCanvas.setScreen(parent);
                 AppState.statusCode = UiConstants.statusChars[i];
-                Twogo.instance.sendPing();
+                Twogo.instance.sendStatus();
                 return;
             }
         }

@@ -63,21 +63,21 @@ public final class Twogo extends MIDlet {
 	 * Builds the login line: "0L", then user, password, channel, language, encoded user, the
 	 * go-code-changed flag, app key "k" and the gateway flag, each separated by SEPARATOR.
 	 */
-	public void connect(String string, boolean gateway) {
+	public void connect(String status, boolean gateway) {
 		// login line: credentials, go-code state, app key and gateway flag
-		String e = "0L" + ServerConnection.SEPARATOR + AppState.userName + ServerConnection.SEPARATOR + AppState.password + ServerConnection.SEPARATOR + AppState.channelId + ServerConnection.SEPARATOR + AppState.language + ServerConnection.SEPARATOR + AppState.encodedUser + ServerConnection.SEPARATOR;
+		String loginLine = "0L" + ServerConnection.SEPARATOR + AppState.userName + ServerConnection.SEPARATOR + AppState.password + ServerConnection.SEPARATOR + AppState.channelId + ServerConnection.SEPARATOR + AppState.language + ServerConnection.SEPARATOR + AppState.encodedUser + ServerConnection.SEPARATOR;
 		if (AppState.isGoCodeChanged()) {
-			e += "1";
+			loginLine += "1";
 		} else {
-			e += "0";
+			loginLine += "0";
 		}
 
-		e = e + ServerConnection.SEPARATOR + this.getAppProperty("k");
-		e = e + ServerConnection.SEPARATOR;
+		loginLine = loginLine + ServerConnection.SEPARATOR + this.getAppProperty("k");
+		loginLine = loginLine + ServerConnection.SEPARATOR;
 		if(gateway) {
-			e += "1";
+			loginLine += "1";
 		} else {
-			e += "0";
+			loginLine += "0";
 		}
 		AlertScreen.show();
 		// A new connection is made only when none exists or its status is -1, so repeated calls
@@ -92,7 +92,7 @@ public final class Twogo extends MIDlet {
 				this.connection = new ServerSession();
 			}
 
-			this.connection.connect(string, e, gateway);
+			this.connection.connect(status, loginLine, gateway);
 			this.connection.start();
 		}
 
@@ -302,7 +302,7 @@ public final class Twogo extends MIDlet {
 	 * Presence for anyone already a friend is ignored; for a contact not yet loaded, the update is
 	 * queued and replayed by flushQueuedCommands.
 	 */
-	public void sendPresence(char presence, String contact) {
+	public void updatePresence(char presence, String contact) {
 		if(ContactEntry.isFriend(contact)) {
 			return;
 		}
@@ -316,7 +316,7 @@ public final class Twogo extends MIDlet {
 		target.setStatus(presence);
 	}
 
-	public void updateChannelOption(String header, String chan, String message) {
+	public void receiveRoomMessage(String room, String sender, String message) {
 		int color = 0;
 		// A leading backquote (96) marks a one-digit colour code, e.g. "`3hi" gives colour 3 and
 		// text "hi". A non-digit leaves colour 0 and the text unchanged; an empty message throws
@@ -330,33 +330,33 @@ public final class Twogo extends MIDlet {
 			}
 		}
 
-		if(ChatRoom.findByName(header) != null) {
+		if(ChatRoom.findByName(room) != null) {
 			// A sender of "*" marks a notice rather than a chat line. Rooms are tried before
 			// groups.
-			if(chan.equals("*")) {
-				ChatRoom.findByName(header).getRoomChat().addNotice(message);
+			if(sender.equals("*")) {
+				ChatRoom.findByName(room).getRoomChat().addNotice(message);
 			} else {
-				ChatRoom.findByName(header).getRoomChat().addMessage(chan, message, color);
+				ChatRoom.findByName(room).getRoomChat().addMessage(sender, message, color);
 			}
-		} else if(GroupChat.findGroup(header) != null) {
-			if(chan.equals("*")) {
-				GroupChat.findGroup(header).getRoomChat().addNotice(message);
+		} else if(GroupChat.findGroup(room) != null) {
+			if(sender.equals("*")) {
+				GroupChat.findGroup(room).getRoomChat().addNotice(message);
 			} else {
-				GroupChat.findGroup(header).getRoomChat().addMessage(chan, message, color);
+				GroupChat.findGroup(room).getRoomChat().addMessage(sender, message, color);
 			}
 		}
 	}
 
-	public void handleNewItem(String[] string) {
-		if(!friendsMap.containsKey(string[1])) {
-			long id = Long.parseLong(string[2]);
-			ContactEntry.addBuddy(string[1], new Long(id), string[3], string[4], Integer.parseInt(string[5]), string[6]);
+	public void addBuddy(String[] fields) {
+		if(!friendsMap.containsKey(fields[1])) {
+			long id = Long.parseLong(fields[2]);
+			ContactEntry.addBuddy(fields[1], new Long(id), fields[3], fields[4], Integer.parseInt(fields[5]), fields[6]);
 		}
 	}
 
-	public void handleRemoveItem(String[] string) {
-		if(!friendsMap.containsKey(string[3])) {
-			ContactEntry.addContact(string[3], string[2], string[1]);
+	public void addPendingContact(String[] fields) {
+		if(!friendsMap.containsKey(fields[3])) {
+			ContactEntry.addContact(fields[3], fields[2], fields[1]);
 		}
 	}
 
@@ -391,24 +391,24 @@ public final class Twogo extends MIDlet {
 		this.connection.sendArray(fieldVector);
 	}
 
-	public void setFriendField(String friend, String fieldNumber, String fieldVals) {
+	public void receiveOfflineMessage(String friend, String message, String time) {
 		Contact contact;
 		if((contact = ContactEntry.findContact(friend)) == null) {
 			return;
 		}
 		// Drops the backquote and its one following digit, as with messages.
-		if ((fieldNumber.charAt(0) == 96)) {
+		if ((message.charAt(0) == 96)) {
 			try {
-				fieldNumber = fieldNumber.substring(2);
+				message = message.substring(2);
 			} catch (Exception e) {
 				;
 			}
 		}
 
-		contact.getOrCreateChat().showOfflineMessage(fieldNumber, fieldVals);
+		contact.getOrCreateChat().showOfflineMessage(message, time);
 	}
 
-	public void sendToFriend(String contact, String message) {
+	public void receiveMessage(String contact, String message) {
 		Contact who = ContactEntry.findContact(contact);
 		if (who == null) {
 			queueCommand("M" + ServerConnection.SEPARATOR + contact + ServerConnection.SEPARATOR + message + ";");
@@ -427,7 +427,7 @@ public final class Twogo extends MIDlet {
 		who.getOrCreateChat().showMessage(message, color);
 	}
 
-	public void notifyFriend(String friend, String message) {
+	public void receiveSystemMessage(String friend, String message) {
 		Contact contact;
 		if((contact = ContactEntry.findContact(friend + UiConstants.emptyString)) == null) {
 			return;
@@ -435,7 +435,7 @@ public final class Twogo extends MIDlet {
 		contact.getOrCreateChat().showSystemMessage(message);
 	}
 
-	public void applyLoginInfo(String[] fieldVals) {
+	public void applyProfile(String[] fieldVals) {
 		AppState.userName = Draw.decodeText(fieldVals[1]);
 		AppState.setPictureId(Long.parseLong(fieldVals[2]));
 		AppState.profileName = fieldVals[3];
@@ -445,13 +445,13 @@ public final class Twogo extends MIDlet {
 		AppState.age = fieldVals[7];
 		AppState.location = fieldVals[8];
 		// The level icon changes only on promotion; a lower level is stored without a new icon.
-		int i = Draw.toInt(fieldVals[9]);
-		if(i > AppState.levelIndex) {
-			ImageCache.icons[1] = ImageCache.smallIcons[i];
+		int level = Draw.toInt(fieldVals[9]);
+		if(level > AppState.levelIndex) {
+			ImageCache.icons[1] = ImageCache.smallIcons[level];
 			((Canvas)canvas).repaint();
 		}
 
-		AppState.levelIndex = i;
+		AppState.levelIndex = level;
 		AppState.credits = Integer.parseInt(fieldVals[10]);
 		AppState.pointsPerLevel = Integer.parseInt(fieldVals[11]);
 		AppState.points = Integer.parseInt(fieldVals[12]);
@@ -500,15 +500,15 @@ public final class Twogo extends MIDlet {
 		AppState.showProfilePics = fieldVals[8].equals("1");
 	}
 
-	public void startChat(String friend, String id) {
+	public void receiveGroupInvite(String friend, String group) {
 		if(ContactEntry.findContact(friend + UiConstants.emptyString) == null) {
 			return;
 		}
 
-		if(GroupChat.findGroup(id) != null) {
+		if(GroupChat.findGroup(group) != null) {
 			return;
 		}
-		new FileTransfer(null, 'G', friend, id);
+		new FileTransfer(null, 'G', friend, group);
 	}
 
 	/**
@@ -536,7 +536,7 @@ public final class Twogo extends MIDlet {
 			boolean flag = fields[3].equals("1");
 			dialogManager.showDialog(fields[1], fields[2], GameCanvas.getScreen(), flag);
 		} else if(fields[0].equals("I")) {
-			vibrate2();
+			vibrate();
 			textScreen.showMessage(fields[1], fields[2], null);
 		} else if(fields[0].equals("CCS")) {
 			promptForm.setup(requestScreen, "Accept", "Reject");
@@ -555,8 +555,8 @@ public final class Twogo extends MIDlet {
 
 	}
 
-	public void requestDetails(String login) {
-		connection.sendPair("RD", login);
+	public void removeFriend(String id) {
+		connection.sendPair("RD", id);
 	}
 
 	public void sendMessage(String to, String message) {
@@ -576,7 +576,7 @@ public final class Twogo extends MIDlet {
 
 	}
 
-	public void sendPing() {
+	public void sendStatus() {
 		this.connection.sendPair("P", String.valueOf(AppState.statusCode));
 		if(profileScreen.isShown()) {
 			profileScreen.buildMenu();
@@ -584,11 +584,11 @@ public final class Twogo extends MIDlet {
 
 	}
 
-	public void sendCode(String code, char letter) {
-		connection.sendTriple("P", String.valueOf(letter), code);
+	public void sendContactAction(String id, char action) {
+		connection.sendTriple("P", String.valueOf(action), id);
 	}
 
-	public void sendSearchRequests() {
+	public void requestProfile() {
 		connection.sendLine("SSI");
 		connection.sendLine("MPG");
 	}
@@ -596,7 +596,7 @@ public final class Twogo extends MIDlet {
 	public void sendStartup() {
 		connection.sendLine("CDS");
 		connection.sendLine("SEG");
-		sendSearchRequests();
+		requestProfile();
 		connection.sendLine("RGE");
 	}
 
@@ -624,21 +624,21 @@ public final class Twogo extends MIDlet {
 		newsForm.setUnread(false);
 	}
 
-	public void closeFriendWindow(String friend) {
+	public void leaveRoom(String name) {
 		ChatRoom room;
-		if((room = GroupChat.findGroup(friend)) == null) {
-			ChatRoom.findByName(friend).leaveRoom();
+		if((room = GroupChat.findGroup(name)) == null) {
+			ChatRoom.findByName(name).leaveRoom();
 		} else {
 			room.leaveRoom();
 		}
 
 	}
 
-	public void sendRequestAction(String user, String email, String nick, int gocode, boolean goResponse) {
-		if(goResponse) {
-			this.connection.sendQuint("RA", user, email, nick, gocode + "");
+	public void sendRequestAction(String id, String nickname, String group, int service, boolean fullRequest) {
+		if(fullRequest) {
+			this.connection.sendQuint("RA", id, nickname, group, service + "");
 		} else {
-			this.connection.sendQuad("RA", user, email, nick);
+			this.connection.sendQuad("RA", id, nickname, group);
 		}
 
 	}
@@ -678,14 +678,14 @@ public final class Twogo extends MIDlet {
 		}
 
 		if(AppState.alertFlags[9]) {
-			vibrate2();
+			vibrate();
 		}
 		if(sound != -1) {
 			VolumeControl.playSound(sound);
 		}
 	}
 
-	public static void vibrate2() {
+	public static void vibrate() {
 		Display.getDisplay(instance).vibrate(600);
 	}
 
