@@ -3,7 +3,6 @@ import java.util.Hashtable;
 import java.util.Timer;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
@@ -197,8 +196,7 @@ public final class Twogo extends MIDlet {
 			// without a splash it logs in at once, and when key mapping is needed the error page
 			// is shown instead.
 			if(!GameCanvas.needsKeyMapping() && ImageCache.getSplash ()!= null) {
-				String lv = RecordStorage.get("splashURL");
-				screenManager.show(null, true, lv);
+				screenManager.show(null, true, RecordStorage.get("splashURL"));
 			}
 			ImageCache.loadIcons();	
 			GameConfig.init();
@@ -318,10 +316,10 @@ public final class Twogo extends MIDlet {
 
 	public void receiveRoomMessage(String room, String sender, String message) {
 		int color = 0;
-		// A leading backquote (96) marks a one-digit colour code, e.g. "`3hi" gives colour 3 and
+		// A leading backquote marks a one-digit colour code, e.g. "`3hi" gives colour 3 and
 		// text "hi". A non-digit leaves colour 0 and the text unchanged; an empty message throws
 		// here.
-		if(message.charAt(0) == 96) {
+		if(message.charAt(0) == '`') {
 			try {
 				color = Integer.parseInt(message.substring(1, 2));
 				message = message.substring(2);
@@ -349,8 +347,7 @@ public final class Twogo extends MIDlet {
 
 	public void addBuddy(String[] fields) {
 		if(!friendsMap.containsKey(fields[1])) {
-			long id = Long.parseLong(fields[2]);
-			ContactEntry.addBuddy(fields[1], new Long(id), fields[3], fields[4], Integer.parseInt(fields[5]), fields[6]);
+			ContactEntry.addBuddy(fields[1], new Long(Long.parseLong(fields[2])), fields[3], fields[4], Integer.parseInt(fields[5]), fields[6]);
 		}
 	}
 
@@ -382,13 +379,11 @@ public final class Twogo extends MIDlet {
 	}
 
 	public void sendClientInfo() {
-		String[] fieldVector = new String[]{"V", AppState.userName, GameCanvas.deviceModel, getAppProperty("b"), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), "v2.0.2", GameCanvas.screenWidth + "x" + GameCanvas.screenHeight, GameCanvas.screenWidth + "x" + (GameCanvas.screenHeight - GameConfig.boldFontAlt.getHeight() - GameConfig.boldSmallFont.getHeight()), GameConfig.plainSmallFont.getHeight() + "", GameConfig.plainFont.getHeight() + "", GameConfig.plainLargeFont.getHeight() + "", RecordStorage.freeSpace() + "", AppState.connectionType + "", GameCanvas.leftSoftKey + "", GameCanvas.rightSoftKey + "", GameCanvas.backKey == Integer.MIN_VALUE?"null":GameCanvas.backKey + "", String.valueOf(GameCanvas.getColorCount()), String.valueOf(GameCanvas.numAlphaLevels()), String.valueOf(runtime.totalMemory()), String.valueOf(runtime.freeMemory()), hasMessaging()? "1":"0", hasPim()? "1":"0", hasFileConnection()? "1":"0", hasVideoCapture()? "1":"0", hasAmms()? "1":"0", hasLocation()? "1":"0", hasBluetooth()? "1":"0", hasM2g()? "1":"0"};
-		this.connection.sendArray(fieldVector);
+		this.connection.sendArray(new String[]{"V", AppState.userName, GameCanvas.deviceModel, getAppProperty("b"), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), "v2.0.2", GameCanvas.screenWidth + "x" + GameCanvas.screenHeight, GameCanvas.screenWidth + "x" + (GameCanvas.screenHeight - GameConfig.boldFontAlt.getHeight() - GameConfig.boldSmallFont.getHeight()), GameConfig.plainSmallFont.getHeight() + "", GameConfig.plainFont.getHeight() + "", GameConfig.plainLargeFont.getHeight() + "", RecordStorage.freeSpace() + "", AppState.connectionType + "", GameCanvas.leftSoftKey + "", GameCanvas.rightSoftKey + "", GameCanvas.backKey == Integer.MIN_VALUE?"null":GameCanvas.backKey + "", String.valueOf(GameCanvas.getColorCount()), String.valueOf(GameCanvas.numAlphaLevels()), String.valueOf(runtime.totalMemory()), String.valueOf(runtime.freeMemory()), hasMessaging()? "1":"0", hasPim()? "1":"0", hasFileConnection()? "1":"0", hasVideoCapture()? "1":"0", hasAmms()? "1":"0", hasLocation()? "1":"0", hasBluetooth()? "1":"0", hasM2g()? "1":"0"});
 	}
 
 	public void sendSplashInfo() {
-		String[] fieldVector = new String[]{"W", AppState.userName, getAppProperty("u"), AppState.password, GameCanvas.deviceModel, getAppProperty("b"), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), "v2.0.2", GameCanvas.screenWidth + "x" + GameCanvas.screenHeight, GameCanvas.screenWidth + "x" + (GameCanvas.screenHeight - GameConfig.boldFontAlt.getHeight() - GameConfig.boldSmallFont.getHeight()), GameConfig.plainSmallFont.getHeight() + "", GameConfig.plainFont.getHeight() + "", GameConfig.plainLargeFont.getHeight() + "", RecordStorage.freeSpace() + "", AppState.connectionType + "", GameCanvas.leftSoftKey + "", GameCanvas.rightSoftKey + "", GameCanvas.backKey == Integer.MIN_VALUE?"null":GameCanvas.backKey + "", RecordStorage.get("splashId")};
-		this.connection.sendArray(fieldVector);
+		this.connection.sendArray(new String[]{"W", AppState.userName, getAppProperty("u"), AppState.password, GameCanvas.deviceModel, getAppProperty("b"), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), "v2.0.2", GameCanvas.screenWidth + "x" + GameCanvas.screenHeight, GameCanvas.screenWidth + "x" + (GameCanvas.screenHeight - GameConfig.boldFontAlt.getHeight() - GameConfig.boldSmallFont.getHeight()), GameConfig.plainSmallFont.getHeight() + "", GameConfig.plainFont.getHeight() + "", GameConfig.plainLargeFont.getHeight() + "", RecordStorage.freeSpace() + "", AppState.connectionType + "", GameCanvas.leftSoftKey + "", GameCanvas.rightSoftKey + "", GameCanvas.backKey == Integer.MIN_VALUE?"null":GameCanvas.backKey + "", RecordStorage.get("splashId")});
 	}
 
 	public void receiveOfflineMessage(String friend, String message, String time) {
@@ -397,7 +392,7 @@ public final class Twogo extends MIDlet {
 			return;
 		}
 		// Drops the backquote and its one following digit, as with messages.
-		if ((message.charAt(0) == 96)) {
+		if (message.charAt(0) == '`') {
 			try {
 				message = message.substring(2);
 			} catch (Exception e) {
@@ -448,7 +443,7 @@ public final class Twogo extends MIDlet {
 		int level = Draw.toInt(fieldVals[9]);
 		if(level > AppState.levelIndex) {
 			ImageCache.icons[1] = ImageCache.smallIcons[level];
-			((Canvas)canvas).repaint();
+			canvas.repaint();
 		}
 
 		AppState.levelIndex = level;
@@ -530,18 +525,15 @@ public final class Twogo extends MIDlet {
 	 * The last character of the message is a terminator and is stripped before splitting.
 	 */
 	public static void handleServerCommand(String message) {
-		String body = message.substring(0, message.length() - 1);
-		String[] fields = Draw.split(body, ServerConnection.SEPARATOR);
+		String[] fields = Draw.split(message.substring(0, message.length() - 1), ServerConnection.SEPARATOR);
 		if(fields[0].equals("E")) {
-			boolean flag = fields[3].equals("1");
-			dialogManager.showDialog(fields[1], fields[2], GameCanvas.getScreen(), flag);
+			dialogManager.showDialog(fields[1], fields[2], GameCanvas.getScreen(), fields[3].equals("1"));
 		} else if(fields[0].equals("I")) {
 			vibrate();
 			textScreen.showMessage(fields[1], fields[2], null);
 		} else if(fields[0].equals("CCS")) {
 			promptForm.setup(requestScreen, "Accept", "Reject");
-			String[] names = new String[]{fields[2], fields[1]};
-			promptForm.show("Add Friend", MessageFormatter.format(1, names), message);
+			promptForm.show("Add Friend", MessageFormatter.format(1, new String[]{fields[2], fields[1]}), message);
 			requestScreen.friendName = fields[3];
 		}
 
@@ -568,8 +560,7 @@ public final class Twogo extends MIDlet {
 	}
 
 	public void sendSettings() {
-		String[] fieldVector = new String[]{"SES", String.valueOf(AppState.colorIndex), AppState.nickname, AppState.showOffline? "1":"0", AppState.showFriendsOnLogin? "1":"0", AppState.showTimestamps? "1":"0", String.valueOf(AppState.getFontSize()), AppState.liveEdit? "1":"0", AppState.showProfilePics? "1":"0"};
-		this.connection.sendArray(fieldVector);
+		this.connection.sendArray(new String[]{"SES", String.valueOf(AppState.colorIndex), AppState.nickname, AppState.showOffline? "1":"0", AppState.showFriendsOnLogin? "1":"0", AppState.showTimestamps? "1":"0", String.valueOf(AppState.getFontSize()), AppState.liveEdit? "1":"0", AppState.showProfilePics? "1":"0"});
 		if(!AppState.showProfilePics) {
 			ImageCache2.flushListeners();
 		}
@@ -671,7 +662,7 @@ public final class Twogo extends MIDlet {
 	 * and a sound of -1 means silent.
 	 */
 	public static void refreshWithAlert(int alertType, int sound) {
-		((Canvas)canvas).repaint();
+		canvas.repaint();
 
 		if(!AppState.alertFlags[alertType]) {
 			return;
@@ -755,38 +746,32 @@ public final class Twogo extends MIDlet {
 	}
 
 	public static boolean hasPim() {
-		String c = System.getProperty("microedition.pim.version");
-		return c != null;
+		return System.getProperty("microedition.pim.version") != null;
 	}
 
 	public static boolean hasFileConnection() {
-		String c = System.getProperty("microedition.io.file.FileConnection.version");
-		return c != null;
+		return System.getProperty("microedition.io.file.FileConnection.version") != null;
 	}
 
 	public static boolean hasVideoCapture() {
-		String c = System.getProperty("supports.video.capture");
-		return c != null && c.toLowerCase().equals("true");
+		String capture = System.getProperty("supports.video.capture");
+		return capture != null && capture.toLowerCase().equals("true");
 	}
 
 	public static boolean hasAmms() {
-		String c = System.getProperty("microedition.amms.version");
-		return c != null;
+		return System.getProperty("microedition.amms.version") != null;
 	}
 
 	public static boolean hasLocation() {
-		String c = System.getProperty("microedition.location.version");
-		return c != null;
+		return System.getProperty("microedition.location.version") != null;
 	}
 
 	public static boolean hasBluetooth() {
-		String c = System.getProperty("bluetooth.api.version");
-		return c != null;
+		return System.getProperty("bluetooth.api.version") != null;
 	}
 
 	public static boolean hasM2g() {
-		String c = System.getProperty("microedition.m2g.version");
-		return c != null;
+		return System.getProperty("microedition.m2g.version") != null;
 	}
 
 
