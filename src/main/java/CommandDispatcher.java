@@ -12,7 +12,7 @@ public final class CommandDispatcher extends Thread
      * Set by the constructor, so it always refers to the most recently constructed dispatcher.
      */
     public static Thread instance = null;
-    private static String groupKey;
+    private static String pageKey;
 
     public CommandDispatcher() {
         instance = this;
@@ -42,8 +42,7 @@ public final class CommandDispatcher extends Thread
             // Every pending command is processed before waiting again, so a burst is handled in
             // one pass.
             while(Twogo.connection.hasPending()) {
-                String queuedCommand = Twogo.connection.dequeue();
-                processCommand(queuedCommand);
+                processCommand(Twogo.connection.dequeue());
             }
             synchronized(ServerConnection.lock) {
                 try {
@@ -70,8 +69,7 @@ public final class CommandDispatcher extends Thread
         }
         try {
             // The last character terminates the command; the rest is split into fields.
-            String command = commandText.substring(0, commandText.length() - 1);
-            String[] args = Draw.split(command, ServerConnection.SEPARATOR);
+            String[] args = Draw.split(commandText.substring(0, commandText.length() - 1), ServerConnection.SEPARATOR);
 
             // Codes are matched exactly and case-sensitively, so longer codes such as "MO" never
             // collide with "M".
@@ -210,8 +208,7 @@ public final class CommandDispatcher extends Thread
 
             if(args[0].equals("RD"))
             {
-                ContactEntry entry = ContactEntry.findByName(args[1]);
-                entry.setActive(false);
+                ContactEntry.findByName(args[1]).setActive(false);
                 return;
             }
 
@@ -300,14 +297,12 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("CPO")) {
-                GroupChat group = GroupChat.findGroup(args[1]);
-                group.setKickable(true);
+                GroupChat.findGroup(args[1]).setKickable(true);
                 return;
             }
 
             if(args[0].equals("CRB")) {
-                ChatRoom room = ChatRoom.findByName(args[1]);
-                room.setBanVisible(true);
+                ChatRoom.findByName(args[1]).setBanVisible(true);
                 return;
             }
 
@@ -399,15 +394,13 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("FLP")) {
-                FileTransfer transfer = FileTransfer.find(args[1]);
-                transfer.appendReceived(Integer.parseInt(args[2]), Integer.parseInt(args[3]),
+                FileTransfer.find(args[1]).appendReceived(Integer.parseInt(args[2]), Integer.parseInt(args[3]),
                         args[4]);
                 return;
             }
 
             if(args[0].equals("IS")) {
-                long l = Long.parseLong(args[1]);
-                ImageCache2.receiveChunk(new Long(l), args[2].charAt(0), Integer.parseInt(args[3]),
+                ImageCache2.receiveChunk(new Long(Long.parseLong(args[1])), args[2].charAt(0), Integer.parseInt(args[3]),
                         Integer.parseInt(args[4]), args[5]);
                 return;
             }
@@ -550,8 +543,7 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("FB")) {
-                String decoded = Draw.decodeText(args[2]);
-                InputForm.addField(args[1], decoded);
+                InputForm.addField(args[1], Draw.decodeText(args[2]));
                 return;
             }
 
@@ -562,7 +554,7 @@ public final class CommandDispatcher extends Thread
 
             if(args[0].equals("NI")) {
                 Twogo.newsForm.addArticle(Integer.parseInt(args[1]), args[2],
-                        args[3].charAt(0) == 82);
+                        args[3].charAt(0) == 'R');
                 return;
             }
 
@@ -591,15 +583,14 @@ public final class CommandDispatcher extends Thread
             if(args[0].equals("CFR")) {
                 // CFR and GCSB record the page key in a static field. GCSN, GCSL and GCSE reuse
                 // the last recorded key, so they must follow a GCSB or CFR for the same page.
-                groupKey = args[1];
-                NavPage page = NavPage.findPage(groupKey);
-                page.navigateTo(args[2]);
+                pageKey = args[1];
+                NavPage.findPage(pageKey).navigateTo(args[2]);
                 return;
             }
 
             if(args[0].equals("GCSB")) {
-                groupKey = args[1];
-                NavPage page = NavPage.findPage(groupKey);
+                pageKey = args[1];
+                NavPage page = NavPage.findPage(pageKey);
                 // GCSB starts the page afresh before new entries arrive.
                 page.clear();
                 page.queueLabel(commandText);
@@ -609,7 +600,7 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("GCSN")) {
-                NavPage page = NavPage.findPage(groupKey);
+                NavPage page = NavPage.findPage(pageKey);
                 page.queueLabel(commandText);
                 // Three fields mean an entry without its second text. args[1] is parsed as an int
                 // in both cases.
@@ -625,7 +616,7 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("GCSL")) {
-                NavPage page = NavPage.findPage(groupKey);
+                NavPage page = NavPage.findPage(pageKey);
                 page.queueLabel(commandText);
                 String decoded = Draw.decodeText(args[3]);
                 // Four fields mean a link without a target, and the text in args[3] is decoded
@@ -642,10 +633,9 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("GCSE")) {
-                NavPage page = NavPage.findPage(groupKey);
-                page.queueLabel(commandText);
-                if(NavPage.findPage(groupKey).isShown()) {
-                    NavPage.findPage(groupKey).showNotify();
+                NavPage.findPage(pageKey).queueLabel(commandText);
+                if(NavPage.findPage(pageKey).isShown()) {
+                    NavPage.findPage(pageKey).showNotify();
                 }
 
                 return;
