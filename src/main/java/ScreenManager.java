@@ -1,8 +1,8 @@
 import java.util.Timer;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Splash screen on black; every show schedules a StartupTask 4500 ms later.
@@ -58,8 +58,8 @@ public class ScreenManager extends BaseScreen2 {
     }
 
     // Key 5 opens the launch URL, if one was given.
-    public void handleKey(int keyCode, int safe) {
-        if (keyCode != 53) {
+    public void handleKey(int keyCode, int gameAction) {
+        if (keyCode != Canvas.KEY_NUM5) {
             return;
         }
         // The literal string "null" counts as no URL.
@@ -67,7 +67,7 @@ public class ScreenManager extends BaseScreen2 {
             return;
         }
         try {
-            ((MIDlet) Twogo.instance).platformRequest(launchUrl);
+            Twogo.instance.platformRequest(launchUrl);
             // The app shuts down only after platformRequest returns; if it throws, it keeps
             // running.
             Twogo.instance.shutdown();

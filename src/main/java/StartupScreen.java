@@ -10,8 +10,7 @@ public class StartupScreen extends BaseScreen2 {
     }
 
     public void paint(Graphics g) {
-        // 16777215 is 0xFFFFFF, white in RGB.
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 }
