@@ -60,9 +60,9 @@ public class ClockTask extends TimerTask{
                 && !(GameCanvas.getScreen() instanceof BaseScreen)
                 && !Twogo.addFriendMenu.popup.isShown()
                 && !GameCanvas.isNotCurrent()){
-            String x = (String)Twogo.recentMessages.elementAt(0);
+            String message = (String)Twogo.recentMessages.elementAt(0);
             Twogo.recentMessages.removeElementAt(0);
-            Twogo.handleServerCommand(x);
+            Twogo.handleServerCommand(message);
         }
         
     }

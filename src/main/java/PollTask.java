@@ -10,10 +10,10 @@ public final class PollTask extends TimerTask
 	private String expected;
 	private ServerConnection2 target;
 	
-	public PollTask(String s, ServerConnection2 c)
+	public PollTask(String message, ServerConnection2 connection)
 	{
-		expected = s;
-		target = c;
+		expected = message;
+		target = connection;
 	}
 	
 	public void run()
