@@ -23,13 +23,13 @@ public class ConfirmScreen extends BaseScreen2 implements ActionHandler, DialogL
 		{
 			AddContactItem item = (AddContactItem)AddContactItem.items.elementAt(i);
 			if (item.getType() == 'o') text = true;
-			addItem((FormItem)item);
+			addItem(item);
 		}
 		
 		// Manual button at the bottom
 		if (text)
 		{
-			addItem((FormItem)new NotifyItem("Get GoCredits Manually", "View",
+			addItem(new NotifyItem("Get GoCredits Manually", "View",
 				ImageCache.icons[6], this));
 		}
 		

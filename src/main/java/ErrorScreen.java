@@ -14,9 +14,9 @@ public class ErrorScreen extends BaseScreen2 implements ActionHandler
 		oldNameField = new InputField("Old Name:", 30);
 		oldNameField.setEditable(false);
 		newNameField = new InputField("New Name:", 30);
-		addItem((FormItem)oldNameField);
-		addItem((FormItem)newNameField);
-		addItem((FormItem)new ButtonItem("Rename", this));
+		addItem(oldNameField);
+		addItem(newNameField);
+		addItem(new ButtonItem("Rename", this));
 	}
 	
 	public void open(GroupChat chatBase)

@@ -22,7 +22,7 @@ public class GeneralSettingsForm extends BaseScreen2 implements ActionHandler{
         loginChoice.addCommand("No");
         addItemWithGap(loginChoice, 1, 8);
         
-        addItem((FormItem) new ButtonItem("Save", this));
+        addItem(new ButtonItem("Save", this));
     }
 
     public void refresh(){
