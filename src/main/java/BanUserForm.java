@@ -12,7 +12,7 @@ public class BanUserForm extends BaseScreen2 implements ActionHandler {
     private ButtonItem confirmItem;
     private String singleTarget;
     private Vector multipleTargets;
-    private String reason;
+    private String roomId;
 
     public BanUserForm() {
         super("Ban User");
@@ -30,25 +30,24 @@ public class BanUserForm extends BaseScreen2 implements ActionHandler {
     }
 
     /**
-     * The second argument is stored as reason and sent as the last field of every CRB line;
-     * RequestScreen passes its target there.
+     * The second argument is the room, sent as the last field of every CRB line.
      */
-    public static void banOne(String target, String reason) {
+    public static void banOne(String target, String roomId) {
         // Exactly one of singleTarget and multipleTargets is set; handleAction picks by which is
         // non-null.
         instance.multipleTargets = null;
         instance.singleTarget = target;
-        open(reason);
+        open(roomId);
     }
 
-    public static void banMany(Vector targets, String reason) {
+    public static void banMany(Vector targets, String roomId) {
         instance.singleTarget = null;
         instance.multipleTargets = targets;
-        open(reason);
+        open(roomId);
     }
 
-    private static void open(String reason) {
-        instance.reason = reason;
+    private static void open(String roomId) {
+        instance.roomId = roomId;
         instance.selectItem(instance.reasonField);
         // Always closes back to friendsView, wherever it was opened from.
         instance.parent = Twogo.friendsView;
@@ -60,13 +59,13 @@ public class BanUserForm extends BaseScreen2 implements ActionHandler {
         if (action == "Ban User") {
             if (singleTarget != null) {
                 Twogo.connection.sendQuint("CRB", durationField.getText(),
-                        singleTarget, reasonField.getText(), reason);
+                        singleTarget, reasonField.getText(), roomId);
             } else {
                 // One CRB line per name; an empty vector sends nothing and still closes.
                 for (int i = 0; i < multipleTargets.size(); i++) {
                     String target = (String) multipleTargets.elementAt(i);
                     Twogo.connection.sendQuint("CRB", durationField.getText(),
-                            target, reasonField.getText(), reason);
+                            target, reasonField.getText(), roomId);
                 }
             }
         }
