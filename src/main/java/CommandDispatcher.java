@@ -543,12 +543,12 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("FB")) {
-                InputForm.addField(args[1], Draw.decodeText(args[2]));
+                InputForm.addButton(args[1], Draw.decodeText(args[2]));
                 return;
             }
 
             if(args[0].equals("FT")) {
-                InputForm.resetForm();
+                InputForm.finishLoading();
                 return;
             }
 

@@ -6,25 +6,25 @@ import java.util.Hashtable;
  */
 public class InputForm extends BaseScreen2 implements ActionHandler {
 	private static InputForm instance = new InputForm();
-	private static Hashtable fieldLabels = new Hashtable();
+	private static Hashtable buttonCommands = new Hashtable();
 		
 	public InputForm() {
 		super();
 	}
 
-	/* action for a field */
-	public void handleAction(String fieldKey, String fieldValue) {
+	/* action for a button */
+	public void handleAction(String action, String value) {
 		
 		// The map is keyed by button label and never cleared, so equal labels from later forms
 		// override. A missing key yields a line starting "null".
-		String s = (String) InputForm.fieldLabels.get(fieldKey);
+		String line = (String) InputForm.buttonCommands.get(action);
 		for (int i = 0; i < size(); i++) {
 			if (getItem(i) instanceof InputField) {
-				s += ServerConnection.SEPARATOR + ((InputField) getItem(i)).getText();
+				line += ServerConnection.SEPARATOR + ((InputField) getItem(i)).getText();
 			}			
 		}
 		
-		Twogo.connection.sendLine(s);
+		Twogo.connection.sendLine(line);
 		
 		this.closeToParent();		
 	} 
@@ -45,12 +45,12 @@ public class InputForm extends BaseScreen2 implements ActionHandler {
 		instance.addItem(item);
 	}
 
-	public static void addField(String fieldName, String fieldKey) {
-		instance.addItem(new ButtonItem(fieldName, instance));
-		InputForm.fieldLabels.put(fieldName, fieldKey);
+	public static void addButton(String label, String command) {
+		instance.addItem(new ButtonItem(label, instance));
+		InputForm.buttonCommands.put(label, command);
 	}
 
-	public static void resetForm() {
+	public static void finishLoading() {
 		instance.setLoadingState(false);
 	}
 	
