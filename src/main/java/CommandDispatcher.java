@@ -593,7 +593,7 @@ public final class CommandDispatcher extends Thread
                 NavPage page = NavPage.findPage(pageKey);
                 // GCSB starts the page afresh before new entries arrive.
                 page.clear();
-                page.queueLabel(commandText);
+                page.queueLine(commandText);
                 page.showMessage(args[3]);
                 NavPage.defaultLabel = args[4];
                 return;
@@ -601,7 +601,7 @@ public final class CommandDispatcher extends Thread
 
             if(args[0].equals("GCSN")) {
                 NavPage page = NavPage.findPage(pageKey);
-                page.queueLabel(commandText);
+                page.queueLine(commandText);
                 // Three fields mean an entry without its second text. args[1] is parsed as an int
                 // in both cases.
                 if(args.length == 3) {
@@ -617,7 +617,7 @@ public final class CommandDispatcher extends Thread
 
             if(args[0].equals("GCSL")) {
                 NavPage page = NavPage.findPage(pageKey);
-                page.queueLabel(commandText);
+                page.queueLine(commandText);
                 String decoded = Draw.decodeText(args[3]);
                 // Four fields mean a link without a target, and the text in args[3] is decoded
                 // first.
@@ -633,7 +633,7 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("GCSE")) {
-                NavPage.findPage(pageKey).queueLabel(commandText);
+                NavPage.findPage(pageKey).queueLine(commandText);
                 if(NavPage.findPage(pageKey).isShown()) {
                     NavPage.findPage(pageKey).showNotify();
                 }

@@ -17,7 +17,7 @@ public class NavPage extends BaseScreen2 implements ActionHandler {
   }
   public Hashtable items = new Hashtable();
   public boolean collecting = false;
-  public Vector pendingLabels = new Vector();
+  public Vector pendingLines = new Vector();
   public String baseKey;
   public String currentKey;
   public ButtonItem backButton = new ButtonItem("Back",this);
@@ -33,7 +33,7 @@ public class NavPage extends BaseScreen2 implements ActionHandler {
   public void navigateTo(String key) {
     this.currentKey = key;
     clear();
-    pendingLabels.removeAllElements();
+    pendingLines.removeAllElements();
     showNotify();
   }
 
@@ -42,17 +42,17 @@ public class NavPage extends BaseScreen2 implements ActionHandler {
 
   }
 
-  public void addItem(String key,String text,int imageIndex) {
-    addItem(key,text,imageIndex,false);
+  public void addItem(String key,String label,int imageIndex) {
+    addItem(key,label,imageIndex,false);
   }
 
-  public void addItem(String key,String text,int imageIndex,boolean boldMaybe) {
+  public void addItem(String key,String label,int imageIndex,boolean flagged) {
     Image image = (imageIndex==-1)?null:ImageCache.icons[imageIndex];
-    FormItem item = new NotifyItem(key,image,boldMaybe,this);
-    if(text==null) {
+    FormItem item = new NotifyItem(key,image,flagged,this);
+    if(label==null) {
       item.label = defaultLabel;
     } else {
-      item.label = text;
+      item.label = label;
     }
     addItem(item);
     // The item is stored under its full path: the current key + separator + the item key.
@@ -71,22 +71,22 @@ public class NavPage extends BaseScreen2 implements ActionHandler {
     addItem(item);
   }
 
-  public void queueLabel(String label) {
+  public void queueLine(String line) {
     if(!collecting) return;
-    pendingLabels.addElement(label);
+    pendingLines.addElement(line);
   }
 
   public void showNotify() {
     super.showNotify();
-    // An empty page either replays the labels that were collected or asks the server with GCS for
+    // An empty page either replays the lines that were collected or asks the server with GCS for
     // the current path.
     if(size()==0) {
-      if(collecting && pendingLabels.size()>0) {
-        // Collecting is turned off during the replay so that dispatched labels are not queued
-        // again by queueLabel.
+      if(collecting && pendingLines.size()>0) {
+        // Collecting is turned off during the replay so that dispatched lines are not queued
+        // again by queueLine.
         collecting = false;
-        for(int i=0;i<pendingLabels.size();i++) {
-          CommandDispatcher.processCommand((String)pendingLabels.elementAt(i));
+        for(int i=0;i<pendingLines.size();i++) {
+          CommandDispatcher.processCommand((String)pendingLines.elementAt(i));
         }
         collecting = true;
         restoreScroll();
@@ -113,7 +113,7 @@ public class NavPage extends BaseScreen2 implements ActionHandler {
       currentKey += separatorChar+action;
     }
     clear();
-    pendingLabels.removeAllElements();
+    pendingLines.removeAllElements();
     Screen.setLoading(true);
     GameCanvas.setScreen(this);
   }
