@@ -7,7 +7,7 @@ public class NavPage extends BaseScreen2 implements ActionHandler {
   /**
    * Unit separator, 0x1F, used to join path segments in keys.
    */
-  public static char separatorChar = "\u001f".charAt(0);
+  public static char separatorChar = '\u001f';
 
   public static String defaultLabel;
   private static Hashtable pagesByKey = new Hashtable();
