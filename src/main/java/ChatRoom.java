@@ -69,7 +69,7 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 			Twogo.activeItems.removeElement(this);
 		}
 		Twogo.mainMenu.refreshBadges();
-		Twogo.splashScreen.setRoomVisible(this.roomName, on);
+		Twogo.splashScreen.setRoomJoined(this.roomName, on);
 	}
 	
 	public void onAction(String label) {

@@ -1,6 +1,6 @@
 /*
  * Room directory page on NavPage, where each entry key is currentKey, the separator and the entry
- * id. Known rooms reuse their own view, joined rooms are marked, setRoomVisible flags entries by
+ * id. Known rooms reuse their own view, joined rooms are marked, setRoomJoined flags entries by
  * key prefix, and key '1' jumps to the next unread entry when the shortcut overlay is hidden.
  */
 import java.util.Enumeration;
@@ -22,36 +22,36 @@ public class SplashScreen extends NavPage
 	 * The full key is looked up among known rooms; a match shows that room's view, otherwise a
 	 * plain link is added.
 	 */
-	public void addLinkItem(String id, String desc, String icon, int color)
+	public void addLinkItem(String id, String label, String type, int imageIndex)
 	{
 		// Use the view of a known room instead of a plain link
 		ChatRoom room = ChatRoom.findById(currentKey + NavPage.separatorChar + id);
 		
 		if (room != null) addItem(room.getView());
 		else if (room != null) addItem(room.getView());
-		else super.addLinkItem(id, desc, icon, color);
+		else super.addLinkItem(id, label, type, imageIndex);
 	}
 	
-	public void addItem(String id, String label, int flags)
+	public void addItem(String id, String label, int imageIndex)
 	{
-		super.addItem(id, label, flags, ChatRoom.hasJoinedPrefix(
+		super.addItem(id, label, imageIndex, ChatRoom.hasJoinedPrefix(
 
 			currentKey + NavPage.separatorChar + id));
 	}
 	
-	public void setRoomVisible(String rCode, boolean visible)
+	public void setRoomJoined(String roomKey, boolean joined)
 	{
-		// Every entry whose key is a prefix of rCode is updated, so key "ab" matches rCode "abc"
+		// Every entry whose key is a prefix of roomKey is updated, so key "ab" matches roomKey "abc"
 		// and several entries can change at once.
 		Enumeration e = items.keys();
 		while (e.hasMoreElements())
 		{
 			String key = (String)e.nextElement();
 			// Implement prefix based find
-			if (rCode.startsWith(key))
+			if (roomKey.startsWith(key))
 			{
 				NotifyItem ni = (NotifyItem)items.get(key);
-				ni.setFlagged(visible);
+				ni.setFlagged(joined);
 			}
 		}
 	}
