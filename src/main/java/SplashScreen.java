@@ -28,7 +28,6 @@ public class SplashScreen extends NavPage
 		ChatRoom room = ChatRoom.findById(currentKey + NavPage.separatorChar + id);
 		
 		if (room != null) addItem(room.getView());
-		else if (room != null) addItem(room.getView());
 		else super.addLinkItem(id, label, type, imageIndex);
 	}
 	
