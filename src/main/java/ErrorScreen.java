@@ -19,10 +19,10 @@ public class ErrorScreen extends BaseScreen2 implements ActionHandler
 		addItem(new ButtonItem("Rename", this));
 	}
 	
-	public void open(GroupChat chatBase)
+	public void open(GroupChat chat)
 	{
-		target = chatBase;
-		oldNameField.setText(chatBase.getRoomId());
+		target = chat;
+		oldNameField.setText(chat.getRoomId());
 
 		newNameField.setText("");
 		selectItem(newNameField);
@@ -33,20 +33,20 @@ public class ErrorScreen extends BaseScreen2 implements ActionHandler
 		GameCanvas.setScreen(this);
 	}
 	
-	public void handleAction(String s, String type)
+	public void handleAction(String action, String value)
 	{
-		if (s == "Rename")
+		if (action == "Rename")
 		{
 			// Newlines become spaces; an empty result keeps the form open behind an error dialog.
-			String msg = Draw.replace(newNameField.getText(), "\n", " ");
-			if (msg == null || msg.equals(""))
+			String newName = Draw.replace(newNameField.getText(), "\n", " ");
+			if (newName == null || newName.equals(""))
 			{
 				Twogo.dialogManager.showDialog("Error", "Fields cannot be blank.",
 					null, false);
 				return;
 			}
 			
-			target.setGroupTitle(msg);
+			target.setGroupTitle(newName);
 			
 			GameCanvas.setScreen(parent);
 		}
