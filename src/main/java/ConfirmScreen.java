@@ -18,16 +18,16 @@ public class ConfirmScreen extends BaseScreen2 implements ActionHandler, DialogL
 		clear();
 		
 		// List the offers, noting whether any of them is bought by SMS
-		boolean text = false;
+		boolean hasSmsOffer = false;
 		for (int i = 0; i < AddContactItem.items.size(); ++i)
 		{
 			AddContactItem item = (AddContactItem)AddContactItem.items.elementAt(i);
-			if (item.getType() == 'o') text = true;
+			if (item.getType() == 'o') hasSmsOffer = true;
 			addItem(item);
 		}
 		
 		// Manual button at the bottom
-		if (text)
+		if (hasSmsOffer)
 		{
 			addItem(new NotifyItem("Get GoCredits Manually", "View",
 				ImageCache.icons[6], this));
