@@ -5,7 +5,7 @@ public class LoginForm extends BaseScreen2 implements ActionHandler, DialogListe
 	private InputField usernameField;
 	private InputField passwordField;
 	private ChoiceGroup connectionChoice;
-	private ButtonItem saveCommand;
+	private ButtonItem loginButton;
 
 
 	public LoginForm() {
@@ -22,12 +22,12 @@ public class LoginForm extends BaseScreen2 implements ActionHandler, DialogListe
 		connectionChoice.addCommand("GoBurst");
 
 
-		saveCommand = new ButtonItem("Save", this);
+		loginButton = new ButtonItem("Save", this);
 		
 		this.addItemWithGap(usernameField, 0, 5);
 		this.addItemWithGap(passwordField, 0, 5);
 		this.addItemWithGap(connectionChoice, 0, 5);
-		this.addItem(saveCommand);
+		this.addItem(loginButton);
 	}
 	
 	/**
@@ -45,8 +45,8 @@ public class LoginForm extends BaseScreen2 implements ActionHandler, DialogListe
 			connectionChoice.setText("GoXtreme");			
 		}		
 		
-		this.saveCommand.value = "Login";
-		this.saveCommand.label = "Login";
+		this.loginButton.value = "Login";
+		this.loginButton.label = "Login";
 		
 		this.parent = this;
 		GameCanvas.setScreen(this);
