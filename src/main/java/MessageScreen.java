@@ -13,8 +13,8 @@ public class MessageScreen extends BaseScreen {
             addText(body);
             setReturnScreen(parent);
             super.show();
-        } catch (Throwable ignored) {
-            ignored.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
