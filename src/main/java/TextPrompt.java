@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public class TextPrompt extends BaseListForm implements ActionHandler {
 
     private ButtonItem groupChatItem;
@@ -62,8 +64,8 @@ public class TextPrompt extends BaseListForm implements ActionHandler {
     }
 
     public void handleKey(int keyCode, int gameAction) {
-        // Key code 55 is the '7' key, which opens a new group chat.
-        if(!BaseScreen2.shortcutsVisible && keyCode == 55) {
+        // The '7' key opens a new group chat.
+        if(!BaseScreen2.shortcutsVisible && keyCode == Canvas.KEY_NUM7) {
             // Loading stays on until the "CPC" reply handler clears it.
             Screen.setLoading(true);
             repaint();
