@@ -40,7 +40,7 @@ public class RenameForm extends BaseScreen2 implements ActionHandler {
         GameCanvas.setScreen(this);
     }
 
-    // Command and soft groupButton listener.
+    // Command and soft button listener.
     public void handleAction(String command, String argument) {
         // Both "Rename" literals are the same interned string, so this reference comparison
         // matches the caption the button passes.

@@ -23,8 +23,7 @@ public class ShareCreditsForm extends BaseScreen2 implements ActionHandler {
 
         // add UI controls
         clear();
-        String userName = this.contact.getUserName();
-        TextPanel.addLines("Share GoCredits with " + userName + ".", this);
+        TextPanel.addLines("Share GoCredits with " + this.contact.getUserName() + ".", this);
         // The field and button are reused for every contact, so the amount is blanked each time
         // the form opens.
         amountField.setText("");
@@ -37,7 +36,7 @@ public class ShareCreditsForm extends BaseScreen2 implements ActionHandler {
         GameCanvas.setScreen(this);
     }
 
-    // Command and soft groupButton listener.
+    // Command and soft button listener.
     public void handleAction(String label, String action) {
 
         if (label.equals("Send")) {
