@@ -17,10 +17,10 @@ public abstract class ServerConnection extends Thread{
      */
     public Vector pending;
     
-    /* login details, given to connect. */
-    public static String userName;
-    public static String password;
-    public boolean useSsl;
+    /* status text shown while connecting, the login line and the reconnect flag, given to connect. */
+    public static String statusMessage;
+    public static String loginLine;
+    public boolean reconnecting;
     
     /* URL of server to contact. */
     public static String serverUrl;
@@ -38,12 +38,12 @@ public abstract class ServerConnection extends Thread{
      * Resets the queue and status, then always points serverUrl at the primary server;
      * backupServer is only stored here.
      */
-    public synchronized void connect(String user, String pass, boolean ssl){
+    public synchronized void connect(String message, String login, boolean reconnect){
         
         pending = new Vector();
-        userName = user;
-        password = pass;
-        useSsl = ssl;
+        statusMessage = message;
+        loginLine = login;
+        reconnecting = reconnect;
         setStatus(-1);
         
         /* set to primary server */

@@ -31,7 +31,7 @@ public final class ServerConnection2 extends ServerConnection {
 		timer = new Timer();
 		// Starts a 30 second watchdog. It is cancelled in disconnect, so every close path stops
 		// it.
-		timer.schedule(new PollTask(userName,this), (long) 30000);
+		timer.schedule(new PollTask(statusMessage,this), (long) 30000);
 		connect();
 		// status: -1 offline, 0 connecting, 1 online
 		if (getStatus() == -1) {
@@ -41,11 +41,11 @@ public final class ServerConnection2 extends ServerConnection {
 		CommandDispatcher cd = new CommandDispatcher();
 		cd.start();
 		AlertScreen.showStatus("Verifying");
-		// Login handshake order: "delta", then the splash info, then the password.
+		// Login handshake order: "delta", then the splash info, then the login line.
 		Twogo.connection.sendLine("delta");
 		Twogo.instance.sendSplashInfo();
-		AlertScreen.showStatus(userName);
-		Twogo.connection.sendLine(password);
+		AlertScreen.showStatus(statusMessage);
+		Twogo.connection.sendLine(loginLine);
 		int idleReads = 0;
 
 		// A null from readLine means end of stream or a read error. After 10 in a row the loop
@@ -133,7 +133,7 @@ public final class ServerConnection2 extends ServerConnection {
 		}
 	}
 	private void connect() {
-		if (!useSsl) {
+		if (!reconnecting) {
 			AlertScreen.showStatus("Connecting");
 		}
 		try {
@@ -163,7 +163,7 @@ public final class ServerConnection2 extends ServerConnection {
 			AppState.connectionType = 'P';
 		}
 		// connect
-		Twogo.instance.connect(userName, false);
+		Twogo.instance.connect(statusMessage, false);
 	}
 	public synchronized void sendLine(String line) {
 		try {

@@ -14,9 +14,9 @@ public final class ServerSession extends ServerConnection {
 	private String sessionId = null;
 	private Vector pendingCommands;
 	
-	public synchronized void connect(String id, String code, boolean reconnect) {
+	public synchronized void connect(String message, String login, boolean reconnect) {
 		// reconnect is always passed on as false.
-		super.connect(id, code, false); // call parent
+		super.connect(message, login, false); // call parent
 		// Any commands queued before connect are dropped here.
 		this.pendingCommands = new Vector();
 	}	
@@ -66,11 +66,11 @@ public final class ServerSession extends ServerConnection {
 		
 		sendLine("delta");		
 		
-		AlertScreen.showStatus(ServerConnection.userName);
+		AlertScreen.showStatus(ServerConnection.statusMessage);
 		
 		Twogo.instance.sendSplashInfo();
 		
-		sendLine(ServerConnection.password);
+		sendLine(ServerConnection.loginLine);
 		
 		sendLine("ZD");
 		

@@ -103,7 +103,7 @@ public final class Twogo extends MIDlet {
 	 * session.
 	 */
 	public void initSession() {
-		if(!this.connection.useSsl) {
+		if(!this.connection.reconnecting) {
 			AlertScreen.showStatus("Starting 2go");
 		}
         AppState.saveSettings();
@@ -462,7 +462,7 @@ public final class Twogo extends MIDlet {
 
 	/**
 	 * Raises the reconnecting flag before switching screens. showFriendsOnLogin chooses the chat screen over
-	 * the main menu. "SUL" is skipped on SSL connections.
+	 * the main menu. "SUL" is skipped on a reconnecting connection.
 	 */
 	public static void reconnect() {
 		AppState.reconnecting = true;
@@ -473,7 +473,7 @@ public final class Twogo extends MIDlet {
 			GameCanvas.setScreen(mainMenu);
 		}
 
-		if(!connection.useSsl) {
+		if(!connection.reconnecting) {
 			connection.sendLine("SUL");
 		}
 
