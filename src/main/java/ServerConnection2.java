@@ -31,7 +31,7 @@ public final class ServerConnection2 extends ServerConnection {
 		timer = new Timer();
 		// Starts a 30 second watchdog. It is cancelled in disconnect, so every close path stops
 		// it.
-		timer.schedule(new PollTask(statusMessage,this), (long) 30000);
+		timer.schedule(new PollTask(statusMessage,this), 30000);
 		connect();
 		// status: -1 offline, 0 connecting, 1 online
 		if (getStatus() == -1) {
@@ -83,7 +83,7 @@ public final class ServerConnection2 extends ServerConnection {
 		if (isClosed()) return;
 		close();
 		try {
-			Thread.sleep((long) 2500);
+			Thread.sleep(2500);
 		} catch (Throwable t) {
 		}
 		Twogo.instance.connect("Reconnecting", true);
@@ -92,11 +92,11 @@ public final class ServerConnection2 extends ServerConnection {
 		disconnect(false);
 	}
 	/**
-	 * The flag is inverted: passing false marks the connection closed and stops reconnecting, and
-	 * passing true allows a later reconnect.
+	 * Passing false marks the connection closed and stops reconnecting, and passing true allows a
+	 * later reconnect.
 	 */
-	public synchronized void disconnect(boolean closed) {
-		setClosed(!closed);
+	public synchronized void disconnect(boolean allowReconnect) {
+		setClosed(!allowReconnect);
 		try {
 			if (timer != null) {
 				timer.cancel();
@@ -196,27 +196,27 @@ public final class ServerConnection2 extends ServerConnection {
                                  // We have a two byte character
                                  // actually the character needs to be in range
                                  // 0x0080 to 07FF.  Other ranges are not allowed.
-                                 char field1=  (char) ((value & 0x1F)<<6);
-                                 field1 = (char) (field1  | ((input.read() & 0x3F)<<0));
-                                 c = field1;
+                                 char codePoint=  (char) ((value & 0x1F)<<6);
+                                 codePoint = (char) (codePoint  | ((input.read() & 0x3F)<<0));
+                                 c = codePoint;
                                }
                                else if((value & 0xf0) == 0xe0)
                                {
                                  // We have a three byte character
-                                 char field1 = (char) ((value & 0xf)<<12);
-                                 field1 = (char) (field1  | ((input.read() & 0x3f)<<6));
-                                 field1 = (char) (field1  | ((input.read() & 0x3f)<<0));
-                                 c = (char) field1;
+                                 char codePoint = (char) ((value & 0xf)<<12);
+                                 codePoint = (char) (codePoint  | ((input.read() & 0x3f)<<6));
+                                 codePoint = (char) (codePoint  | ((input.read() & 0x3f)<<0));
+                                 c = codePoint;
                                } 
                               else if((value & 0xF8) == 0xF0)
                               {
                               //we have a four byte character
-      int field1 = (value & 0x7)<<18;
-      field1 = field1 | ((input.read() & 0x3F)<<12);
-      field1 = field1 | ((input.read() & 0x3F)<<6);
-                                     field1 = field1  | ((input.read() & 0x3F)<<0);
-                                     buff.append((char) (0xD7C0 + (field1 >> 10)));
-                                     c = (char) (0xDC00 | (field1 & 0x3FF));
+                                     int codePoint = (value & 0x7)<<18;
+                                     codePoint = codePoint | ((input.read() & 0x3F)<<12);
+                                     codePoint = codePoint | ((input.read() & 0x3F)<<6);
+                                     codePoint = codePoint  | ((input.read() & 0x3F)<<0);
+                                     buff.append((char) (0xD7C0 + (codePoint >> 10)));
+                                     c = (char) (0xDC00 | (codePoint & 0x3FF));
                               }
                               else
                               {
