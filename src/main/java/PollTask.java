@@ -8,9 +8,9 @@ import java.util.TimerTask;
 public final class PollTask extends TimerTask
 {
 	private String expected;
-	private ServerConnection2 target;
+	private SocketServerConnection target;
 	
-	public PollTask(String message, ServerConnection2 connection)
+	public PollTask(String message, SocketServerConnection connection)
 	{
 		expected = message;
 		target = connection;

@@ -84,7 +84,7 @@ public final class Twogo extends MIDlet {
 		// value leaves connection unchanged.
 		if(connection == null || connection.getStatus() == -1) {
 			if (AppState.connectionType == 'S') {
-				this.connection = new ServerConnection2();
+				this.connection = new SocketServerConnection();
 			}
 
 			if (AppState.connectionType == 'P') {

@@ -58,13 +58,13 @@ public class ReconnectTest {
         restart(port);
         Emulator.waitFor("alice online again", () -> Emulator.server.isOnline("alice"));
         Emulator.waitFor("the main menu", () -> Emulator.screen().parent == Twogo.mainMenu);
-        assertTrue(Twogo.connection instanceof ServerConnection2);
+        assertTrue(Twogo.connection instanceof SocketServerConnection);
     }
 
     @Test
     public void b_watchdogLeavesAFinishedLoginAlone() {
         ServerConnection c = Twogo.connection;
-        new PollTask("Reconnecting", (ServerConnection2) c).run();
+        new PollTask("Reconnecting", (SocketServerConnection) c).run();
         assertTrue(Twogo.connection == c && c.getStatus() == 1);
     }
 

@@ -8,6 +8,6 @@ public class StartTest {
     public void startsAndLogsIn() throws Exception {
         Emulator.login("alice", "secret");
         assertTrue(Twogo.mainMenu.isShown() || Twogo.promptForm.parent instanceof MainMenuForm);
-        assertTrue(Twogo.connection instanceof ServerConnection2 && Emulator.server.isOnline("alice"));
+        assertTrue(Twogo.connection instanceof SocketServerConnection && Emulator.server.isOnline("alice"));
     }
 }

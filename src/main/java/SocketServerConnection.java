@@ -6,7 +6,7 @@ import java.util.Timer;
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
-public final class ServerConnection2 extends ServerConnection {
+public final class SocketServerConnection extends ServerConnection {
 	private DataInputStream input;
 	private DataOutputStream output;
 	private volatile StreamConnection connection;
