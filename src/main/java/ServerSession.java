@@ -1,10 +1,8 @@
 import java.io.DataInputStream;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Server link that polls over HTTP: commands are queued and posted, and replies fetched, every
@@ -93,8 +91,8 @@ public final class ServerSession extends ServerConnection {
 
 	// tries up to three times, three seconds apart
 	private HttpConnection openConnection(String query) {
-		int startTime = 0;
-		while (startTime < 3) {
+		int attempts = 0;
+		while (attempts < 3) {
 			try {
 				HttpConnection con = (HttpConnection) Connector.open(
 						ServerConnection.pollUrl + query,  
@@ -110,7 +108,7 @@ public final class ServerSession extends ServerConnection {
 					con.close();
 					try {
 						Thread.sleep(3000);
-						startTime++;
+						attempts++;
 					} catch (Exception e2) {							
 						return null;
 					}
@@ -118,7 +116,7 @@ public final class ServerSession extends ServerConnection {
 			} catch (Exception e) {
 				try {
 					Thread.sleep(3000);
-					startTime++;
+					attempts++;
 				} catch (Exception e2) {							
 					return null;
 				}
@@ -140,7 +138,7 @@ public final class ServerSession extends ServerConnection {
 	private synchronized void readResponse(HttpConnection con) {
 		DataInputStream stream = null;
 		try {
-			stream = ((InputConnection) con).openDataInputStream();
+			stream = con.openDataInputStream();
 			StringBuffer buff = new StringBuffer();
 			int b = stream.read();
 			while (b != -1 && b != 0) {
@@ -156,7 +154,7 @@ public final class ServerSession extends ServerConnection {
 		} finally {
 			try {
 				if (con != null) {
-					((Connection) con).close();
+					con.close();
 				}
 				if (stream != null) {
 					stream.close();
@@ -229,9 +227,9 @@ public final class ServerSession extends ServerConnection {
 					out.append('%');
 
 					if (c > 15) {
-						out.append(Integer.toHexString((int) c));
+						out.append(Integer.toHexString(c));
 					} else {
-						out.append("0" + Integer.toHexString((int) c));
+						out.append("0" + Integer.toHexString(c));
 					}
 				}
 			}
