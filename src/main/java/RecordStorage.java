@@ -201,16 +201,16 @@ public class RecordStorage {
             // The resource is a sequence of blocks, each a 4-byte big-endian length read by
             // readInt followed by that many bytes.
             DataInputStream in = new DataInputStream(Twogo.instance.openResource("/go"));
-            int stageCount = 5;
+            int lastBlock = 5;
             // Normally six blocks (0 to 5) are read; when a rebuild is pending the loop stops at
             // 4, and the splash image block is not read.
             if (GameCanvas.pendingRebuild) {
-                stageCount = 4;
+                lastBlock = 4;
             }
             int len, i;
             byte[] data;
 
-            for (i = 0; i <= stageCount; i++) {
+            for (i = 0; i <= lastBlock; i++) {
                 len = in.readInt();
 
                 data = new byte[len];
