@@ -281,15 +281,15 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
     }
 
     public void onBytes(byte[] data) {
-        // Bytes from onBytes go as an image ('I'). sendPicture sends a named file ('F').
+        // Bytes from onBytes go as an image ('I'). sendFile sends a named file ('F').
         new MessageChunkSender(data, this, 'I', null);
     }
 
-    public void sendPicture(String type, String fileName, byte[] data) {
+    public void sendFile(String type, String fileName, byte[] data) {
         new MessageChunkSender(data, this, 'F', fileName);
     }
 
-    public void onPictureDone(String mimeType, String fileName) {
+    public void onFileSaved(String mimeType, String fileName) {
         Twogo.textScreen.showMessage("Talkbox", "Your file has been saved to: " + fileName
 
                 + "", null);

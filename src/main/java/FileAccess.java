@@ -3,8 +3,8 @@
  * thread, since the calls block and may ask the user for permission, and reports back on the
  * event thread (Display.callSerially): listDirectory with showListing (directory names end in
  * '/'; the root lists the file system roots, an empty root meaning no file access), loadFile with
- * the browser's saveFile (the bytes read), saveFile with the browser's onFileError (written).
- * Failures go to onListingError; a directory that cannot be listed is left for its parent.
+ * the browser's onFileLoaded (the bytes read), saveFile with the browser's onFileSaved (written).
+ * Failures go to onAccessError; a directory that cannot be listed is left for its parent.
  * Paths are relative to "file:///", e.g. "c/Photos/".
  */
 import java.io.ByteArrayOutputStream;
@@ -145,7 +145,7 @@ public final class FileAccess implements Runnable {
 
     private void report() {
         if (error != null) {
-            browser.onListingError(path, error);
+            browser.onAccessError(path, error);
             if (operation == LIST) {
                 // No root means no file access; a directory that cannot be read is left.
                 browser.showListing(path, path.length() == 0 ? new Vector() : null);
@@ -155,9 +155,9 @@ public final class FileAccess implements Runnable {
         if (operation == LIST) {
             browser.showListing(path, listing);
         } else if (operation == LOAD) {
-            browser.saveFile(path, name, data);
+            browser.onFileLoaded(path, name, data);
         } else {
-            browser.onFileError(path, name);
+            browser.onFileSaved(path, name);
         }
     }
 }

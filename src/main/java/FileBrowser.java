@@ -3,8 +3,8 @@
  * and openForSend store the callback, parent and data, reset to the root and call start, which
  * shows the screen and hands this browser to FileAccess to list the current path; showListing then
  * rebuilds the items. Choosing an item returns through handleAction, which either moves through
- * the path and lists again or asks FileAccess to save or load; saveFile and onFileError report to
- * the PictureListener and return to the parent.
+ * the path and lists again or asks FileAccess to save or load; onFileLoaded and onFileSaved report
+ * to the PictureListener and return to the parent.
  */
 import java.util.Vector;
 
@@ -99,7 +99,7 @@ public class FileBrowser extends BaseScreen2 implements ActionHandler, DialogLis
     }
 
     public void accept() {
-        callback.sendPicture(currentPath, fileName, fileData);
+        callback.sendFile(currentPath, fileName, fileData);
 
         // return to the screen prior
         GameCanvas.setScreen(parent);
@@ -136,22 +136,22 @@ public class FileBrowser extends BaseScreen2 implements ActionHandler, DialogLis
         }
         
         for(int i=0; i < contents.size(); i++) {
-            String path2 = (String) contents.elementAt(i);
+            String entry = (String) contents.elementAt(i);
             // Directories end with '/' and get Open; in send mode files are marked Select, while
             // in save mode they carry no label.
             if(mode == 0) {
-                if(path2.endsWith("/")) {
-                    item = new NotifyItem(path2, ImageCache.icons[22], this);
+                if(entry.endsWith("/")) {
+                    item = new NotifyItem(entry, ImageCache.icons[22], this);
                     item.label = "Open";
                 } else {
-                    item = new NotifyItem(path2, ImageCache.icons[21], this);
+                    item = new NotifyItem(entry, ImageCache.icons[21], this);
                 }
             } else if(mode == 1) {
-                if(path2.endsWith("/")) {
-                    item = new NotifyItem(path2, ImageCache.icons[22], this);
+                if(entry.endsWith("/")) {
+                    item = new NotifyItem(entry, ImageCache.icons[22], this);
                     item.label = "Open";
                 } else {
-                    item = new NotifyItem(path2, ImageCache.icons[21], this);
+                    item = new NotifyItem(entry, ImageCache.icons[21], this);
                     item.label = "Select";
                 }
             }
@@ -168,21 +168,21 @@ public class FileBrowser extends BaseScreen2 implements ActionHandler, DialogLis
         repaint();
     }
 
-    public void onListingError(String listingPath, String errorString) {
+    public void onAccessError(String path, String errorString) {
     }
 
-    public void saveFile(String path, String fileName, byte[] fileData) {
+    public void onFileLoaded(String path, String fileName, byte[] fileData) {
         this.fileData = fileData;
         this.currentPath = path;
         this.fileName = fileName;
 
         // return to the screen prior, before the sending thread takes the screen to come back to
         GameCanvas.setScreen(parent);
-        callback.sendPicture(path, fileName, fileData);
+        callback.sendFile(path, fileName, fileData);
     }
 
-    public void onFileError(String path, String fileName) {
+    public void onFileSaved(String path, String fileName) {
         GameCanvas.setScreen(parent);
-        callback.onPictureDone(path, fileName);
+        callback.onFileSaved(path, fileName);
     }
 }

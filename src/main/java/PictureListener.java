@@ -1,7 +1,8 @@
 /**
- * Callback for a finished picture: one call hands over the bytes, the other signals the end.
+ * Callback of FileBrowser: one call hands over the bytes of a chosen file, the other reports a
+ * saved one.
  */
 public interface PictureListener {
-    void sendPicture(String userId, String tag, byte[] imageData);
-    void onPictureDone(String userId, String tag);
+    void sendFile(String path, String fileName, byte[] fileData);
+    void onFileSaved(String path, String fileName);
 }

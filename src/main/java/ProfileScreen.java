@@ -229,11 +229,11 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
     public void onDone() {
     }
 
-    public void sendPicture(String userId, String tag, byte[] imageData) {
+    public void sendFile(String userId, String tag, byte[] imageData) {
         String[] param = new String[]{"PIU", null};
         new ImageChunkSender(imageData, param, 1);
     }
 
-    public void onPictureDone(String userId, String tag) {
+    public void onFileSaved(String userId, String tag) {
     }
 }
