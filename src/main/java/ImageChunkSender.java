@@ -3,14 +3,14 @@ public class ImageChunkSender implements Runnable{
 	public byte[] data;
 	public static volatile int instanceCount = 0;
 	
-	public ImageChunkSender(byte[] buf, String[] photoList, int index) {
+	public ImageChunkSender(byte[] buf, String[] completionLine, int index) {
 		this.data = buf;
-		this.photoList=photoList;
+		this.completionLine=completionLine;
 		
-		// The id is written into the caller's photo list right away, before the data is sent, so
-		// the list names this upload.
+		// The id is written into the caller's completion line right away, before the data is sent,
+		// so the line names this upload.
 		this.uniqueId = instanceCount;
-		this.photoList[index] = String.valueOf(this.uniqueId);
+		this.completionLine[index] = String.valueOf(this.uniqueId);
 		// A volatile counter does not make the increment atomic, so concurrent constructors can
 		// share an id.
 		instanceCount++;
@@ -27,15 +27,15 @@ public class ImageChunkSender implements Runnable{
 			// and 200-249.
 			int packetSize = 100;
 			
-			int v=0;
+			int partLength=0;
 			for(int i=0;i<chars.length;i++){
-				v++;
-				if(v>=packetSize){
-					v=0;
+				partLength++;
+				if(partLength>=packetSize){
+					partLength=0;
 					totalPackets++;
 				}
 			}
-			if(v>0){
+			if(partLength>0){
 				totalPackets++;
 			}
 			System.out.println("c.len="+chars.length+" packet size="+packetSize+" total parts="+totalPackets);
@@ -70,9 +70,9 @@ public class ImageChunkSender implements Runnable{
 			
 			s = null;
 			chars = null;
-			// The photo list is sent only after all packets are sent; a failure before this point
+			// The completion line is sent only after all packets are sent; a failure before this point
 			// means it is never sent, and the user is told.
-			Twogo.connection.sendArray(photoList);
+			Twogo.connection.sendArray(completionLine);
 			System.gc();
 		}catch(Throwable e){
 			if (GameCanvas.getScreen() == ProgressCanvas.instance) {
@@ -85,5 +85,5 @@ public class ImageChunkSender implements Runnable{
 	
 	private int uniqueId=0;
 	
-	private String[] photoList;
+	private String[] completionLine;
 }

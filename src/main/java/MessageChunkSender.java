@@ -6,11 +6,11 @@ public class MessageChunkSender implements Runnable{
     private byte[] data;
     private Buddy buddy;
     private char kind;
-    public MessageChunkSender(byte[] data, Buddy buddy, char kind, String tag){
+    public MessageChunkSender(byte[] data, Buddy buddy, char kind, String fileName){
         this.data = data;
         this.buddy = buddy;
         this.kind = kind;
-        this.tag = tag;
+        this.fileName = fileName;
 
         // Ids come from a shared static counter with no locking, so two senders built at once from
         // different threads can get the same id.
@@ -20,11 +20,8 @@ public class MessageChunkSender implements Runnable{
         new Thread(this).start();
     }
     public void run(){
-        FileTransfer pitem = null;
+        FileTransfer transfer = null;
         try{
-            if(data==null){
-            }
-
             char[] chars = Base64.encode(data);
 
             // Dropped early so the raw bytes can be collected while the larger encoded copy is
@@ -35,27 +32,27 @@ public class MessageChunkSender implements Runnable{
                     
 			// Counts 100-character parts, rounding up; for example 250 encoded characters give 2
 			// full parts plus 1 partial part, so 3.
-			int v=0;
+			int partLength=0;
 			for(int i=0;i<chars.length;i++){
-				v++;
-				if(v>=100){
-					v=0;
+				partLength++;
+				if(partLength>=100){
+					partLength=0;
 					partCount++;
 				}
 			}
-			if(v>0){
+			if(partLength>0){
 				partCount++;
 			}
 
-    		// The announcement carries the part count before any part is sent, and the tag is
+    		// The announcement carries the part count before any part is sent, and the file name is
     		// added only when present.
-    		if(tag!=null){
+    		if(fileName!=null){
     			Twogo.connection.sendQuint(
     					"SUSF",
     					String.valueOf(uniqueId),
     					String.valueOf(partCount),
     					buddy.getId(),
-    					tag);
+    					fileName);
     		}
     		else{
     			Twogo.connection.sendQuad(
@@ -65,28 +62,28 @@ public class MessageChunkSender implements Runnable{
     					buddy.getId());
     		}
     		
-    		pitem = new FileTransfer(kind, buddy, String.valueOf(partCount));
-    		pitem.getProgressItem().setState(2);
-    		pitem.getProgressItem().setMaxValue(partCount);
+    		transfer = new FileTransfer(kind, buddy, String.valueOf(partCount));
+    		transfer.getProgressItem().setState(2);
+    		transfer.getProgressItem().setMaxValue(partCount);
 
 			/* send the encoded data in parts of 100 chars */
-			v=0;
+			partLength=0;
 			// Zero-based part index; after the loop it equals the number of full parts sent.
-			int excluded=0;
+			int partIndex=0;
 			StringBuffer s = new StringBuffer(100);
 			for(int i=0;i<chars.length;i++){
-				v++;
+				partLength++;
 				s.append(chars[i]);
-				if(v>=100){
+				if(partLength>=100){
 					Twogo.connection.sendQuad(
 							"FLP",
 							String.valueOf(uniqueId),
-							String.valueOf(excluded),
+							String.valueOf(partIndex),
 							s.toString());
 					s = new StringBuffer(100);
-					v=0;
-					excluded++;
-					pitem.updateSendProgress(excluded - 1);
+					partLength=0;
+					partIndex++;
+					transfer.updateSendProgress(partIndex - 1);
 				}
 			}
 			// Sends the leftover partial part under the next index, so its index stays below
@@ -95,9 +92,9 @@ public class MessageChunkSender implements Runnable{
     			Twogo.connection.sendQuad(
     					"FLP",
     					String.valueOf(uniqueId),
-    					String.valueOf(excluded),
+    					String.valueOf(partIndex),
     					s.toString());
-    			pitem.updateSendProgress(excluded);
+    			transfer.updateSendProgress(partIndex);
     		}
     		
     		chars=null;
@@ -105,8 +102,8 @@ public class MessageChunkSender implements Runnable{
     		System.gc();
         }catch(Throwable e){
             // A part that fails marks the transfer failed.
-            if(pitem!=null){
-                pitem.getProgressItem().setState(-1);
+            if(transfer!=null){
+                transfer.getProgressItem().setState(-1);
             }
             return;
         }
@@ -114,6 +111,6 @@ public class MessageChunkSender implements Runnable{
 
     public static int instanceCount=0;
     private int uniqueId;
-    private String tag;
+    private String fileName;
 
 }
