@@ -70,8 +70,8 @@ public class ImageChunkSender implements Runnable{
 			
 			s = null;
 			chars = null;
-			// The completion line is sent only after all packets are sent; a failure before this point
-			// means it is never sent, and the user is told.
+			// The completion line is sent only after all packets are sent; a failure before this
+			// point means it is never sent, and the user is told.
 			Twogo.connection.sendArray(completionLine);
 			System.gc();
 		}catch(Throwable e){
