@@ -58,9 +58,9 @@ public class ChatBuffer extends FriendsView
 		addItem(m.getProgressItem());
 		releaseItems();
 		if (!isShown() || scrollDown) selectIndex(size() - 1);
-		// An outgoing transfer added while the chat is hidden locks scrolling through the owner's
+		// A received transfer added while the chat is hidden locks scrolling through the owner's
 		// setActive2.
-		if (!isShown() && !m.isIncoming()) setScrollLocked(true);
+		if (!isShown() && !m.isSent()) setScrollLocked(true);
 	}
 	
 	public void onHidden()

@@ -3,83 +3,83 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /**
- * One pending or running file, image, room or group invite. Outgoing-offer transfers are kept in a
- * shared list so find() can reach them by user name, until they are done: downloaded, accepted
+ * One pending or running file, image, room or group invite. Transfers offered to us are kept in a
+ * shared list so find() can reach them by offer key, until they are done: downloaded, accepted
  * when no parts follow, or rejected.
  */
 public final class FileTransfer implements ActionHandler2 {
 	private static Vector transfers = new Vector();
 	private String fileName;
-	private Buddy chat;
-	private boolean incoming;
+	private Buddy buddy;
+	private boolean sent;
 	private char kind;
 	private String totalCount;
-	private String userName;
+	private String offerKey;
 	private NotificationItem progressItem;
-	private byte[] imageData;
+	private byte[] fileData;
 	private String receivedData;
 	
 	/**
-	 * Builds the transfer offered to us under userName; Accept and Reject are shown until the user
+	 * Builds the transfer offered to us under offerKey; Accept and Reject are shown until the user
 	 * picks one. Only this constructor registers with find().
 	 */
-	public FileTransfer(String userName, char kind, String chatName, String totalCount) {
-		this.userName = userName;
+	public FileTransfer(String offerKey, char kind, String chatName, String totalCount) {
+		this.offerKey = offerKey;
 		this.kind = kind;
 		this.totalCount = totalCount;
-		this.incoming = false;
-		this.chat = ContactEntry.findBuddy(chatName + UiConstants.emptyString);
+		this.sent = false;
+		this.buddy = ContactEntry.findBuddy(chatName + UiConstants.emptyString);
 		this.progressItem = new NotificationItem(totalCount, false, kind, this);
 		this.progressItem.addCommand("Accept");
 		this.progressItem.addCommand("Reject");
-		this.chat.getOrCreateChat().addMessage(this);
-		this.transfers.addElement(this);
+		this.buddy.getOrCreateChat().addMessage(this);
+		transfers.addElement(this);
 	}
 	
 	/**
-	 * Builds an incoming transfer with no user name and does not register it, so find() never
+	 * Builds a transfer we send, with no offer key, and does not register it, so find() never
 	 * returns it.
 	 */
-	public FileTransfer(char kind, Buddy chat, String totalCount) {
+	public FileTransfer(char kind, Buddy buddy, String totalCount) {
 		this.kind = kind;
 		this.totalCount = totalCount;
-		this.chat = chat;
-		this.incoming = true;
+		this.buddy = buddy;
+		this.sent = true;
 		this.progressItem = new NotificationItem(totalCount, true, kind, this);
-		this.chat.getOrCreateChat().addMessage(this);
+		this.buddy.getOrCreateChat().addMessage(this);
 	}
 
 	/**
-	 * Returns the first registered transfer whose user name matches, or null when none does.
+	 * Returns the first registered transfer whose offer key matches, or null when none does.
 	 */
-	public static FileTransfer find(String userName) {
+	public static FileTransfer find(String offerKey) {
 		for (int i = 0; i < transfers.size(); i++) {
 			FileTransfer b = (FileTransfer) transfers.elementAt(i);
-			if (userName.equals(b.getUserName())) {
+			if (offerKey.equals(b.getOfferKey())) {
 				return b;
 			}
 		}
 		return null;
 	}
 	
-	public String getUserName() {
-		return userName;
+	public String getOfferKey() {
+		return offerKey;
 	}
 	
-	public boolean isIncoming() {
-		return incoming;
+	public boolean isSent() {
+		return sent;
 	}
 	
 	public NotificationItem getProgressItem() {
 		return progressItem;
 	}
 	
-	public void updateSendProgress(int nextCount) {
-		// Shown value is one-based: nextCount 4 of totalCount "5" shows 5 and marks sending
+	public void updateSendProgress(int partIndex) {
+		// Shown value is one-based: partIndex 4 of totalCount "5" shows 5 and marks sending
 		// complete.
-		progressItem.setValue(nextCount + 1);
+		progressItem.setValue(partIndex + 1);
 		// Throws NumberFormatException if totalCount is not a decimal integer.
-		if (nextCount == Integer.parseInt(totalCount) - 1) {
+		if (partIndex == Integer.parseInt(totalCount) - 1) {
 			progressItem.setState(0);
 			progressItem.setText("Sending Complete");					
 		}
@@ -106,7 +106,7 @@ public final class FileTransfer implements ActionHandler2 {
 		// The last chunk (index 9 of 10) decodes the whole Base64 text and drops the string so
 		// only the bytes stay in memory.
 		if (index == totalCount - 1) {
-			imageData = Base64.decodeToBytes(receivedData);
+			fileData = Base64.decodeToBytes(receivedData);
 			receivedData = null;
 			transfers.removeElement(this);
 			progressItem.setState(1);
@@ -119,9 +119,9 @@ public final class FileTransfer implements ActionHandler2 {
 			
 			progressItem.addCommand("Save");
 			
-			for (int i = 0; i < chat.getOrCreateChat().commands.size(); i++) {
+			for (int i = 0; i < buddy.getOrCreateChat().commands.size(); i++) {
 				progressItem.addCommand(
-						(String) chat.getOrCreateChat().commands.elementAt(i)
+						(String) buddy.getOrCreateChat().commands.elementAt(i)
 				);
 			}
 			System.gc();
@@ -135,26 +135,26 @@ public final class FileTransfer implements ActionHandler2 {
 			progressItem.setState(1);
 			
 			if (this.kind == 'C') {
-				Twogo.connection.sendPair("SUA", userName);
+				Twogo.connection.sendPair("SUA", offerKey);
 			} else if (this.kind == 'R') {
-				Twogo.connection.sendPair("SUA", userName);
+				Twogo.connection.sendPair("SUA", offerKey);
 			} else if (this.kind == 'I') {
 				progressItem.setText("Downloading Image...");
 				progressItem.setMaxValue(Integer.parseInt(totalCount));
 				progressItem.setValue(0);
 				progressItem.setState(2);
 				System.gc();
-				Twogo.connection.sendPair("SUA", userName);
+				Twogo.connection.sendPair("SUA", offerKey);
 			} else if (this.kind == 'F') {
 				progressItem.setText("Downloading File...");
 				progressItem.setMaxValue(Integer.parseInt(totalCount));
 				progressItem.setValue(0);
 				progressItem.setState(2);	
-				Twogo.connection.sendPair("SUA", userName);				
+				Twogo.connection.sendPair("SUA", offerKey);				
 			} else if (this.kind == 'G') {
 				// For a group invite totalCount holds the group name, not a count.
 				Twogo.lastList = Twogo.activeChats;
-				RoomChat chat = GroupChat.createGroup(totalCount, this.chat.getUserName()).getRoomChat();
+				RoomChat chat = GroupChat.createGroup(totalCount, this.buddy.getUserName()).getRoomChat();
 				GameCanvas.setScreen(chat);
 				Twogo.connection.sendPair("CPJ", totalCount);
 			}
@@ -170,26 +170,26 @@ public final class FileTransfer implements ActionHandler2 {
 			progressItem.clearLabels();
 			// Group invites are not answered with SUR; the others tell the server of the refusal.
 			if (this.kind != 'G')
-				Twogo.connection.sendPair("SUR", userName);
+				Twogo.connection.sendPair("SUR", offerKey);
 			return;
 		} else if (label == "View") {
-			Twogo.textScreen.showMessage("Chatly", "", this.chat.getOrCreateChat());
-			Twogo.textScreen.addItem(new ImageBlock(Image.createImage(imageData, 0, imageData.length)));
+			Twogo.textScreen.showMessage("Chatly", "", this.buddy.getOrCreateChat());
+			Twogo.textScreen.addItem(new ImageBlock(Image.createImage(fileData, 0, fileData.length)));
 
 		} else if (label == "Save") {			
-			// Default name keeps at most the last six characters of the user name.
+			// Default name keeps at most the last six characters of the offer key.
 			if (fileName == null) {
-				if (userName.length() <= 6)
-					fileName = "chatly_" + userName + ".jpg";
+				if (offerKey.length() <= 6)
+					fileName = "chatly_" + offerKey + ".jpg";
 				else
-					fileName = userName.substring(userName.length() - 6) + ".jpg";
+					fileName = offerKey.substring(offerKey.length() - 6) + ".jpg";
 			}
 			
-			FileBrowser.openForSave(chat, chat.getOrCreateChat(),
-					fileName, imageData);
+			FileBrowser.openForSave(buddy, buddy.getOrCreateChat(),
+					fileName, fileData);
 		} else {
 			// Any other label goes to the buddy, so chat commands copied onto the item still work.
-			this.chat.onAction(label); 
+			this.buddy.onAction(label); 
 		}
 	}
 	
