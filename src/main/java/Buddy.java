@@ -17,7 +17,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
         this.userId = userIdValue;
         displayName = name;
         this.group = group;
-        // Status icons start at 1, but smallIcons is indexed from 0.
+        // Status icons start at 1, but rankIcons is indexed from 0.
         this.index = statusIcon - 1;
         iconKey = UiConstants.statusLetterU;
         this.statusText = statusText;
@@ -70,7 +70,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
                 view.setTextColor(GameConfig.statusColorA);
                 
                 if (getTypeIndex() == 0) {
-                    view.updateImage(ImageCache.smallIcons[index], false);
+                    view.updateImage(ImageCache.rankIcons[index], false);
                 }
                 else {
                     view.updateImage(ImageCache.icons[0], false);

@@ -2,7 +2,7 @@
  * The application's own images. RecordStorage.loadResources fills the icon sheet, the emoticon
  * sheet and the splash from the bundled resource; loadIcons cuts the sheets into cells. The icon
  * sheet has two rows of square cells, its height being two cells: the first row holds the icons
- * (icons[i] is cell i), the second the rank icons (smallIcons[level]). The emoticon sheet holds one
+ * (icons[i] is cell i), the second the rank icons (rankIcons[level]). The emoticon sheet holds one
  * cell per UiConstants.smileyCodes entry in a row, with one more row per animation frame. The
  * style images are set by GameConfig.init.
  */
@@ -14,7 +14,7 @@ public final class ImageCache {
     public static Image emoteSheet;
     public static Image[] icons;
     /** Rank icons by level. */
-    public static Image[] smallIcons;
+    public static Image[] rankIcons;
     /** Emoticons by frame, then by index in UiConstants.smileyCodes. */
     private static Image[][] emoticons;
 
@@ -45,9 +45,9 @@ public final class ImageCache {
         for (int i = 0; i < icons.length; i++) {
             icons[i] = Image.createImage(iconSheet, i * size, 0, size, size, 0);
         }
-        smallIcons = new Image[UiConstants.rankNames.length];
-        for (int i = 0; i < smallIcons.length; i++) {
-            smallIcons[i] = Image.createImage(iconSheet, i * size, size, size, size, 0);
+        rankIcons = new Image[UiConstants.rankNames.length];
+        for (int i = 0; i < rankIcons.length; i++) {
+            rankIcons[i] = Image.createImage(iconSheet, i * size, size, size, size, 0);
         }
 
         int frames = emoteSheet.getHeight() / size;

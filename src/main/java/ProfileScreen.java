@@ -63,7 +63,7 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
         addItem(new MessageItem("Location:", null, AppState.location, true, this));
         addItem(new MessageItem("Currently:", ImageCache.icons[Draw.statusIconIndex(AppState.statusCode)], Draw.statusText(AppState.statusCode), false, this));
         addItem(new MessageItem("GoCredits:", ImageCache.icons[6], AppState.credits + "", true, this));
-        addItem(new MessageItem("Star:", ImageCache.smallIcons[AppState.levelIndex], UiConstants.rankNames[AppState.levelIndex], false, this));
+        addItem(new MessageItem("Star:", ImageCache.rankIcons[AppState.levelIndex], UiConstants.rankNames[AppState.levelIndex], false, this));
         addItem(new MessageItem("Rooms Nick:", null, AppState.nickname, true, this));
         // The progress gauge is shown only below level index 8.
         if (AppState.levelIndex < 8) {
@@ -108,7 +108,7 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
             addItem(new MessageItem("Last Seen:", null, fields[8], false, this));
         }
         if (profile.getIconIndex() > 0) {
-            addItem(new MessageItem("Star:", ImageCache.smallIcons[profile.getIconIndex()], UiConstants.rankNames[profile.getIconIndex()], false, this));
+            addItem(new MessageItem("Star:", ImageCache.rankIcons[profile.getIconIndex()], UiConstants.rankNames[profile.getIconIndex()], false, this));
         }
         Screen.setLoading(false);
         repaint();
@@ -128,7 +128,7 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
         addItem(new MessageItem("Username:", null, Draw.formatUserName(fields[1]), false, this));
         addItem(new MessageItem("Currently:", ImageCache.icons[Draw.statusIconIndex(profile.iconKey.charValue())], Draw.statusText(profile.iconKey.charValue()), false, this));
         if (profile.getIconIndex() > 0) {
-            addItem(new MessageItem("Star:", ImageCache.smallIcons[profile.getIconIndex()], UiConstants.rankNames[profile.getIconIndex()], false, this));
+            addItem(new MessageItem("Star:", ImageCache.rankIcons[profile.getIconIndex()], UiConstants.rankNames[profile.getIconIndex()], false, this));
         }
         Screen.setLoading(false);
         repaint();

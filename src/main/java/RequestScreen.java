@@ -129,11 +129,11 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
         // the button that showResults adds.
         if (mode == 4) {
             CheckItem item = new CheckItem(userName);
-            item.setImage(ImageCache.smallIcons[iconIndex]);
+            item.setImage(ImageCache.rankIcons[iconIndex]);
             item.addCommand("Ban User");
             addItem(item);
         } else {
-            addItem(new NotifyItem(userName, actionTitle, ImageCache.smallIcons[iconIndex], this));
+            addItem(new NotifyItem(userName, actionTitle, ImageCache.rankIcons[iconIndex], this));
         }
         // Counts added rows; showResults shows emptyMessage when this is zero.
         count++;

@@ -24,7 +24,7 @@ public class StarsForm extends BaseScreen2 {
         }
         LabelItem current = null;
         for (int i = 0; i < UiConstants.rankNames.length; i++) {
-            LabelItem rank = new LabelItem(UiConstants.rankNames[i], -1, ImageCache.smallIcons[i]);
+            LabelItem rank = new LabelItem(UiConstants.rankNames[i], -1, ImageCache.rankIcons[i]);
             if (i == AppState.levelIndex) {
                 rank.setHighlighted(true);
                 current = rank;

@@ -442,7 +442,7 @@ public final class Twogo extends MIDlet {
 		// The level icon changes only on promotion; a lower level is stored without a new icon.
 		int level = Draw.toInt(fieldVals[9]);
 		if(level > AppState.levelIndex) {
-			ImageCache.icons[1] = ImageCache.smallIcons[level];
+			ImageCache.icons[1] = ImageCache.rankIcons[level];
 			canvas.repaint();
 		}
 
