@@ -173,7 +173,7 @@ public final class AppState{
 
 	public static Image getAvatar() {
 		if(avatar == null) {
-			ImageCache2.request(pictureId, 'T', Twogo.profileScreen);
+			ProfilePictureCache.request(pictureId, 'T', Twogo.profileScreen);
 		}
 
 		return avatar;

@@ -194,7 +194,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
         if (photo == null) {
             // Requests the thumbnail ('T') asynchronously. This call returns null until
             // onImageLoaded fills in the photo.
-            ImageCache2.request(userId, 'T', this);
+            ProfilePictureCache.request(userId, 'T', this);
         }
         return photo;
     }
@@ -204,7 +204,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
     }
 
     public void refreshPhoto() {
-        if (ImageCache2.isCached(userId)) {
+        if (ProfilePictureCache.isCached(userId)) {
             getIcon();
         }
     }
@@ -271,7 +271,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
         } else if (action == "Share File") {
             FileBrowser.openForSend(this, chatWindow);
         } else if (action == "View Profile Pic") {
-            ImageCache2.request(userId, 'M', this);
+            ProfilePictureCache.request(userId, 'M', this);
         } else {
             super.onAction(action);
         }

@@ -400,7 +400,7 @@ public final class CommandDispatcher extends Thread
             }
 
             if(args[0].equals("IS")) {
-                ImageCache2.receiveChunk(new Long(Long.parseLong(args[1])), args[2].charAt(0), Integer.parseInt(args[3]),
+                ProfilePictureCache.receiveChunk(new Long(Long.parseLong(args[1])), args[2].charAt(0), Integer.parseInt(args[3]),
                         Integer.parseInt(args[4]), args[5]);
                 return;
             }

@@ -156,10 +156,10 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
             // profile is null after buildMenu or show, so the user's own picture is requested; for
             // a non-Buddy contact nothing is requested.
             if (profile == null) {
-                ImageCache2.request(AppState.getPictureId(), 'M', this);
+                ProfilePictureCache.request(AppState.getPictureId(), 'M', this);
             } else if (profile instanceof Buddy) {
                 Buddy contact = (Buddy) profile;
-                ImageCache2.request(contact.getUserId(), 'M', contact);
+                ProfilePictureCache.request(contact.getUserId(), 'M', contact);
             }
         }
     }

@@ -562,7 +562,7 @@ public final class Twogo extends MIDlet {
 	public void sendSettings() {
 		this.connection.sendArray(new String[]{"SES", String.valueOf(AppState.colorIndex), AppState.nickname, AppState.showOffline? "1":"0", AppState.showFriendsOnLogin? "1":"0", AppState.showTimestamps? "1":"0", String.valueOf(AppState.getFontSize()), AppState.liveEdit? "1":"0", AppState.showProfilePics? "1":"0"});
 		if(!AppState.showProfilePics) {
-			ImageCache2.flushListeners();
+			ProfilePictureCache.flushListeners();
 		}
 
 	}

@@ -12,7 +12,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class ImageCache2 {
+public final class ProfilePictureCache {
 
     private static final Object lock = new Object();
     /** "picId" + size to Image. */
@@ -22,7 +22,7 @@ public final class ImageCache2 {
     /** "picId" + size to the String[] of chunks received so far. */
     private static Hashtable chunks = new Hashtable();
 
-    private ImageCache2() {
+    private ProfilePictureCache() {
     }
 
     private static String key(Long picId, char size) {
