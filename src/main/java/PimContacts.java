@@ -8,17 +8,17 @@ import javax.microedition.pim.PIMList;
 
 /**
  * Caches one name and one phone per readable contact from every device contact list. Both vectors
- * stay parallel, so index i in names matches index i in ids.
+ * stay parallel, so index i in names matches index i in phones.
  */
 public class PimContacts {
     private static Vector names;
-    private static Vector ids;
+    private static Vector phones;
 
     public static void load() {
         // Loads only once. Later calls keep the first result even if the device contacts change.
         if (names != null) return;
         names = new Vector();
-        ids = new Vector();
+        phones = new Vector();
 
         try {
             String [] lists = PIM.getInstance().listPIMLists(PIM.CONTACT_LIST);
@@ -28,7 +28,6 @@ public class PimContacts {
                 while(items.hasMoreElements()) {
                     try {
                         PIMItem contact = (PIMItem)items.nextElement();
-                        String name = null;
                         String nameText = "";
                         String[] nameArray;
                         // Tries four ways to read a name, each one used only if the one before it
@@ -60,13 +59,11 @@ public class PimContacts {
                                 nameText += nameArray[j] + " ";
                             }
                         }
-                        name = nameText;
-
                         // If the contact has no TEL value this throws. The catch below then drops
-                        // the whole contact, so names and ids never get out of step.
+                        // the whole contact, so names and phones never get out of step.
                         String phone = contact.getString(Contact.TEL,0);
-                        names.addElement(name);
-                        ids.addElement(phone);
+                        names.addElement(nameText);
+                        phones.addElement(phone);
 
 
                     }
@@ -97,10 +94,10 @@ public class PimContacts {
      * Returns the phone of the first exact name match, trailing space included. Returns null if
      * nothing matches or nothing was loaded.
      */
-    public static String lookupId(String name) {
+    public static String lookupPhone(String name) {
         if (names == null) return null;
         for (int i =0; i < names.size(); i++) {
-            if (getName(i).equals(name)) return (String)ids.elementAt(i);
+            if (getName(i).equals(name)) return (String)phones.elementAt(i);
         }
         return null;
     }
