@@ -58,9 +58,9 @@ public class ChatBuffer extends FriendsView
 		addItem(m.getProgressItem());
 		releaseItems();
 		if (!isShown() || scrollDown) selectIndex(size() - 1);
-		// A received transfer added while the chat is hidden locks scrolling through the owner's
-		// setActive2.
-		if (!isShown() && !m.isSent()) setScrollLocked(true);
+		// A received transfer added while the chat is hidden marks the chat unread through the
+		// owner's setUnread.
+		if (!isShown() && !m.isSent()) setUnread(true);
 	}
 	
 	public void onHidden()
@@ -76,5 +76,5 @@ public class ChatBuffer extends FriendsView
 	public void onSelect() { onAction("Write"); }
 
 
-	public void setScrollLocked(boolean b) { owner.setActive2(b); }
+	public void setUnread(boolean unread) { owner.setUnread(unread); }
 }

@@ -57,9 +57,9 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 		return this.roomChat;
 	}
 	
-	public void setJoined(boolean on) {
-		roomMenu.setActive(on);
-		if (on) {
+	public void setUnread(boolean unread) {
+		roomMenu.setActive(unread);
+		if (unread) {
 			if (!Twogo.activeItems.contains(this)) {
 				Twogo.activeItems.addElement(this);
 			}
@@ -69,14 +69,14 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 			Twogo.activeItems.removeElement(this);
 		}
 		Twogo.mainMenu.refreshBadges();
-		Twogo.splashScreen.setRoomJoined(this.roomName, on);
+		Twogo.splashScreen.setRoomUnread(this.roomName, unread);
 	}
 	
 	public void onAction(String label) {
 		if (label == "Chat") {
 			GameCanvas.setScreen(this.roomChat);
 		} else if (label == "Leave Room") {
-			this.setJoined(false);
+			this.setUnread(false);
 			Twogo.connection.sendPair("CRP", this.roomName);
 			this.leaveRoom();	
 		} else if (label == "List Users" ||
@@ -105,7 +105,7 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 	public void leaveRoom() {
 		Twogo.joinedRooms.removeElement(this);
 		Twogo.groupChats.removeElement(GroupChat.findGroup(this.roomName));
-		this.setJoined(false);
+		this.setUnread(false);
 
 		Twogo.updateChatLineLimit(-1);
 		
@@ -156,9 +156,9 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 	}
 
 	/**
-	 * True if any joined room name starts with prefix.
+	 * True if any unread room name starts with prefix.
 	 */
-	public static boolean hasJoinedPrefix(String prefix) {
+	public static boolean hasUnreadPrefix(String prefix) {
 		for (int i = 0; i < Twogo.activeItems.size(); i++) {
 			if (Twogo.activeItems.elementAt(i) instanceof ChatRoom)
 				if (((ChatRoom) Twogo.activeItems.elementAt(i)).getRoomName().startsWith(prefix))

@@ -41,7 +41,7 @@ public class ChatScreen extends BaseListForm {
                 }
             }
             group.updateCount(all, shown);
-            group.refreshOutgoing();
+            group.refreshUnread();
             group.refreshIncoming();
         }
 

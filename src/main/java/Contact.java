@@ -72,7 +72,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 	public void closeChat() {
 		this.view.removeCommand("Clear Chat");
 		
-		this.setActive2(false);
+		this.setUnread(false);
 		this.setHighlighted(false);
 		Twogo.updateChatLineLimit(-1);
 
@@ -83,18 +83,18 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 	}
 	
 	/**
-	 * Keeps activeItems membership in step with the view's active flag, without duplicates.
+	 * Keeps activeItems membership in step with the view's unread flag, without duplicates.
 	 */
-	public void setActive2(boolean isActive) {
-		this.view.setActive(isActive);
-		if (isActive) {
+	public void setUnread(boolean unread) {
+		this.view.setActive(unread);
+		if (unread) {
 			if (!Twogo.activeItems.contains(this))
 				Twogo.activeItems.addElement(this);
 			Twogo.refreshWithAlert(1, 1);
 		} else {
 			Twogo.activeItems.removeElement(this);
 		}
-		this.group.refreshOutgoing();
+		this.group.refreshUnread();
 		Twogo.mainMenu.refreshBadges();
 	}
 	
@@ -269,7 +269,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 		} else if (label == "Move Friend") {
 			Twogo.moveFriendForm.showMove(this);
 		} else if (label == "Chat") {			
-			this.setActive2(false);
+			this.setUnread(false);
 			this.setHighlighted(false);	
 			GameCanvas.setScreen(this.getOrCreateChat());
 			notifyChatOpened();
@@ -293,7 +293,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 	}
 
 	public void onSelect() {
-		this.setActive2(false);
+		this.setUnread(false);
 		this.setHighlighted(false);
 		
 		GameCanvas.setScreen(this.getOrCreateChat());

@@ -101,10 +101,10 @@ public final class FriendList implements ActionHandler2
 	}
 	
 	/**
-	 * The outgoing flag is set when at least one Twogo.activeItems entry belongs to this group, and
+	 * The unread flag is set when at least one Twogo.activeItems entry belongs to this group, and
 	 * always stays cleared while the group is hidden.
 	 */
-	public void refreshOutgoing()
+	public void refreshUnread()
 	{
 		item.setActive(false);
 		if (hidden) return;
@@ -121,7 +121,7 @@ public final class FriendList implements ActionHandler2
 	}
 	
 	/**
-	 * Same rule as refreshOutgoing, checked against the Buddy entries of Twogo.highlightedItems.
+	 * Same rule as refreshUnread, checked against the Buddy entries of Twogo.highlightedItems.
 	 */
 	public void refreshIncoming()
 	{

@@ -14,7 +14,7 @@ public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 
      * view is hidden. Items beyond Twogo.chatLineLimit are dropped oldest first. Lines after the
      * first get a gap of 5.
      */
-    public void appendText(String text, int prefixLength, boolean flag) {
+    public void appendText(String text, int prefixLength, boolean unread) {
         TextItem[] items = TextItem.createLines(text, this, GameConfig.plainMediumFontL, prefixLength, 6);
         boolean shouldScroll = true;
         FormItem last = getItem(size() - 1);
@@ -39,8 +39,8 @@ public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 
             selectIndex(size() - 1);
         }
 
-        if(flag) {
-            setScrollLocked(true);
+        if(unread) {
+            setUnread(true);
         }
 
     }
@@ -67,15 +67,15 @@ public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 
     }
 
     /**
-     * Each showing unlocks scrolling and records this view as the current one.
+     * Each showing marks the chat read and records this view as the current one.
      */
     public void showNotify() {
-        this.setScrollLocked(false);
+        this.setUnread(false);
         this.parent = Twogo.lastList;
         Twogo.friendsView = this;
     }
 
-    public abstract void setScrollLocked(boolean locked);
+    public abstract void setUnread(boolean unread);
 
     public abstract void onText(String text);
 

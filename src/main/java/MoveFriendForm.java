@@ -47,9 +47,9 @@ public class MoveFriendForm extends BaseScreen2 implements ActionHandler {
                 contact.setGroupName(name);
                 Twogo.instance.sendRequestAction(contact.getId(), contact.getUserName(), name, 0, false);
                 // Both groups' unread and highlight marks follow the contact.
-                oldGroup.refreshOutgoing();
+                oldGroup.refreshUnread();
                 oldGroup.refreshIncoming();
-                contact.group.refreshOutgoing();
+                contact.group.refreshUnread();
                 contact.group.refreshIncoming();
                 Twogo.chatScreen.rebuild();
             }

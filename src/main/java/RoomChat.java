@@ -2,7 +2,7 @@
  * Conversation view of a chat room or group chat, the sibling of ChatBuffer for a ChatRoom.
  * Members' lines get a time prefix and the sender in bold, notices from "*" the system prefix,
  * and own lines are added as sent (the server does not echo them). A line that arrives while the
- * view is hidden marks the room unread through ChatRoom.setJoined. Menu commands and fire go to
+ * view is hidden marks the room unread through ChatRoom.setUnread. Menu commands and fire go to
  * the room, fire as "Write".
  */
 public class RoomChat extends FriendsView
@@ -37,5 +37,5 @@ public class RoomChat extends FriendsView
 	public void onAction(String cmd) { room.onAction(cmd); }
 	public void onSelect() { room.onAction("Write"); }
 	
-	public void setScrollLocked(boolean b) { room.setJoined(b); }
+	public void setUnread(boolean unread) { room.setUnread(unread); }
 }

@@ -1,6 +1,6 @@
 /*
  * Room directory page on NavPage, where each entry key is currentKey, the separator and the entry
- * id. Known rooms reuse their own view, joined rooms are marked, setRoomJoined flags entries by
+ * id. Known rooms reuse their own view, unread rooms are marked, setRoomUnread flags entries by
  * key prefix, and key '1' jumps to the next unread entry when the shortcut overlay is hidden.
  */
 import java.util.Enumeration;
@@ -33,12 +33,12 @@ public class SplashScreen extends NavPage
 	
 	public void addItem(String id, String label, int imageIndex)
 	{
-		super.addItem(id, label, imageIndex, ChatRoom.hasJoinedPrefix(
+		super.addItem(id, label, imageIndex, ChatRoom.hasUnreadPrefix(
 
 			currentKey + NavPage.separatorChar + id));
 	}
 	
-	public void setRoomJoined(String roomKey, boolean joined)
+	public void setRoomUnread(String roomKey, boolean unread)
 	{
 		// Every entry whose key is a prefix of roomKey is updated, so key "ab" matches roomKey "abc"
 		// and several entries can change at once.
@@ -50,7 +50,7 @@ public class SplashScreen extends NavPage
 			if (roomKey.startsWith(key))
 			{
 				NotifyItem ni = (NotifyItem)items.get(key);
-				ni.setFlagged(joined);
+				ni.setFlagged(unread);
 			}
 		}
 	}
