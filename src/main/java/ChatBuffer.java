@@ -25,12 +25,12 @@ public class ChatBuffer extends FriendsView
 		appendText(Draw.timePrefix() + "*" + "Me:" + "* " + msg, AppState.colorIndex, false);
 	}
 	
-	public void showMessage(String msg, int c)
+	public void showMessage(String msg, int color)
 	{
 		// Add message to our contact's chat buffer
 		// Unshown chats should be displayed as unread
 		idle = false;
-		appendText(Draw.timePrefix() + owner.getFormattedName() + " " + msg, c, !isShown());
+		appendText(Draw.timePrefix() + owner.getFormattedName() + " " + msg, color, !isShown());
 		
 		if (isShown()) Twogo.refreshWithAlert(4, 1);
 	}

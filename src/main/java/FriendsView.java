@@ -14,8 +14,8 @@ public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 
      * view is hidden. Items beyond Twogo.chatLineLimit are dropped oldest first. Lines after the
      * first get a gap of 5.
      */
-    public void appendText(String text, int prefixLength, boolean unread) {
-        TextItem[] items = TextItem.createLines(text, this, GameConfig.plainMediumFontL, prefixLength, 6);
+    public void appendText(String text, int color, boolean unread) {
+        TextItem[] items = TextItem.createLines(text, this, GameConfig.plainMediumFontL, color, 6);
         boolean shouldScroll = true;
         FormItem last = getItem(size() - 1);
         if(last != null) {
@@ -80,7 +80,7 @@ public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 
     public abstract void onText(String text);
 
     /**
-     * Only incoming pairs get a time prefix, and both forms use a prefix length of 9.
+     * Only incoming pairs get a time prefix, and both forms use color 9.
      */
     public void appendPair(String label, String value, boolean incoming) {
         if(incoming) {

@@ -20,10 +20,10 @@ public class RoomChat extends FriendsView
 		appendPair("* ", msg, true);
 	}
 	
-	public void addMessage(String sender, String msg, int c)
+	public void addMessage(String sender, String msg, int color)
 	{
 		// Spaces in the name close and reopen the bold mark, as in Contact.getFormattedName
-		appendText(Draw.timePrefix() + "*" + Draw.replace(sender, " ", "* *") + ":* " + msg, c, !isShown());
+		appendText(Draw.timePrefix() + "*" + Draw.replace(sender, " ", "* *") + ":* " + msg, color, !isShown());
 		
 		if (isShown()) Twogo.refreshWithAlert(4, 1);
 	}
