@@ -19,7 +19,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
         this.group = group;
         // Status icons start at 1, but rankIcons is indexed from 0.
         this.index = statusIcon - 1;
-        iconKey = UiConstants.statusLetterU;
+        statusLetter = UiConstants.statusLetterU;
         this.statusText = statusText;
         pendingPhoto = false;
         pendingStatus = false;
@@ -148,7 +148,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
 
     public String getStatusText() {
         if (statusText == null || statusText.equals("")) {
-            return Draw.statusText(iconKey.charValue());
+            return Draw.statusText(statusLetter.charValue());
         }
         return statusText;
     }

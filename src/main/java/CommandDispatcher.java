@@ -208,7 +208,7 @@ public final class CommandDispatcher extends Thread
 
             if(args[0].equals("RD"))
             {
-                ContactEntry.findByName(args[1]).setActive(false);
+                ContactEntry.findById(args[1]).remove(false);
                 return;
             }
 

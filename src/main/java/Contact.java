@@ -16,7 +16,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 		this.displayName = displayName;
 		this.group = group;
 		this.chatOpened = false;
-		this.iconKey = UiConstants.statusLetterU;
+		this.statusLetter = UiConstants.statusLetterU;
 		this.view = new BaseItem(displayName, GameConfig.cfgS, 
 				ImageCache.icons[24], this);
 		this.addMenuItems();		
@@ -116,7 +116,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 	}
 	
 	public void refreshView() {
-		this.applyStatusMenu(this.iconKey.charValue());
+		this.applyStatusMenu(this.statusLetter.charValue());
 	}
 	
 	/**
@@ -141,27 +141,27 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 	}
 	
 	/**
-	 * Repeated status is ignored, so no duplicate chat notice. Unknown letters keep iconKey but
-	 * are still announced in an open chat.
+	 * Repeated status is ignored, so no duplicate chat notice. Unknown letters keep statusLetter
+	 * but are still announced in an open chat.
 	 */
 	public void setStatus(char status) {
-		if (status == this.iconKey.charValue())
+		if (status == this.statusLetter.charValue())
 			return;
 		
 		switch (status) {
 		// Only coming online triggers the alert refresh.
 		case 'A':
-			this.iconKey = UiConstants.statusLetterA;
+			this.statusLetter = UiConstants.statusLetterA;
 			this.view.updateTextColor(GameConfig.statusColorA, false);
 			Twogo.refreshWithAlert(0, 2);
 			break;
 		case 'B':
-			this.iconKey = UiConstants.statusLetterB;
+			this.statusLetter = UiConstants.statusLetterB;
 			this.view.updateTextColor(GameConfig.statusColorB, false);
 			break;
 		case 'U':
 		case 'X':
-			this.iconKey = UiConstants.statusLetterU;
+			this.statusLetter = UiConstants.statusLetterU;
 			this.view.updateTextColor(GameConfig.cfgS, false);
 			break;
 		default:
@@ -215,7 +215,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 	}
 	
 	public String getStatusText() {
-		return Draw.statusText(this.iconKey.charValue());		
+		return Draw.statusText(this.statusLetter.charValue());		
 	}
 	
 	public Image getIcon() {
@@ -230,17 +230,17 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 	 * Offline 'U' counts as online while its chat is open, or whenever showOffline is set.
 	 */
 	public boolean isOnline() {
-		return AppState.showOffline || (iconKey.charValue() == 'U' && isChatOpen()) 
-			|| iconKey.charValue() != 'U';
+		return AppState.showOffline || (statusLetter.charValue() == 'U' && isChatOpen()) 
+			|| statusLetter.charValue() != 'U';
 	}
 	
 	/**
 	 * Removes the entry and its chat; true also asks for fresh details.
 	 */
-	public void setActive(boolean fetchDetails) {
+	public void remove(boolean removeOnServer) {
 		this.closeChat();
 		ContactEntry.removeEntry(this.id);
-		if (fetchDetails)
+		if (removeOnServer)
 			Twogo.instance.removeFriend(this.id);
 		
 		if (Twogo.lastList != null)
@@ -301,7 +301,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 	}
 	
 	public void accept() {
-		this.setActive(true);
+		this.remove(true);
 		Twogo.promptForm.close();
 	}
 

@@ -28,7 +28,7 @@ public abstract class ContactEntry implements ActionHandler2 {
     public FriendList group;
     public abstract boolean isOnline();
     
-    public Character iconKey;
+    public Character statusLetter;
     public BaseItem view;
     public BaseItem getView() {
         return view;
@@ -55,7 +55,7 @@ public abstract class ContactEntry implements ActionHandler2 {
 
     public abstract void refreshView();
 
-    public abstract void setActive(boolean active);
+    public abstract void remove(boolean removeOnServer);
     public String getId() {
         return id;
     }
@@ -84,7 +84,7 @@ public abstract class ContactEntry implements ActionHandler2 {
     /**
      * Map keys are always lowercase ids, so every lookup lowercases its argument first.
      */
-    public static ContactEntry findByName(String id) {
+    public static ContactEntry findById(String id) {
         id = id.toLowerCase();
         return (ContactEntry) Twogo.friendsMap.get(id);
     }
@@ -128,7 +128,7 @@ public abstract class ContactEntry implements ActionHandler2 {
     /**
      * Returns true only for a pending FriendRequest, not for an actual friend.
      */
-    public static boolean isFriend(String id) {
+    public static boolean isFriendRequest(String id) {
         id = id.toLowerCase();
         ContactEntry e = (ContactEntry) Twogo.friendsMap.get(id);
         if (e != null) {

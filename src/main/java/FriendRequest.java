@@ -6,7 +6,7 @@ public final class FriendRequest extends ContactEntry {
     public FriendRequest(String id, String name) {
         this.id = id;
         this.displayName = name;
-        this.iconKey = UiConstants.statusLetterS;
+        this.statusLetter = UiConstants.statusLetterS;
         group = FriendList.getOrCreateGroup("Friends");
         view = new BaseItem(name, GameConfig.requestLabel, ImageCache.icons[12], this);
         view.addCommand("Accept Friend");
@@ -20,10 +20,10 @@ public final class FriendRequest extends ContactEntry {
     }
 
     /**
-     * Both activate and deactivate take the request out of the list. The alert screen is rebuilt
-     * only if it is showing.
+     * With or without removeOnServer the request is taken out of the list. The alert screen is
+     * rebuilt only if it is showing.
      */
-    public void setActive(boolean active) {
+    public void remove(boolean removeOnServer) {
         removeEntry(id);
         if (Twogo.lastList != null) {
             if (Twogo.lastList.isShown()) {

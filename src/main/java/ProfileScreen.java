@@ -101,10 +101,10 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
         addItem(new MessageItem("Gender:", null, fields[5], false, this));
         addItem(new MessageItem("Age:", null, fields[6], false, this));
         addItem(new MessageItem("Location:", null, fields[7], true, this));
-        addItem(new MessageItem("Currently:", ImageCache.icons[Draw.statusIconIndex(profile.iconKey.charValue())], Draw.statusText(profile.iconKey.charValue()), false, this));
-        // Compares references, not chars: iconKey is a boxed Character, so this holds only when it
-        // is the same object as statusLetterU.
-        if (profile.iconKey == UiConstants.statusLetterU) {
+        addItem(new MessageItem("Currently:", ImageCache.icons[Draw.statusIconIndex(profile.statusLetter.charValue())], Draw.statusText(profile.statusLetter.charValue()), false, this));
+        // Compares references, not chars: statusLetter is a boxed Character, so this holds only when
+        // it is the same object as statusLetterU.
+        if (profile.statusLetter == UiConstants.statusLetterU) {
             addItem(new MessageItem("Last Seen:", null, fields[8], false, this));
         }
         if (profile.getIconIndex() > 0) {
@@ -126,7 +126,7 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
         }
         addItem(profile.createInfo());
         addItem(new MessageItem("Username:", null, Draw.formatUserName(fields[1]), false, this));
-        addItem(new MessageItem("Currently:", ImageCache.icons[Draw.statusIconIndex(profile.iconKey.charValue())], Draw.statusText(profile.iconKey.charValue()), false, this));
+        addItem(new MessageItem("Currently:", ImageCache.icons[Draw.statusIconIndex(profile.statusLetter.charValue())], Draw.statusText(profile.statusLetter.charValue()), false, this));
         if (profile.getIconIndex() > 0) {
             addItem(new MessageItem("Star:", ImageCache.rankIcons[profile.getIconIndex()], UiConstants.rankNames[profile.getIconIndex()], false, this));
         }

@@ -53,7 +53,7 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
             Buddy buddy = ContactEntry.getBuddyAt(i);
             // Only type 0 buddies whose icon is status A or B are offered; null slots are skipped.
             if (buddy != null && buddy.getTypeIndex() == 0
-                    && (buddy.iconKey == UiConstants.statusLetterA || buddy.iconKey == UiConstants.statusLetterB)) {
+                    && (buddy.statusLetter == UiConstants.statusLetterA || buddy.statusLetter == UiConstants.statusLetterB)) {
                 addUserItem(buddy.getUserName(), buddy.getIconIndex());
             }
         }
@@ -89,7 +89,7 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
             for (int j = 0; j < Twogo.friendsMap.size(); j++) {
                 ContactEntry entry = ContactEntry.getContactAt(j);
                 // The contact being shared is never offered as a recipient.
-                if (entry != null && entry != contact && entry.iconKey == status) {
+                if (entry != null && entry != contact && entry.statusLetter == status) {
                     addFriendItem(entry);
                 }
             }

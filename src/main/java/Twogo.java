@@ -297,11 +297,11 @@ public final class Twogo extends MIDlet {
 	}
 
 	/**
-	 * Presence for anyone already a friend is ignored; for a contact not yet loaded, the update is
+	 * Presence for a pending friend request is ignored; for a contact not yet loaded, the update is
 	 * queued and replayed by flushQueuedCommands.
 	 */
 	public void updatePresence(char presence, String contact) {
-		if(ContactEntry.isFriend(contact)) {
+		if(ContactEntry.isFriendRequest(contact)) {
 			return;
 		}
 

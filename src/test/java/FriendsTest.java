@@ -115,11 +115,11 @@ public class FriendsTest {
         friends();
         assertTrue(Emulator.text().startsWith("Friends (3/3)\nBobby\n"));
         bob.send("P|B");
-        Emulator.waitFor("bob away", () -> contact("bob").iconKey.charValue() == 'B');
+        Emulator.waitFor("bob away", () -> contact("bob").statusLetter.charValue() == 'B');
         bob.close();
-        Emulator.waitFor("bob offline", () -> contact("bob").iconKey.charValue() == 'U');
+        Emulator.waitFor("bob offline", () -> contact("bob").statusLetter.charValue() == 'U');
         bob = new Peer("bob", "secret");
-        Emulator.waitFor("bob online", () -> contact("bob").iconKey.charValue() == 'A');
+        Emulator.waitFor("bob online", () -> contact("bob").statusLetter.charValue() == 'A');
 
         menu("Friends (", "Show/Hide");
         assertEquals("Friends (3/3)\n", Emulator.text());
@@ -203,7 +203,7 @@ public class FriendsTest {
         AppState.showOffline = false;
         friends();
         bob.close();
-        Emulator.waitFor("bob offline", () -> contact("bob").iconKey.charValue() == 'U');
+        Emulator.waitFor("bob offline", () -> contact("bob").statusLetter.charValue() == 'U');
         assertTrue(Emulator.text().startsWith("Friends (2/3)\nRobert\n"));
         menu("Robert", "Clear Chat");
         friends();

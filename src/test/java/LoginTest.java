@@ -58,8 +58,8 @@ public class LoginTest {
         assertTrue(Twogo.connection instanceof ServerSession);
         assertTrue(Emulator.server.isOnline("alice"));
         // Lines go both ways: bob's request came in, the answer goes out.
-        Emulator.waitFor("bob's request", () -> ContactEntry.isFriend("bob@chat.local"));
-        ContactEntry.findByName("bob@chat.local").onAction("Accept Friend");
+        Emulator.waitFor("bob's request", () -> ContactEntry.isFriendRequest("bob@chat.local"));
+        ContactEntry.findById("bob@chat.local").onAction("Accept Friend");
         bob.await("REE|alice@chat.local");
 
         // Quit: the logout line and the close request reach the server before the MIDlet ends.

@@ -35,8 +35,8 @@ public class ProfileTest {
         Peer p = new Peer(name, "secret");
         p.send("RA|alice@chat.local|Alice|Friends|0");
         String id = name + "@chat.local";
-        Emulator.waitFor("request of " + name, () -> ContactEntry.findByName(id) instanceof FriendRequest);
-        ((FriendRequest) ContactEntry.findByName(id)).onAction("Accept Friend");
+        Emulator.waitFor("request of " + name, () -> ContactEntry.findById(id) instanceof FriendRequest);
+        ((FriendRequest) ContactEntry.findById(id)).onAction("Accept Friend");
         p.await("REE|alice@chat.local");
         Emulator.waitFor(name + " as friend", () -> ContactEntry.findBuddy(id) != null);
         return p;
