@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 
 public class Buddy extends Contact implements ImageCallback, ByteListener, PictureListener {
     private boolean photoPending=false;
-    private int index;
+    private int levelIndex;
     private Long userId;
     private volatile Image photo;
     private volatile String statusText;
@@ -12,13 +12,13 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
     private boolean pendingStatus;
 
     public Buddy(String id, Long userIdValue, String name, FriendList group,
-            int statusIcon, String statusText) {
+            int level, String statusText) {
         this.id = id;
         this.userId = userIdValue;
         displayName = name;
         this.group = group;
-        // Status icons start at 1, but rankIcons is indexed from 0.
-        this.index = statusIcon - 1;
+        // Star levels start at 1, but rankIcons is indexed from 0.
+        this.levelIndex = level - 1;
         statusLetter = UiConstants.statusLetterU;
         this.statusText = statusText;
         pendingPhoto = false;
@@ -42,13 +42,13 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
             view.addCommand("Clear Chat");
             Twogo.activeChats.rebuild();
             chatWindow.addItem(createInfo());
-            chatWindow.appendPair("* ", "Chat started. Press *Menu*"+" to send a message or see profile.", false);
+            chatWindow.appendPair("* ", "Chat started. Press *Menu* to send a message or see profile.", false);
         }
         return chatWindow;
     }
 
     public int getIconIndex() {
-        return this.index;
+        return this.levelIndex;
     }
 
      /**
@@ -70,7 +70,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
                 view.setTextColor(GameConfig.statusColorA);
                 
                 if (getTypeIndex() == 0) {
-                    view.updateImage(ImageCache.rankIcons[index], false);
+                    view.updateImage(ImageCache.rankIcons[levelIndex], false);
                 }
                 else {
                     view.updateImage(ImageCache.icons[0], false);
@@ -285,13 +285,11 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
         new MessageChunkSender(data, this, 'I', null);
     }
 
-    public void sendFile(String type, String fileName, byte[] data) {
+    public void sendFile(String path, String fileName, byte[] data) {
         new MessageChunkSender(data, this, 'F', fileName);
     }
 
-    public void onFileSaved(String mimeType, String fileName) {
-        Twogo.textScreen.showMessage("Talkbox", "Your file has been saved to: " + fileName
-
-                + "", null);
+    public void onFileSaved(String path, String fileName) {
+        Twogo.textScreen.showMessage("Talkbox", "Your file has been saved to: " + fileName, null);
     }
 }

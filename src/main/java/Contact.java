@@ -172,8 +172,8 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 		
 		if (this.isChatOpen()) {
 			this.refreshChat();
-			String[] args = new String[] { this.displayName, Draw.statusText(status) };
-			this.chatWindow.showSystemMessage(MessageFormatter.format(0, args));
+			this.chatWindow.showSystemMessage(MessageFormatter.format(0,
+					new String[] { this.displayName, Draw.statusText(status) }));
 		}
 		
 		if (Twogo.lastList != null)
@@ -192,13 +192,13 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 	/**
 	 * Server is told first; the local name changes regardless of reply.
 	 */
-	public void rename(String desc) {
-		Twogo.connection.sendTriple("RC", this.id, desc);
+	public void rename(String newName) {
+		Twogo.connection.sendTriple("RC", this.id, newName);
 		
 		if (this.chatWindow != null)
-			this.chatWindow.setTitle(desc);
-		this.view.setText(desc);
-		this.displayName = desc;	
+			this.chatWindow.setTitle(newName);
+		this.view.setText(newName);
+		this.displayName = newName;	
 	}
 	
 	public TextImageItem createInfo() {

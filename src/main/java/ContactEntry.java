@@ -158,10 +158,10 @@ public abstract class ContactEntry implements ActionHandler2 {
 
     // list operations
     public static void addBuddy(String id, Long userId, String name, String group,
-            int iconIndex, String statusText) {
+            int level, String statusText) {
         id = id.toLowerCase();
         FriendList g = FriendList.getOrCreateGroup(group);
-        Buddy e = new Buddy(id, userId, name, g, iconIndex, statusText);
+        Buddy e = new Buddy(id, userId, name, g, level, statusText);
         // Both the map and the sorted list must be updated. removeEntry takes an entry out of
         // both.
         Twogo.friendsMap.put(id, e);
