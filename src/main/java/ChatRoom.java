@@ -148,8 +148,8 @@ public class ChatRoom implements ActionHandler2, CommandListener2 {
 		// find existing match		
 		for (int i = 0; i < Twogo.joinedRooms.size(); i++) {
 			ChatRoom item = getRoomAt(i);
-			if (((ChatRoom) item).getRoomId().equals(hash)) {
-				return (ChatRoom) item;				
+			if (item.getRoomId().equals(hash)) {
+				return item;				
 			}
 		}	
 		return null;

@@ -30,7 +30,7 @@ public class ContactList implements CommandListener, CommandListener2 {
         composerBox.setCommandListener(this);
     }
 
-    public void open(String msgType, String recipient, int mode, Screen returnTo) {
+    public void open(String name, String recipient, int mode, Screen returnTo) {
         returnScreen = returnTo;
         this.recipient = recipient;
         this.mode = mode;

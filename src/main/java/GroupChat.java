@@ -49,8 +49,7 @@ public final class GroupChat extends ChatRoom {
             if (AppState.liveEdit) {
                 Screen.popup.show(roomChat, this);
             } else {
-                Twogo.contactList.open(getRoomId(), getRoomName()
-                , 2, roomChat);
+                Twogo.contactList.open(getRoomId(), getRoomName(), 2, roomChat);
             }
 
         } else if (action == "Invite") {
@@ -73,7 +72,7 @@ public final class GroupChat extends ChatRoom {
         // create chat room gui holder
 
         GroupChat gc = new GroupChat(id,
-                "Group Chat with " + userName + "", false);
+                "Group Chat with " + userName, false);
         // Both groups are tracked in groupChats, which findGroup scans. Every element there
         // is expected to be a GroupChat, or the cast throws.
         Twogo.groupChats.addElement(gc);
@@ -83,9 +82,7 @@ public final class GroupChat extends ChatRoom {
     public static GroupChat createMyGroup(String id) {
         // create chat room gui holder
 
-        String grpCounter = String.valueOf(groupCounter);
-
-        GroupChat gc = new GroupChat(id, "My Group Chat " + grpCounter + "",
+        GroupChat gc = new GroupChat(id, "My Group Chat " + groupCounter,
                 true);
         groupCounter++;
         Twogo.groupChats.addElement(gc);
