@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -52,11 +53,11 @@ public class AboutScreen extends BaseScreen2 implements ActionHandler2 {
     public void paintItems(Graphics g) {
         // Translation is reset to the origin so the label bar is drawn at absolute coordinates.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        int labelY = GameConfig.boldFont.getHeight();
-        Draw.drawField(g, false, true, 0, Screen.titleHeight, GameCanvas.screenWidth - 1, labelY, GameConfig.boldFont, new StringBuffer().append(UiConstants.smileyNames[selectedIndex()]).append(" ").append(UiConstants.smileyCodes[selectedIndex()]).toString());
+        int labelHeight = GameConfig.boldFont.getHeight();
+        Draw.drawField(g, false, true, 0, Screen.titleHeight, GameCanvas.screenWidth - 1, labelHeight, GameConfig.boldFont, new StringBuffer().append(UiConstants.smileyNames[selectedIndex()]).append(" ").append(UiConstants.smileyCodes[selectedIndex()]).toString());
 
 
-        g.translate(Screen.margin, Screen.titleHeight + labelY + 2);
+        g.translate(Screen.margin, Screen.titleHeight + labelHeight + 2);
 
         for(int rowIndex = 0; rowIndex < rowCount; ++rowIndex) {
             for(int columnIndex = 0; columnIndex < columnCount; ++columnIndex) {
@@ -101,16 +102,16 @@ public class AboutScreen extends BaseScreen2 implements ActionHandler2 {
     public void handleDirection(int direction) {
         switch (direction) {
             case 0:
-                handleKey(0, 2);
+                handleKey(0, Canvas.LEFT);
                 return;
             case 1:
-                handleKey(0, 5);
+                handleKey(0, Canvas.RIGHT);
                 return;
             case 2:
-                handleKey(0, 6);
+                handleKey(0, Canvas.DOWN);
                 return;
             case 3:
-                handleKey(0, 1);
+                handleKey(0, Canvas.UP);
                 return;
             default:
                 return;
@@ -118,12 +119,12 @@ public class AboutScreen extends BaseScreen2 implements ActionHandler2 {
     }
 
     /**
-     * Directions 1, 2, 5 and 6 move the selection with wrap-around. Anything else goes to the base
+     * UP, LEFT, RIGHT and DOWN move the selection with wrap-around. Anything else goes to the base
      * handler.
      */
-    public void handleKey(int keyCode, int direction) {
-        switch (direction) {
-            case 1:
+    public void handleKey(int keyCode, int gameAction) {
+        switch (gameAction) {
+            case Canvas.UP:
                 --selectedRow;
                 if (selectedRow < 0) {
                     selectedRow = rowCount - 1;
@@ -138,7 +139,7 @@ public class AboutScreen extends BaseScreen2 implements ActionHandler2 {
                 repaint();
                 break;
 
-            case 2:
+            case Canvas.LEFT:
                 --selectedColumn;
                 if (selectedColumn < 0) {
                     selectedColumn = columnCount - 1;
@@ -151,7 +152,7 @@ public class AboutScreen extends BaseScreen2 implements ActionHandler2 {
                 repaint();
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 ++selectedColumn;
                 // Moving past the last column or the last item wraps back to column 0.
                 if (selectedColumn > columnCount - 1 || selectedIndex() > UiConstants.smileyCodes.length - 1) {
@@ -161,7 +162,7 @@ public class AboutScreen extends BaseScreen2 implements ActionHandler2 {
                 repaint();
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 ++selectedRow;
                 if (selectedRow > rowCount - 1 || selectedIndex() > UiConstants.smileyCodes.length - 1) {
                     selectedRow = 0;
@@ -171,7 +172,7 @@ public class AboutScreen extends BaseScreen2 implements ActionHandler2 {
                 break;
 
             default:
-                super.handleCommand(keyCode, direction);
+                super.handleCommand(keyCode, gameAction);
         }
     }
 
