@@ -142,7 +142,7 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
         } else if (command == "Profile Pic from File") {
             FileBrowser.openForSend(this, this);
         } else if (command == "Change Presence") {
-            SettingsMenu.presenceForm.show((Screen) this);
+            SettingsMenu.presenceForm.show(this);
         } else if (command == "Update Status") {
             statusField.setText(AppState.statusText);
             statusField.onSelect();
@@ -179,8 +179,8 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
         openMenu();
     }
 
-    public void onImageLoaded(Image image, char marker) {
-        if (marker == 'T') {
+    public void onImageLoaded(Image image, char size) {
+        if (size == 'T') {
             AppState.setAvatar(image);
             // Sets the avatar item only when viewing the user's own profile (profile null) and the
             // list already has items, since item 0 is then the TextImageItem.
@@ -190,7 +190,7 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
             repaint();
         }
         // 'M' replies open in the shared text screen and return to whatever screen is current.
-        if (marker == 'M') {
+        if (size == 'M') {
             Twogo.textScreen.showMessage(AppState.profileName, "", GameCanvas.getScreen());
             Twogo.textScreen.addItem(new ImageBlock(image));
             Twogo.textScreen.repaint();
@@ -222,18 +222,16 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
      * or cancels it.
      */
     public void onBytes(byte[] imageData) {
-        String[] param = new String[]{"PIU", null};
-        new ImageChunkSender(imageData, param, 1);
+        new ImageChunkSender(imageData, new String[]{"PIU", null}, 1);
     }
 
     public void onDone() {
     }
 
-    public void sendFile(String userId, String tag, byte[] imageData) {
-        String[] param = new String[]{"PIU", null};
-        new ImageChunkSender(imageData, param, 1);
+    public void sendFile(String path, String fileName, byte[] imageData) {
+        new ImageChunkSender(imageData, new String[]{"PIU", null}, 1);
     }
 
-    public void onFileSaved(String userId, String tag) {
+    public void onFileSaved(String path, String fileName) {
     }
 }
