@@ -66,8 +66,7 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
         targetName = contact.getUsername();
         emptyMessage = "You have no friends to share.";
         setTitle("Share Friend");
-        String contactName = contact.getUserName();
-        showPrompt("Select who to share with " + contactName + ":");
+        showPrompt("Select who to share with " + contact.getUserName() + ":");
         // Three passes group the rows by status A, then B, then U; contacts with any other icon
         // are not listed.
         for (int i = 0; i < 3; i++) {
@@ -164,8 +163,7 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
         }
         // The ban button is added even when the list is empty.
         if (mode == 4) {
-            ButtonItem banBtn = new ButtonItem("Ban User", this);
-            addItem(banBtn);
+            addItem(new ButtonItem("Ban User", this));
         }
         repaint();
         GameCanvas.setScreen(this);
@@ -175,31 +173,31 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
      * Modes 0 to 3 send one line and return to parent; modes 4 to 6 hand over to another form and
      * return early, so nothing is sent here for them.
      */
-    public void handleAction(String action, String targetUser) {
+    public void handleAction(String chosenName, String label) {
         String msg = null;
         switch (mode) {
             case 0: {
                 // Line is "CCS", the target, then the chosen name, joined by SEPARATOR.
                 msg = "CCS" + ServerConnection.SEPARATOR + targetName
-                        + ServerConnection.SEPARATOR + action;
+                        + ServerConnection.SEPARATOR + chosenName;
                 break;
             }
             case 1: {
                 msg = "CPK" + ServerConnection.SEPARATOR + targetName
-                        + ServerConnection.SEPARATOR + action;
+                        + ServerConnection.SEPARATOR + chosenName;
                 break;
             }
             case 2: {
                 // The chosen name is looked up back to a contact so its username is sent.
                 ContactEntry entry = ContactEntry.findContact(
-                        ContactEntry.findIdByName(action));
+                        ContactEntry.findIdByName(chosenName));
                 msg = "CPI" + ServerConnection.SEPARATOR + targetName
                         + ServerConnection.SEPARATOR + entry.getUsername();
                 break;
             }
             case 3: {
                 Contact contact = ContactEntry.findContact(
-                        ContactEntry.findIdByName(action));
+                        ContactEntry.findIdByName(chosenName));
                 msg = "SUSC" + ServerConnection.SEPARATOR + contact.getId()
                         + ServerConnection.SEPARATOR + targetName;
                 new FileTransfer('C', ContactEntry.findBuddy(
@@ -209,7 +207,7 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
             }
             case 4: {
                 // Collects every checked row; the result may be empty.
-                Vector bannedNames = new Vector<String>();
+                Vector bannedNames = new Vector();
                 for (int i = 0; i < size(); i++) {
                     if (getItem(i) instanceof CheckItem) {
                         CheckItem checkItem = (CheckItem) getItem(i);
@@ -222,11 +220,11 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
                 return;
             }
             case 5: {
-                BanUserForm.banOne(action, targetName);
+                BanUserForm.banOne(chosenName, targetName);
                 return;
             }
             case 6: {
-                ReportForm.show(action, targetName);
+                ReportForm.show(chosenName, targetName);
                 return;
             }
         }
