@@ -207,9 +207,9 @@ public final class FriendList implements ActionHandler2
 	
 	public static void loadGroups()
 	{
-		String b = RecordStorage.get("grp");
-		if (b == null) return;
-		String[] groups = Draw.split(b, '|');
+		String saved = RecordStorage.get("grp");
+		if (saved == null) return;
+		String[] groups = Draw.split(saved, '|');
 		for (int i = 0; i < groups.length; ++i)
 		{
 			// Only shown groups are saved in the record storage
