@@ -235,7 +235,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 	}
 	
 	/**
-	 * Removes the entry and its chat; true also asks for fresh details.
+	 * Removes the entry and its chat; true also removes the friend on the server.
 	 */
 	public void remove(boolean removeOnServer) {
 		this.closeChat();
