@@ -180,7 +180,7 @@ public class AnimationManager extends javax.microedition.lcdui.game.GameCanvas i
 				try
 				{
 					// Set bounds based on title and soft key bar size
-					int bound = GameConfig.boldFontAlt.getHeight() +
+					int bound = GameConfig.titleFont.getHeight() +
 							GameConfig.boldSmallFont.getHeight();
 					// Height leaves room for the title and soft key bar, then the view is centered
 					// on halfHeight; if sizing throws, the control goes full screen.
@@ -227,7 +227,7 @@ public class AnimationManager extends javax.microedition.lcdui.game.GameCanvas i
 			Screen.drawSoftKeys(g, "Capture", "Back", false);
 			
 			// Draw directly below title
-			g.setClip(0, GameConfig.boldFontAlt.getHeight(), GameCanvas.screenWidth,
+			g.setClip(0, GameConfig.titleFont.getHeight(), GameCanvas.screenWidth,
 				Screen.bottomY);
 		}
 		catch (Exception e) {}

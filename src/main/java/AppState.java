@@ -250,9 +250,9 @@ public final class AppState{
 	public static void setFontSize(int size) {
 		fontSizeIndex = size;
 		int type = UiConstants.sizeFontFlags[fontSizeIndex];
-		GameConfig.plainMediumFontL = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, type);
+		GameConfig.chatFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, type);
 		GameConfig.italicFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, type);
-		GameConfig.boldMediumFontM = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, type);
+		GameConfig.chatBoldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, type);
 		GameConfig.underlinedFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_UNDERLINED, type);
 	}
 

@@ -136,9 +136,9 @@ public class BaseScreen2 extends Screen
 		else
 		{
 			Draw.fillGradient(g, 0, 0, GameCanvas.screenWidth,
-					height >> 1, GameConfig.listItemHeight, GameConfig.listItemWidth);
+					height >> 1, GameConfig.titleBarTopStartColor, GameConfig.titleBarTopEndColor);
 			Draw.fillGradient(g, 0, height >> 1, GameCanvas.screenWidth,
-					height >> 1, GameConfig.listPadding, GameConfig.listSpacing);
+					height >> 1, GameConfig.titleBarBottomStartColor, GameConfig.titleBarBottomEndColor);
 		}
 		
 		int gradEnd = Screen.titleHeight >> 1;
@@ -177,7 +177,7 @@ public class BaseScreen2 extends Screen
 		int texty = gradEnd - (GameConfig.defaultFont.getHeight() >> 1);
 		
 		// Draw title text
-		g.setFont(GameConfig.boldFontAlt);
+		g.setFont(GameConfig.titleFont);
 		g.setColor(GameConfig.titleTextColor);
 		g.drawString(title, textx, texty, 0x11);
 	}

@@ -23,7 +23,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
         this.statusText = statusText;
         pendingPhoto = false;
         pendingStatus = false;
-        view = new ContactRow(name, GameConfig.cfgS, ImageCache.icons[30], this);
+        view = new ContactRow(name, GameConfig.offlineTextColor, ImageCache.icons[30], this);
         addMenuItems();
     }
 
@@ -58,7 +58,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
         switch (status) {
             case 'U':
             case 'X':
-                view.setTextColor(GameConfig.cfgS);
+                view.setTextColor(GameConfig.offlineTextColor);
                 if (getTypeIndex() == 0) {
                     view.updateImage(ImageCache.icons[30], false);
                 } else {
@@ -67,7 +67,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
                 break;
             case 'A':
                 
-                view.setTextColor(GameConfig.statusColorA);
+                view.setTextColor(GameConfig.onlineTextColor);
                 
                 if (getTypeIndex() == 0) {
                     view.updateImage(ImageCache.rankIcons[levelIndex], false);
@@ -77,7 +77,7 @@ public class Buddy extends Contact implements ImageCallback, ByteListener, Pictu
                 }
                 break;
             case 'B':
-                view.setTextColor(GameConfig.statusColorB);
+                view.setTextColor(GameConfig.awayTextColor);
                 view.updateImage(ImageCache.icons[25], false);
                 break;
 

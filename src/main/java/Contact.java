@@ -17,7 +17,7 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 		this.group = group;
 		this.chatOpened = false;
 		this.statusLetter = UiConstants.statusLetterU;
-		this.view = new BaseItem(displayName, GameConfig.cfgS, 
+		this.view = new BaseItem(displayName, GameConfig.offlineTextColor, 
 				ImageCache.icons[24], this);
 		this.addMenuItems();		
 	}
@@ -125,16 +125,16 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 	public void applyStatusMenu(char status) {
 		switch (status) {
 		case 'A':
-			this.view.setTextColor(GameConfig.statusColorA);
+			this.view.setTextColor(GameConfig.onlineTextColor);
 			this.view.updateImage(ImageCache.icons[0], false);
 			break;
 		case 'B':
-			this.view.setTextColor(GameConfig.statusColorB);
+			this.view.setTextColor(GameConfig.awayTextColor);
 			this.view.updateImage(ImageCache.icons[25], false);
 			break;
 		case 'U':
 		case 'X':
-			this.view.setTextColor(GameConfig.cfgS);
+			this.view.setTextColor(GameConfig.offlineTextColor);
 			this.view.updateImage(ImageCache.icons[24], false);
 			break;
 		}		
@@ -152,17 +152,17 @@ public class Contact extends ContactEntry implements DialogListener, CommandList
 		// Only coming online triggers the alert refresh.
 		case 'A':
 			this.statusLetter = UiConstants.statusLetterA;
-			this.view.updateTextColor(GameConfig.statusColorA, false);
+			this.view.updateTextColor(GameConfig.onlineTextColor, false);
 			Twogo.refreshWithAlert(0, 2);
 			break;
 		case 'B':
 			this.statusLetter = UiConstants.statusLetterB;
-			this.view.updateTextColor(GameConfig.statusColorB, false);
+			this.view.updateTextColor(GameConfig.awayTextColor, false);
 			break;
 		case 'U':
 		case 'X':
 			this.statusLetter = UiConstants.statusLetterU;
-			this.view.updateTextColor(GameConfig.cfgS, false);
+			this.view.updateTextColor(GameConfig.offlineTextColor, false);
 			break;
 		default:
 			

@@ -64,7 +64,7 @@ public class ContactRow extends BaseItem {
                 int bgStartX = -g.getTranslateX() + Screen.margin;
                 Draw.drawTiledImage(g, ImageCache.selectionImage, bgStartX, 0, bgStartX + GameCanvas.screenWidth - (Screen.margin << 1), Graphics.TOP);
             } else {
-                Draw.fillGradient(g, -g.getTranslateX(), 0, GameCanvas.screenWidth, rowHeight, GameConfig.menuItemHeight, GameConfig.menuTopMargin);
+                Draw.fillGradient(g, -g.getTranslateX(), 0, GameCanvas.screenWidth, rowHeight, GameConfig.selectionBarTopStartColor, GameConfig.selectionBarTopEndColor);
             }
         }
         // Assumes icon is not null, although getHeight checks for null.

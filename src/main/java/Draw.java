@@ -436,8 +436,8 @@ public final class Draw {
         g.fillRect(x, y, w, h);
         int filled = (w - 2) * percent / 100;
         if (active) {
-            fillGradient(g, x + 1, y + 1, filled, h - 2, GameConfig.menuItemHeight,
-                    GameConfig.menuGap);
+            fillGradient(g, x + 1, y + 1, filled, h - 2, GameConfig.selectionBarTopStartColor,
+                    GameConfig.selectionBarBottomEndColor);
         } else {
             fillGradient(g, x + 1, y + 1, filled, h - 2, GameConfig.scrollTrackStartColor,
                     GameConfig.scrollTrackEndColor);

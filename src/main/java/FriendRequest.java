@@ -8,14 +8,14 @@ public final class FriendRequest extends ContactEntry {
         this.displayName = name;
         this.statusLetter = UiConstants.statusLetterS;
         group = FriendList.getOrCreateGroup("Friends");
-        view = new BaseItem(name, GameConfig.requestLabel, ImageCache.icons[12], this);
+        view = new BaseItem(name, GameConfig.requestTextColor, ImageCache.icons[12], this);
         view.addCommand("Accept Friend");
         view.addCommand("Reject Friend");
     }
 
     public void refreshView() {
         view.setImage(ImageCache.icons[12]);
-        view.setTextColor(GameConfig.requestLabel);
+        view.setTextColor(GameConfig.requestTextColor);
 
     }
 

@@ -15,7 +15,7 @@ public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 
      * first get a gap of 5.
      */
     public void appendText(String text, int color, boolean unread) {
-        TextItem[] items = TextItem.createLines(text, this, GameConfig.plainMediumFontL, color, 6);
+        TextItem[] items = TextItem.createLines(text, this, GameConfig.chatFont, color, 6);
         boolean shouldScroll = true;
         FormItem last = getItem(size() - 1);
         if(last != null) {

@@ -14,8 +14,8 @@ public final class GameConfig {
     public static int state;
 
     /**
-     * Colour theme from the server: "name=RRGGBB" pairs joined by ',', name being one of the
-     * colour fields below ("textColor=000000,backgroundColor=ffffff"). Unknown names are skipped.
+     * Colour theme from the server: "name=RRGGBB" pairs joined by ',', name being one of
+     * colorNames ("textColor=000000,backgroundColor=ffffff"). Unknown names are skipped.
      */
     public static String configString = "";
 
@@ -25,13 +25,13 @@ public final class GameConfig {
     public static Font boldFont;
     public static Font boldSmallFont;
     /** Title font. */
-    public static Font boldFontAlt;
+    public static Font titleFont;
     public static Font boldLargeFont;
     public static Font defaultFont;
     /** The four chat fonts, resized by AppState.setFontSize. */
-    public static Font plainMediumFontL;
+    public static Font chatFont;
     public static Font italicFont;
-    public static Font boldMediumFontM;
+    public static Font chatBoldFont;
     public static Font underlinedFont;
 
     public static int textColor;
@@ -54,43 +54,43 @@ public final class GameConfig {
     public static int highlightedTextColor;
     public static int avatarBorderColor;
     /** Separator line under an info row. */
-    public static int cfgE;
+    public static int separatorColor;
     public static int scrollBarStartColor;
     public static int scrollBarEndColor;
     public static int scrollTrackStartColor;
     public static int scrollTrackEndColor;
     /** Text of an offline contact. */
-    public static int cfgS;
+    public static int offlineTextColor;
     /** Text of an online contact. */
-    public static int statusColorA;
+    public static int onlineTextColor;
     /** Text of an away contact. */
-    public static int statusColorB;
+    public static int awayTextColor;
     /** Text of a friend request row. */
-    public static int requestLabel;
+    public static int requestTextColor;
     /** Soft key bar gradient, top half. */
-    public static int listMarginLeft;
-    public static int listMarginRight;
+    public static int softKeyBarTopStartColor;
+    public static int softKeyBarTopEndColor;
     /** Soft key bar gradient, bottom half. */
-    public static int titleHeight;
-    public static int titleMargin;
+    public static int softKeyBarBottomStartColor;
+    public static int softKeyBarBottomEndColor;
     /** Line above the soft key bar. */
-    public static int buttonHeight;
+    public static int softKeyBarLineColor;
     /** Fill of the selected menu row. */
-    public static int buttonWidth;
+    public static int menuSelectionColor;
     /** Title bar gradient, top half. */
-    public static int listItemHeight;
-    public static int listItemWidth;
+    public static int titleBarTopStartColor;
+    public static int titleBarTopEndColor;
     /** Title bar gradient, bottom half. */
-    public static int listPadding;
-    public static int listSpacing;
+    public static int titleBarBottomStartColor;
+    public static int titleBarBottomEndColor;
     /** Selection bar gradient, top half. */
-    public static int menuItemHeight;
-    public static int menuTopMargin;
+    public static int selectionBarTopStartColor;
+    public static int selectionBarTopEndColor;
     /** Selection bar gradient, bottom half. */
-    public static int menuBottomMargin;
-    public static int menuGap;
+    public static int selectionBarBottomStartColor;
+    public static int selectionBarBottomEndColor;
 
-    /** Names of the colour fields, as written in configString; colorDefaults pairs with it. */
+    /** Colour names as written in configString, in setColor's order; colorDefaults pairs with it. */
     private static final String[] colorNames = {
         "textColor", "highlightColor", "backgroundColor", "borderColor", "titleTextColor",
         "softKeyTextColor", "menuTextColor", "menuBackgroundColor", "menuSelectedTextColor",
@@ -121,12 +121,12 @@ public final class GameConfig {
         plainLargeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         boldSmallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        boldFontAlt = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         boldLargeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         defaultFont = Font.getDefaultFont();
-        plainMediumFontL = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        chatFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         italicFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
-        boldMediumFontM = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        chatBoldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         underlinedFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_UNDERLINED,
                 Font.SIZE_MEDIUM);
         for (int i = 0; i < colorNames.length; i++) {
@@ -222,29 +222,29 @@ public final class GameConfig {
             case 14: buttonFocusColor = c; break;
             case 15: highlightedTextColor = c; break;
             case 16: avatarBorderColor = c; break;
-            case 17: cfgE = c; break;
+            case 17: separatorColor = c; break;
             case 18: scrollBarStartColor = c; break;
             case 19: scrollBarEndColor = c; break;
             case 20: scrollTrackStartColor = c; break;
             case 21: scrollTrackEndColor = c; break;
-            case 22: cfgS = c; break;
-            case 23: statusColorA = c; break;
-            case 24: statusColorB = c; break;
-            case 25: requestLabel = c; break;
-            case 26: listMarginLeft = c; break;
-            case 27: listMarginRight = c; break;
-            case 28: titleHeight = c; break;
-            case 29: titleMargin = c; break;
-            case 30: buttonHeight = c; break;
-            case 31: buttonWidth = c; break;
-            case 32: listItemHeight = c; break;
-            case 33: listItemWidth = c; break;
-            case 34: listPadding = c; break;
-            case 35: listSpacing = c; break;
-            case 36: menuItemHeight = c; break;
-            case 37: menuTopMargin = c; break;
-            case 38: menuBottomMargin = c; break;
-            case 39: menuGap = c; break;
+            case 22: offlineTextColor = c; break;
+            case 23: onlineTextColor = c; break;
+            case 24: awayTextColor = c; break;
+            case 25: requestTextColor = c; break;
+            case 26: softKeyBarTopStartColor = c; break;
+            case 27: softKeyBarTopEndColor = c; break;
+            case 28: softKeyBarBottomStartColor = c; break;
+            case 29: softKeyBarBottomEndColor = c; break;
+            case 30: softKeyBarLineColor = c; break;
+            case 31: menuSelectionColor = c; break;
+            case 32: titleBarTopStartColor = c; break;
+            case 33: titleBarTopEndColor = c; break;
+            case 34: titleBarBottomStartColor = c; break;
+            case 35: titleBarBottomEndColor = c; break;
+            case 36: selectionBarTopStartColor = c; break;
+            case 37: selectionBarTopEndColor = c; break;
+            case 38: selectionBarBottomStartColor = c; break;
+            case 39: selectionBarBottomEndColor = c; break;
         }
     }
 }

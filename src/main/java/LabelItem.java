@@ -139,8 +139,8 @@ public class LabelItem extends FormItem {
                     g.drawImage(ImageCache.selectionImage, viewX + GameCanvas.halfWidth, baseline, Graphics.VCENTER | Graphics.HCENTER);
                 }
             } else {
-                Draw.fillGradient(g, offsetX, 0, width, baseline, GameConfig.menuItemHeight, GameConfig.menuTopMargin);
-                Draw.fillGradient(g, offsetX, baseline, width, baseline - 1, GameConfig.menuBottomMargin, GameConfig.menuGap);
+                Draw.fillGradient(g, offsetX, 0, width, baseline, GameConfig.selectionBarTopStartColor, GameConfig.selectionBarTopEndColor);
+                Draw.fillGradient(g, offsetX, baseline, width, baseline - 1, GameConfig.selectionBarBottomStartColor, GameConfig.selectionBarBottomEndColor);
             }
         }
         int left = 0;

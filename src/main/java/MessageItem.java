@@ -62,7 +62,7 @@ public class MessageItem extends SizedItem {
 		}
 		
 		if (showSeparator) {
-			g.setColor(GameConfig.cfgE);
+			g.setColor(GameConfig.separatorColor);
 			g.drawLine(0, height, width, height);
 		}
 	}

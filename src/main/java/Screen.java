@@ -78,7 +78,7 @@ public abstract class Screen {
 			ImageCache.lineHeight = (width * 14 / 100);
 		// label areas
 		if (ImageCache.titleBarImage == null) {
-			titleHeight = GameConfig.boldFontAlt.getHeight() + 2;
+			titleHeight = GameConfig.titleFont.getHeight() + 2;
 		} else {
 			titleHeight = ImageCache.titleBarImage.getHeight();
 		}
@@ -288,14 +288,14 @@ public abstract class Screen {
 			int barY = screenHeight - GameConfig.boldSmallFont.getHeight() - 1;
 			Draw.fillGradient(graphics, 0, barY, GameCanvas.screenWidth,
 					GameConfig.boldSmallFont.getHeight() >> 1,
-					GameConfig.listMarginLeft, GameConfig.listMarginRight);
+					GameConfig.softKeyBarTopStartColor, GameConfig.softKeyBarTopEndColor);
 			Draw.fillGradient(graphics, 0, barY
 					+ (GameConfig.boldSmallFont.getHeight() >> 1),
 					GameCanvas.screenWidth,
 					(GameConfig.boldSmallFont.getHeight() >> 1) + 2,
-					GameConfig.titleHeight, GameConfig.titleMargin);
+					GameConfig.softKeyBarBottomStartColor, GameConfig.softKeyBarBottomEndColor);
 			// line
-			graphics.setColor(GameConfig.buttonHeight);
+			graphics.setColor(GameConfig.softKeyBarLineColor);
 			graphics.drawLine(0, screenHeight
 					- GameConfig.boldSmallFont.getHeight() - 1,
 					GameCanvas.screenWidth, screenHeight
@@ -448,7 +448,7 @@ public abstract class Screen {
 					graphics.setClip(0, 0, GameCanvas.screenWidth,
 							GameCanvas.screenHeight);
 				} else {
-					graphics.setColor(GameConfig.buttonWidth);
+					graphics.setColor(GameConfig.menuSelectionColor);
 					graphics.fillRect(menuX, ay, menuWidth,
 							GameConfig.defaultFont.getHeight());
 				}

@@ -196,9 +196,9 @@ public class TextItem extends SizedItem {
         if (s == 0) {
             return base;
         }
-        if (base == GameConfig.plainMediumFontL) {
+        if (base == GameConfig.chatFont) {
             if (s == BOLD) {
-                return GameConfig.boldMediumFontM;
+                return GameConfig.chatBoldFont;
             } else if (s == ITALIC) {
                 return GameConfig.italicFont;
             } else if (s == UNDERLINE) {

@@ -379,11 +379,11 @@ public final class Twogo extends MIDlet {
 	}
 
 	public void sendClientInfo() {
-		this.connection.sendArray(new String[]{"V", AppState.userName, GameCanvas.deviceModel, getAppProperty("b"), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), "v2.0.2", GameCanvas.screenWidth + "x" + GameCanvas.screenHeight, GameCanvas.screenWidth + "x" + (GameCanvas.screenHeight - GameConfig.boldFontAlt.getHeight() - GameConfig.boldSmallFont.getHeight()), GameConfig.plainSmallFont.getHeight() + "", GameConfig.plainFont.getHeight() + "", GameConfig.plainLargeFont.getHeight() + "", RecordStorage.freeSpace() + "", AppState.connectionType + "", GameCanvas.leftSoftKey + "", GameCanvas.rightSoftKey + "", GameCanvas.backKey == Integer.MIN_VALUE?"null":GameCanvas.backKey + "", String.valueOf(GameCanvas.getColorCount()), String.valueOf(GameCanvas.numAlphaLevels()), String.valueOf(runtime.totalMemory()), String.valueOf(runtime.freeMemory()), hasMessaging()? "1":"0", hasPim()? "1":"0", hasFileConnection()? "1":"0", hasVideoCapture()? "1":"0", hasAmms()? "1":"0", hasLocation()? "1":"0", hasBluetooth()? "1":"0", hasM2g()? "1":"0"});
+		this.connection.sendArray(new String[]{"V", AppState.userName, GameCanvas.deviceModel, getAppProperty("b"), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), "v2.0.2", GameCanvas.screenWidth + "x" + GameCanvas.screenHeight, GameCanvas.screenWidth + "x" + (GameCanvas.screenHeight - GameConfig.titleFont.getHeight() - GameConfig.boldSmallFont.getHeight()), GameConfig.plainSmallFont.getHeight() + "", GameConfig.plainFont.getHeight() + "", GameConfig.plainLargeFont.getHeight() + "", RecordStorage.freeSpace() + "", AppState.connectionType + "", GameCanvas.leftSoftKey + "", GameCanvas.rightSoftKey + "", GameCanvas.backKey == Integer.MIN_VALUE?"null":GameCanvas.backKey + "", String.valueOf(GameCanvas.getColorCount()), String.valueOf(GameCanvas.numAlphaLevels()), String.valueOf(runtime.totalMemory()), String.valueOf(runtime.freeMemory()), hasMessaging()? "1":"0", hasPim()? "1":"0", hasFileConnection()? "1":"0", hasVideoCapture()? "1":"0", hasAmms()? "1":"0", hasLocation()? "1":"0", hasBluetooth()? "1":"0", hasM2g()? "1":"0"});
 	}
 
 	public void sendSplashInfo() {
-		this.connection.sendArray(new String[]{"W", AppState.userName, getAppProperty("u"), AppState.password, GameCanvas.deviceModel, getAppProperty("b"), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), "v2.0.2", GameCanvas.screenWidth + "x" + GameCanvas.screenHeight, GameCanvas.screenWidth + "x" + (GameCanvas.screenHeight - GameConfig.boldFontAlt.getHeight() - GameConfig.boldSmallFont.getHeight()), GameConfig.plainSmallFont.getHeight() + "", GameConfig.plainFont.getHeight() + "", GameConfig.plainLargeFont.getHeight() + "", RecordStorage.freeSpace() + "", AppState.connectionType + "", GameCanvas.leftSoftKey + "", GameCanvas.rightSoftKey + "", GameCanvas.backKey == Integer.MIN_VALUE?"null":GameCanvas.backKey + "", RecordStorage.get("splashId")});
+		this.connection.sendArray(new String[]{"W", AppState.userName, getAppProperty("u"), AppState.password, GameCanvas.deviceModel, getAppProperty("b"), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), "v2.0.2", GameCanvas.screenWidth + "x" + GameCanvas.screenHeight, GameCanvas.screenWidth + "x" + (GameCanvas.screenHeight - GameConfig.titleFont.getHeight() - GameConfig.boldSmallFont.getHeight()), GameConfig.plainSmallFont.getHeight() + "", GameConfig.plainFont.getHeight() + "", GameConfig.plainLargeFont.getHeight() + "", RecordStorage.freeSpace() + "", AppState.connectionType + "", GameCanvas.leftSoftKey + "", GameCanvas.rightSoftKey + "", GameCanvas.backKey == Integer.MIN_VALUE?"null":GameCanvas.backKey + "", RecordStorage.get("splashId")});
 	}
 
 	public void receiveOfflineMessage(String friend, String message, String time) {
@@ -692,7 +692,7 @@ public final class Twogo extends MIDlet {
 			openChats = 0;
 		}
 
-		int minLines = GameCanvas.screenHeight / GameConfig.plainMediumFontL.getHeight();
+		int minLines = GameCanvas.screenHeight / GameConfig.chatFont.getHeight();
 		int freeKilobytes = (int)(peakFreeMemory / 1000L);
 
 		// No open chats makes the division throw, which falls back to the minimum instead of an

@@ -110,13 +110,13 @@ public class ChatTest {
     @Test
     public void b_markupSmileysAndLoneMarkers() {
         TextItem[] lines = TextItem.createLines("* Press *Menu* to _send_ :-P", Twogo.friendsView,
-                GameConfig.plainMediumFontL, 0, 6);
+                GameConfig.chatFont, 0, 6);
         assertEquals(1, lines.length);
         assertEquals("* Press Menu to send :-P", lines[0].value);
         assertTrue(lines[0].hasIcon());
         // An opening marker needs a closing one later; a marker inside a word stays text.
         assertEquals("2*3 /path and ok", TextItem.createLines("2*3 /path and ~ok~", Twogo.friendsView,
-                GameConfig.plainMediumFontL, 0, 6)[0].value);
+                GameConfig.chatFont, 0, 6)[0].value);
     }
 
     @Test

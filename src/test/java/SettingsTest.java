@@ -106,7 +106,7 @@ public class SettingsTest {
         waitTrace("alice/socket > SES|1|Ally|0|0|1|2|0|1");
         Twogo.connection.sendLine("SEG");
         waitTrace("alice/socket < SEG|1|Ally|0|0|1|2|0|1");
-        assertEquals(Font.SIZE_LARGE, GameConfig.plainMediumFontL.getSize());
+        assertEquals(Font.SIZE_LARGE, GameConfig.chatFont.getSize());
         dave.send("M|alice@chat.local|hi alice");
         friends();
         ExtrasTest.fire("dave");
