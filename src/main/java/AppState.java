@@ -43,7 +43,7 @@ public final class AppState{
 	public static char connectionType = 'S';
 
 	public static String getDisplayName() {
-        return userName + UiConstants.emptyString;
+        return userName + UiConstants.userDomainSuffix;
     }
 
 

@@ -146,8 +146,8 @@ public final class CommandDispatcher extends Thread
             {
                 // The domain is kept with a leading "@": args[1] = d gives "@d". SUE appends this
                 // value to a name to look up the sender.
-                UiConstants.emptyString = new StringBuffer().append("@").append(args[1]).toString();
-                UiConstants.domainSuffixes[0] = UiConstants.emptyString;
+                UiConstants.userDomainSuffix = new StringBuffer().append("@").append(args[1]).toString();
+                UiConstants.domainSuffixes[0] = UiConstants.userDomainSuffix;
                 return;
             }
 
@@ -377,7 +377,7 @@ public final class CommandDispatcher extends Thread
             if(args[0].equals("SUE")) {
                 // A sender not yet in the contact list is not an error: the raw command is queued
                 // again via queueCommand.
-                ContactEntry sender = ContactEntry.findContact(new StringBuffer().append(args[3]).append(UiConstants.emptyString).toString());
+                ContactEntry sender = ContactEntry.findContact(new StringBuffer().append(args[3]).append(UiConstants.userDomainSuffix).toString());
                 if(sender == null) {
                     Twogo.queueCommand(commandText);
                     return;

@@ -28,7 +28,7 @@ public final class FileTransfer implements ActionHandler2 {
 		this.kind = kind;
 		this.totalCount = totalCount;
 		this.sent = false;
-		this.buddy = ContactEntry.findBuddy(chatName + UiConstants.emptyString);
+		this.buddy = ContactEntry.findBuddy(chatName + UiConstants.userDomainSuffix);
 		this.progressItem = new NotificationItem(totalCount, false, kind, this);
 		this.progressItem.addCommand("Accept");
 		this.progressItem.addCommand("Reject");

@@ -201,7 +201,7 @@ public final class RequestScreen extends BaseScreen2 implements ActionHandler, D
                 msg = "SUSC" + ServerConnection.SEPARATOR + contact.getId()
                         + ServerConnection.SEPARATOR + targetName;
                 new FileTransfer('C', ContactEntry.findBuddy(
-                        targetName + UiConstants.emptyString), contact.getId());
+                        targetName + UiConstants.userDomainSuffix), contact.getId());
                 GameCanvas.setScreen(contact.getOrCreateChat());
                 break;
             }

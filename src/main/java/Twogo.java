@@ -424,7 +424,7 @@ public final class Twogo extends MIDlet {
 
 	public void receiveSystemMessage(String friend, String message) {
 		Contact contact;
-		if((contact = ContactEntry.findContact(friend + UiConstants.emptyString)) == null) {
+		if((contact = ContactEntry.findContact(friend + UiConstants.userDomainSuffix)) == null) {
 			return;
 		}
 		contact.getOrCreateChat().showSystemMessage(message);
@@ -496,7 +496,7 @@ public final class Twogo extends MIDlet {
 	}
 
 	public void receiveGroupInvite(String friend, String group) {
-		if(ContactEntry.findContact(friend + UiConstants.emptyString) == null) {
+		if(ContactEntry.findContact(friend + UiConstants.userDomainSuffix) == null) {
 			return;
 		}
 

@@ -119,7 +119,7 @@ public final class UiConstants {
     public static final String[] smileyNames =
             {
                 "Happy", "Sad", "Tongue", "Big Grin", "Wink", "Angry", "Devil", "Cool", "In Love", "Disappointed", "Shocked", "Confused", "Angel", "Blush", "Sleeping", "Cute", "Sick", "Party", "Nerdy", "Eh", "Crying", "Coffee", "Rose", "Gift", "Heart", "Broken Heart", "Kiss", "Wilted Rose", "Mobile", "2go", "Idea", "Message", "Star",};
-    public static String emptyString = "";
+    public static String userDomainSuffix = "";
 
     /**
      * MIDP places lower priority values first, so Send and Done (0) lead, and Smileys and the
@@ -168,11 +168,11 @@ public final class UiConstants {
                 "Username:", "Mobile Number",
             };
     /**
-     * Aligned by index with serviceNames; entry 0 copies emptyString's value at class load, so
-     * assigning emptyString later leaves this array unchanged.
+     * Aligned by index with serviceNames; entry 0 copies userDomainSuffix's value at class load,
+     * so assigning userDomainSuffix later leaves this array unchanged.
      */
     public static String[] domainSuffixes =
             {
-                emptyString, "@mxit.co.za", "@msn.2go.co.za", "@gmail.com", ""
+                userDomainSuffix, "@mxit.co.za", "@msn.2go.co.za", "@gmail.com", ""
             };
 }
