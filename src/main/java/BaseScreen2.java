@@ -15,10 +15,10 @@ public class BaseScreen2 extends Screen
 	
 	public static void initColors()
 	{
-		// Four-step gradients: anchorXs feeds the highlighted scroll segment and anchorYs the
-		// full-height track in paintBackground.
-		Draw.fillGradient(Screen.anchorXs, GameConfig.scrollBarStartColor, GameConfig.scrollBarEndColor, 4);
-		Draw.fillGradient(Screen.anchorYs, GameConfig.scrollTrackStartColor, GameConfig.scrollTrackEndColor, 4);
+		// Four-step gradients: scrollBarColors feeds the highlighted scroll segment and
+		// scrollTrackColors the full-height track in paintScrollBar.
+		Draw.fillGradient(Screen.scrollBarColors, GameConfig.scrollBarStartColor, GameConfig.scrollBarEndColor, 4);
+		Draw.fillGradient(Screen.scrollTrackColors, GameConfig.scrollTrackStartColor, GameConfig.scrollTrackEndColor, 4);
 	}
 	
 	// --- Instance and static methods ---
@@ -107,7 +107,7 @@ public class BaseScreen2 extends Screen
 	
 	// --- Paint methods ---
 	
-	public void paintContent(Graphics g)
+	public void paintTitle(Graphics g)
 	{
 		if (hasTitleImage)
 			drawTitleBar(g, this.title, titleImage);
@@ -182,19 +182,19 @@ public class BaseScreen2 extends Screen
 		g.drawString(title, textx, texty, 0x11);
 	}
 	
-	public void paintBackground(Graphics g)
+	public void paintScrollBar(Graphics g)
 	{
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		// Draw scroll bar
 		for (int i = 0; i < 4; ++i)
 		{
-			g.setColor(Screen.anchorYs[i]);
+			g.setColor(Screen.scrollTrackColors[i]);
 			// Column i of the track spans the full view height; the highlighted segment starts
-			// scrollBarLength below topY and runs scrollOffset pixels.
+			// scrollThumbY below topY and runs scrollThumbLength pixels.
 			g.drawLine(Screen.itemWidth + i, topY, Screen.itemWidth + i, topY + viewHeight);
-			g.setColor(Screen.anchorXs[i]);
-			g.drawLine(Screen.itemWidth + i, topY + scrollBarLength,
-					Screen.itemWidth + i, topY + scrollBarLength + scrollOffset);
+			g.setColor(Screen.scrollBarColors[i]);
+			g.drawLine(Screen.itemWidth + i, topY + scrollThumbY,
+					Screen.itemWidth + i, topY + scrollThumbY + scrollThumbLength);
 		}
 	}
 	

@@ -21,7 +21,7 @@ public class ClockTask extends TimerTask{
         minute = calendar.get(Calendar.MINUTE);
         second = calendar.get(Calendar.SECOND);
         tickCount = 0;
-        Screen.defaultTitle = new StringBuffer().append(Draw.twoDigits(hour)).append(":").append(Draw.twoDigits(minute)).toString();
+        Screen.clockText = new StringBuffer().append(Draw.twoDigits(hour)).append(":").append(Draw.twoDigits(minute)).toString();
     }
     
     /**
@@ -86,7 +86,7 @@ public class ClockTask extends TimerTask{
         Twogo.connection.sendLine("Z");
         
         /* update clock text */
-        Screen.defaultTitle = new StringBuffer().append(Draw.twoDigits(hour)).append(":").append(Draw.twoDigits(minute)).toString();
+        Screen.clockText = new StringBuffer().append(Draw.twoDigits(hour)).append(":").append(Draw.twoDigits(minute)).toString();
     }
     private void tickHour(){
     	hour++;

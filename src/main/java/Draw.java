@@ -181,10 +181,10 @@ public final class Draw {
      * off or the clock has not started.
      */
     public static String timePrefix() {
-        if (!AppState.showTimestamps || Screen.defaultTitle == null || Screen.defaultTitle.length() == 0) {
+        if (!AppState.showTimestamps || Screen.clockText == null || Screen.clockText.length() == 0) {
             return "";
         }
-        return "(" + Screen.defaultTitle + ") ";
+        return "(" + Screen.clockText + ") ";
     }
 
     /**

@@ -3,7 +3,7 @@ public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 
     public FriendsView(String title) {
         super(title);
         Twogo.updateChatLineLimit(1);
-        useDefaultTitle = true;
+        showClock = true;
         pagedNav = true;
         addCommand("Write");
         setListener(this);

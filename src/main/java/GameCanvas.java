@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class GameCanvas extends Canvas {
 
-    /** Full canvas size (Screen.screenWidth is the narrower content width). */
+    /** Full canvas size (Screen.narrowContentWidth is the narrower content width). */
     public static int screenWidth;
     public static int screenHeight;
     public static int halfWidth;

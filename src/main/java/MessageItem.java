@@ -14,7 +14,7 @@ public class MessageItem extends SizedItem {
 		this.title = label;
 		this.icon = icon;
 		this.lines = Draw.wrapText(text, GameConfig.plainFont, label, GameConfig.boldFont, 
-				0, Screen.screenWidth);
+				0, Screen.narrowContentWidth);
 		this.showSeparator = hasSeparator;
 		this.updateHeight();
 	}

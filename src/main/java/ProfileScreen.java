@@ -12,7 +12,7 @@ public class ProfileScreen extends BaseScreen2 implements ActionHandler2, Action
 
     public ProfileScreen() {
         super("2go Profile");
-        useDefaultTitle = false;
+        showClock = false;
         pagedNav = true;
         setListener(this);
         statusField = new InputField("Update Status", 50);

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public abstract class Screen {
-	public boolean useDefaultTitle = false;
+	public boolean showClock = false;
 	
-	public static String defaultTitle = "";
+	public static String clockText = "";
 
 	public static T9Editor popup = new T9Editor();
 
@@ -28,7 +28,7 @@ public abstract class Screen {
 
 	public String softLabel = null;
 
-	public static int screenWidth;
+	public static int narrowContentWidth;
 
 	public static int contentWidth;
 
@@ -58,19 +58,19 @@ public abstract class Screen {
 
 	/**
 	 * Recomputes every shared layout field from the canvas size, so call it again after a size
-	 * change and before any screen lays out items. With width 240 and margin 0, screenWidth is
-	 * 240-0-2-4-2 = 232 and contentWidth is 240-4 = 236.
+	 * change and before any screen lays out items. With width 240 and margin 0,
+	 * narrowContentWidth is 240-0-2-4-2 = 232 and contentWidth is 240-4 = 236.
 	 */
 	public static void computeLayout(int width, int height, int margin) {
 		Screen.margin = margin;
 		screenHeight = height;
-		screenWidth = width;
-		screenWidth -= margin;
-		screenWidth -= 2;
+		narrowContentWidth = width;
+		narrowContentWidth -= margin;
+		narrowContentWidth -= 2;
 		// At least 4 pixels are always taken on this side, even when the margin is smaller, which
 		// leaves room for the scroll bar.
-		screenWidth -= Math.max(4, margin);
-		screenWidth -= 2;
+		narrowContentWidth -= Math.max(4, margin);
+		narrowContentWidth -= 2;
 		contentWidth = width - 4 - 2 * margin;
 		// A negative lineHeight means it has not been set yet. It is filled in once, as 14% of the
 		// width (240 gives 33), and later layouts keep that value.
@@ -140,9 +140,9 @@ public abstract class Screen {
 		Screen.loading = loading;
 	}
 
-	public static int[] anchorXs = new int[4];
+	public static int[] scrollBarColors = new int[4];
 
-	public static int[] anchorYs = new int[4];
+	public static int[] scrollTrackColors = new int[4];
 
 	public Screen() {
 		title = "";
@@ -167,20 +167,20 @@ public abstract class Screen {
 		repaint();
 	}
 
-	public void setTitleImage(final Image image, final boolean b) {
-		// dy is the extra height the title bar has over the plain title. When the flag is set,
+	public void setTitleImage(final Image image, final boolean shiftItems) {
+		// dy is the extra height the title bar has over the plain title. When shiftItems is set,
 		// existing items move down or up by that amount so they stay below the header.
 		int dy = titleBarHeight - titleHeight;
 		this.titleImage = image;
 		if (image == null) {
 			topY = titleHeight;
 			hasTitleImage = false;
-			if (b)
+			if (shiftItems)
 				shiftItemsBack(0, dy);
 		} else {
 			topY = titleBarHeight;
 			hasTitleImage = true;
-			if (b)
+			if (shiftItems)
 				shiftItemsFrom(0, dy);
 		}
 		// viewHeight depends on topY, so it must be refreshed every time the title image changes.
@@ -238,37 +238,37 @@ public abstract class Screen {
 
 	public Vector menuItems;
 
-	public volatile FormItem currentItem = null;
+	public volatile FormItem savedItem = null;
 
 	public volatile int savedIndex = 0;
 
 	private int firstItemY;
 
-	public int scrollOffset;
+	public int scrollThumbLength;
 
-	public int scrollBarLength;
+	public int scrollThumbY;
 
 	public void setLoadingState(final boolean b) {
 		loading = b;
 		repaint();
 	}
 
-	public void paintContent(final Graphics graphics) {
+	public void paintTitle(final Graphics graphics) {
 	}
 
 	public static void drawSoftKeys(final Graphics graphics,
-			final String state, final String state2, final boolean useDefault) {
-		drawTitleAndSoftKeys(graphics, state, state2, null, useDefault);
+			final String left, final String right, final boolean showClock) {
+		drawSoftKeyBar(graphics, left, right, null, showClock);
 	}
 
 	public static void drawSoftKeysWithLabel(final Graphics graphics,
 			final String left, final String right, final String center) {
-		drawTitleAndSoftKeys(graphics, left, right, center, false);
+		drawSoftKeyBar(graphics, left, right, center, false);
 	}
 
-	public static void drawTitleAndSoftKeys(final Graphics graphics,
+	public static void drawSoftKeyBar(final Graphics graphics,
 			final String left, final String right, final String center,
-			final boolean useDefaultTitle) {
+			final boolean showClock) {
 		// Resets any translation left behind by item painting, so the bars are drawn in screen
 		// coordinates.
 		graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
@@ -316,20 +316,20 @@ public abstract class Screen {
 			graphics.drawString(center, GameCanvas.halfWidth,
 					GameCanvas.screenHeight, Graphics.BOTTOM
 							| Graphics.HCENTER);
-		} else if(useDefaultTitle){
-			graphics.drawString(Screen.defaultTitle, GameCanvas.halfWidth,
+		} else if(showClock){
+			graphics.drawString(Screen.clockText, GameCanvas.halfWidth,
 					GameCanvas.screenHeight, Graphics.BOTTOM
 							| Graphics.HCENTER);
 		}
 	}
 
 	/**
-	 * Called after the items are painted, when the list has a scroll offset.
+	 * Called after the items are painted, when the list has a scroll bar.
 	 *
 	 * @param graphics
 	 *            Graphics object to use
 	 */
-	public abstract void paintBackground(Graphics graphics);
+	public abstract void paintScrollBar(Graphics graphics);
 
 	public void paintChrome(final Graphics graphics) {
 		// title and soft key labels
@@ -368,7 +368,7 @@ public abstract class Screen {
 			} else if (menuItems.size() > 1) {
 				lsk = "Menu";
 			}
-			drawSoftKeys(graphics, lsk, rsk, useDefaultTitle);
+			drawSoftKeys(graphics, lsk, rsk, showClock);
 		}
 	}
 
@@ -542,21 +542,21 @@ public abstract class Screen {
 		if (totalItemHeight == 0) {
 			return;
 		}
-		// scrollOffset becomes the visible share of the list as a percentage, scaled to
+		// scrollThumbLength becomes the visible share of the list as a percentage, scaled to
 		// viewHeight. For a visible height of 200, a total of 400 and a viewHeight of 200, this
 		// gives 50% and then 100 pixels. A share of 100% or more means everything fits, and 0
 		// hides the scroll bar.
-		scrollOffset = (bottomY - topY) * 100 / totalItemHeight;
-		if (scrollOffset >= 100) {
-			scrollOffset = 0;
+		scrollThumbLength = (bottomY - topY) * 100 / totalItemHeight;
+		if (scrollThumbLength >= 100) {
+			scrollThumbLength = 0;
 		}
-		scrollOffset = scrollOffset * viewHeight / 100;
+		scrollThumbLength = scrollThumbLength * viewHeight / 100;
 	}
 
 	public void updateScrollFor(ItemSlot slot) {
 		// update scroll bar
-		scrollBarLength = slot.absY * 100 / totalItemHeight;
-		scrollBarLength = scrollBarLength * (viewHeight - scrollOffset) / 100;
+		scrollThumbY = slot.absY * 100 / totalItemHeight;
+		scrollThumbY = scrollThumbY * (viewHeight - scrollThumbLength) / 100;
 	}
 
 	public void handlePointerPress(final int x, final int y) {
@@ -811,7 +811,7 @@ public abstract class Screen {
 		if (items.size() == 0)
 			return;
 		firstItemY = getItemY(0);
-		currentItem = getItem(currentIndex);
+		savedItem = getItem(currentIndex);
 		savedIndex = currentIndex;
 	}
 
@@ -819,7 +819,7 @@ public abstract class Screen {
 		// Scrolls so that the first item is back at the y saved by saveScroll, one pixel below
 		// topY. It then reselects the saved item, or the saved index if that item is gone.
 		scrollItems(-firstItemY + topY + 1);
-		int index = indexOf(currentItem);
+		int index = indexOf(savedItem);
 		if(index != -1) { 
 			selectIndex(index);
 		} else{
@@ -967,7 +967,7 @@ public abstract class Screen {
 			currentItem.traverseOut();
 		}
 		currentIndex = index;
-		this.currentItem = getItem(currentIndex);
+		savedItem = getItem(currentIndex);
 		savedIndex = currentIndex;
 		ItemSlot slot = ((ItemSlot) items.elementAt(currentIndex));
 		slot.item.activate();
@@ -1154,11 +1154,11 @@ public abstract class Screen {
 						.getTranslateY());
 				graphics.translate(margin + 2 + slot.indent, slot.y);
 				int w;
-				// A width of -1 means fill: the narrower screenWidth when the scroll bar shows,
-				// otherwise contentWidth. A height of -1 means full screen height.
+				// A width of -1 means fill: narrowContentWidth when the scroll bar shows, otherwise
+				// contentWidth. A height of -1 means full screen height.
 				if (slot.item.getWidth() == -1) {
-					if (size() > 0 && scrollOffset > 0) {
-						w = screenWidth;
+					if (size() > 0 && scrollThumbLength > 0) {
+						w = narrowContentWidth;
 					} else {
 						w = Screen.contentWidth;
 					}
@@ -1178,8 +1178,8 @@ public abstract class Screen {
 	}
 
 	public void paint(final Graphics graphics) {
-		// Layers are drawn from the bottom up: body, items or loading text, menu, scroll
-		// background, content, chrome, then popup. Any error is printed and the rest of the frame
+		// Layers are drawn from the bottom up: body, items or loading text, menu, scroll bar,
+		// title, chrome, then popup. Any error is printed and the rest of the frame
 		// is skipped.
 		try {
 			refreshCommands();
@@ -1192,10 +1192,10 @@ public abstract class Screen {
 					paintMenu(graphics);
 				}
 			}
-			if (showScrollbar && this.size() > 0 && this.scrollOffset > 0)
-				paintBackground(graphics);
+			if (showScrollbar && this.size() > 0 && this.scrollThumbLength > 0)
+				paintScrollBar(graphics);
 			if (title != null && showChrome) {
-				paintContent(graphics);
+				paintTitle(graphics);
 			}
 			if (showChrome)
 				paintChrome(graphics);

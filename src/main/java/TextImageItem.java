@@ -36,7 +36,7 @@ public class TextImageItem extends SizedItem {
         if (image != null) {
             textX = image.getWidth() + 4;
         }
-        lines = Draw.wrapText(text, GameConfig.plainFont, textX, Screen.screenWidth);
+        lines = Draw.wrapText(text, GameConfig.plainFont, textX, Screen.narrowContentWidth);
         int textHeight = GameConfig.boldFont.getHeight() + lines.length * GameConfig.plainFont.getHeight();
         if (suffix != null) {
             textHeight += GameConfig.plainSmallFont.getHeight();

@@ -52,7 +52,7 @@ public class TextItem extends SizedItem {
         Vector cells = parse(text);
         Vector lines = new Vector();
         int start = 0;
-        int width = Screen.screenWidth;
+        int width = Screen.narrowContentWidth;
         while (true) {
             int x = 0;
             int end = start;
@@ -92,7 +92,7 @@ public class TextItem extends SizedItem {
             if (start >= cells.size() && !forced) {
                 break;
             }
-            width = Screen.screenWidth - indent;
+            width = Screen.narrowContentWidth - indent;
         }
         TextItem[] result = new TextItem[lines.size()];
         lines.copyInto(result);

@@ -43,7 +43,7 @@ public class TextPanel extends TextItem {
      * flag.
      */
     public static void addLines(String text, Screen in, boolean flag) {
-        String[] lines = Draw.wrapText(text, GameConfig.plainFont, 0, Screen.screenWidth);
+        String[] lines = Draw.wrapText(text, GameConfig.plainFont, 0, Screen.narrowContentWidth);
 
         for(int i = 0; i < lines.length; ++i) {
             in.addItem(new TextPanel(lines[i], flag, in));
