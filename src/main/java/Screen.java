@@ -656,8 +656,7 @@ public abstract class Screen {
 			final int y) {
 		// Moves of up to 15 pixels on either axis count as a tap rather than a swipe.
 		if (Math.abs(x - downX) > 15 || Math.abs(y - downY) > 15) {
-			int direction = getDirection(downX, downY, x, y);
-			handleDirection(direction);
+			handleDirection(getDirection(downX, downY, x, y));
 		} else {
 			handlePointerEdge(x, y);
 		}
@@ -685,10 +684,10 @@ public abstract class Screen {
 			popup.keyPressed(code, action);
 			return;
 		}
-		// During loading, back keys close the screen, but processing still continues below. Key
-		// code 35 is '#'. Other keys are dropped unless this is a BaseScreen.
+		// During loading, back keys close the screen, but processing still continues below. Other
+		// keys are dropped unless this is a BaseScreen.
 		if (loading
-				&& (code == GameCanvas.rightSoftKey || code == 35
+				&& (code == GameCanvas.rightSoftKey || code == Canvas.KEY_POUND
 						|| code == GameCanvas.backKey || action == Canvas.LEFT))
 			closeToParent();
 		else if (loading && !(this instanceof BaseScreen))
@@ -748,7 +747,7 @@ public abstract class Screen {
 	public void handleCommand(final int code, final int action) {
 		// The right key on the root screen (its parent is itself) asks for confirmation before
 		// quitting instead of closing.
-		if ((code == GameCanvas.rightSoftKey || code == 35) && parent == this
+		if ((code == GameCanvas.rightSoftKey || code == Canvas.KEY_POUND) && parent == this
 				&& selecting == false) {
 			Twogo.promptForm.setup(Twogo.loginForm,
 					"Yes", "No");
@@ -760,7 +759,7 @@ public abstract class Screen {
 			return;
 		}
 		if (code == GameCanvas.rightSoftKey || code == GameCanvas.backKey
-				|| code == 35) {
+				|| code == Canvas.KEY_POUND) {
 			if (selecting) {
 				selecting = false;
 				repaint();
@@ -874,14 +873,12 @@ public abstract class Screen {
 			ItemSlot slot = (ItemSlot) items.elementAt(currentIndex + 1);
 			if (slot.y + slot.item.getHeight() > bottomY) {
 				// first scroll completely
-				scrollItems(0
-						+ (slot.item.getHeight() + slot.y - bottomY + 1));
+				scrollItems(slot.item.getHeight() + slot.y - bottomY + 1);
 			}
 		} else {
 			ItemSlot slot = (ItemSlot) items.elementAt(currentIndex);
 			if (slot.y + slot.item.getHeight() > bottomY) {
-				scrollItems(0
-						+ (slot.item.getHeight() + slot.y - bottomY + 1));
+				scrollItems(slot.item.getHeight() + slot.y - bottomY + 1);
 			}
 		}
 		repaint();
@@ -977,8 +974,7 @@ public abstract class Screen {
 		if (slot.y <= topY) {
 			scrollItems(slot.y - topY - 1);
 		} else if (slot.y + slot.item.getHeight() >= bottomY) {
-			scrollItems(0
-					+ (slot.item.getHeight() + slot.y - bottomY + 1));
+			scrollItems(slot.item.getHeight() + slot.y - bottomY + 1);
 		}
 		repaint();
 	}
@@ -1026,8 +1022,7 @@ public abstract class Screen {
 			slot.absY = before.absY;
 		}
 		slot.y = before.y;
-		int h = item.getHeight();
-		shiftItemsAfterBy(item, h);
+		shiftItemsAfterBy(item, item.getHeight());
 		updateScroll();
 	}
 
@@ -1239,7 +1234,7 @@ public abstract class Screen {
 	}
 
 	public void repaint() {
-		((Canvas) Twogo.canvas).repaint();
+		Twogo.canvas.repaint();
 	}
 
 	public void moveBy(int i) {
@@ -1252,7 +1247,7 @@ public abstract class Screen {
 			i += (i > 0) ? -1 : 1;
 		} 
 		// The target is clamped to the list bounds, so large jumps stop at the first or last item.
-		int x = currentIndex + (i);
+		int x = currentIndex + i;
 		if(x >= size()){
 			x = size() - 1;
 		} else if(x < 0){
