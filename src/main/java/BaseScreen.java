@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Base screen that uses TextPanel to display content.
  */
@@ -58,14 +60,14 @@ public abstract class BaseScreen extends BaseScreen2 implements DialogListener {
     }
 
     public void handleKey(int keyCode, int gameAction) {
-        // 35 is the '#' key, 42 the '*' key, game action 8 is FIRE
-        if (keyCode == GameCanvas.rightSoftKey || keyCode == GameCanvas.backKey || keyCode == 35) {
+        if (keyCode == GameCanvas.rightSoftKey || keyCode == GameCanvas.backKey
+                || keyCode == Canvas.KEY_POUND) {
             // Right soft, back and '#' decline; left soft, '*' and FIRE accept; other keys do
             // nothing.
             decline();
-        } else if (keyCode == GameCanvas.leftSoftKey || keyCode == 42) {
+        } else if (keyCode == GameCanvas.leftSoftKey || keyCode == Canvas.KEY_STAR) {
             accept();
-        } else if (gameAction == 8) {
+        } else if (gameAction == Canvas.FIRE) {
             accept();
         }
     }
