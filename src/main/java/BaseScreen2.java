@@ -95,13 +95,15 @@ public class BaseScreen2 extends Screen
 		// Draw title
 		g.setFont(GameConfig.boldFont);
 		g.setColor(GameConfig.textColor);
-		g.drawString("2go Shortcut Keys:", GameCanvas.halfWidth, startY + 4, 0x11);
+		g.drawString("2go Shortcut Keys:", GameCanvas.halfWidth, startY + 4,
+				Graphics.TOP | Graphics.HCENTER);
 		// Draw content
 		g.setFont(GameConfig.plainFont);
 		for (int i = 0; i < UiConstants.mainMenuItems.length; ++i)
 		{
 			startY += GameConfig.plainFont.getHeight() + 2;
-			g.drawString((i + 1) + " " + UiConstants.mainMenuItems[i], GameCanvas.halfWidth, startY + 4, 0x11);
+			g.drawString((i + 1) + " " + UiConstants.mainMenuItems[i], GameCanvas.halfWidth, startY + 4,
+					Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 	
@@ -123,14 +125,14 @@ public class BaseScreen2 extends Screen
 	{
 		// Title color background
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
-		int c = 0x000000, ybias = 0, aligny = 4, ix = 0;
+		int ybias = 0;
 		int height = (logo == null) ? Screen.titleHeight : Screen.titleBarHeight;
-		// Theme state 2 with a loaded title image uses the image, tiled 16 px high in landscape;
+		// Theme state 2 with a loaded title image uses the image, tiled across in landscape;
 		// otherwise the bar is two gradient halves.
 		if (GameConfig.state == 2 && ImageCache.titleBarImage != null)
 		{
 			if (Screen.landscape) Draw.drawTiledImage(g, ImageCache.titleBarImage,
-					0, 0, GameCanvas.screenWidth, 16);
+					0, 0, GameCanvas.screenWidth, Graphics.TOP);
 			else g.drawImage(ImageCache.titleBarImage, 0, 0, 0);
 		}
 		else
@@ -149,37 +151,50 @@ public class BaseScreen2 extends Screen
 		// by its width plus 2 px; order is logo, reconnect status, icon 23, icon 10 for a
 		// non-empty activeItems and icon 34 for a non-empty highlightedItems.
 		int dir = -1;
-		int pos = 8;
+		int pos = Graphics.RIGHT;
 		
 		if (logo != null)
 		{
-			g.drawImage(logo, cx, ybias, 0x10 | pos);
+			g.drawImage(logo, cx, ybias, Graphics.TOP | pos);
 			g.setColor(GameConfig.borderColor);
 			g.drawRect(cx, ybias, dir * logo.getWidth(), logo.getHeight());
 			cx = cx + (dir * logo.getWidth()) + (dir * 2);
 		}
 		
-		if (!AppState.reconnecting) {}
-		else {g.drawImage(ImageCache.icons[Draw.statusIconIndex(AppState.statusCode)], cx, gradEnd, 2 | pos); cx = cx + (dir * (ImageCache.icons[Draw.statusIconIndex(AppState.statusCode)].getWidth())) + (dir * 2);}
+		if (AppState.reconnecting)
+		{
+			g.drawImage(ImageCache.icons[Draw.statusIconIndex(AppState.statusCode)], cx, gradEnd, Graphics.VCENTER | pos);
+			cx = cx + (dir * (ImageCache.icons[Draw.statusIconIndex(AppState.statusCode)].getWidth())) + (dir * 2);
+		}
 		
-		if (!AppState.alertFlags[8]) {g.drawImage(ImageCache.icons[23], cx, gradEnd, 2 | pos); cx = cx + (dir * (ImageCache.icons[23].getWidth())) + (dir * 2);}
-		if (Twogo.activeItems == null || Twogo.activeItems.size() <= 0) {}
-		else {g.drawImage(ImageCache.icons[10], cx, gradEnd, 2 | pos); cx = cx + (dir * (ImageCache.icons[10].getWidth())) + (dir * 2);}
-		if (Twogo.highlightedItems == null || Twogo.highlightedItems.size() <= 0) {}
-		else {g.drawImage(ImageCache.icons[34], cx, gradEnd, 2 | pos); cx = cx + (dir * (ImageCache.icons[34].getWidth())) + (dir * 2);}
+		if (!AppState.alertFlags[8])
+		{
+			g.drawImage(ImageCache.icons[23], cx, gradEnd, Graphics.VCENTER | pos);
+			cx = cx + (dir * (ImageCache.icons[23].getWidth())) + (dir * 2);
+		}
+		if (Twogo.activeItems != null && Twogo.activeItems.size() > 0)
+		{
+			g.drawImage(ImageCache.icons[10], cx, gradEnd, Graphics.VCENTER | pos);
+			cx = cx + (dir * (ImageCache.icons[10].getWidth())) + (dir * 2);
+		}
+		if (Twogo.highlightedItems != null && Twogo.highlightedItems.size() > 0)
+		{
+			g.drawImage(ImageCache.icons[34], cx, gradEnd, Graphics.VCENTER | pos);
+			cx = cx + (dir * (ImageCache.icons[34].getWidth())) + (dir * 2);
+		}
 		
 		// Center title text in the space left by the icons
 		int textx = 0;
 		// The title is centered in the space left of the icons: on a 240 px screen with two 16 px
 		// icons cx ends at 239 − 18 − 18 = 203, so textx is 101.
-		if (pos == 8) textx = cx >> 1;
-		else if (pos == 4) textx = cx + ((GameCanvas.screenWidth - cx) >> 1);
+		if (pos == Graphics.RIGHT) textx = cx >> 1;
+		else if (pos == Graphics.LEFT) textx = cx + ((GameCanvas.screenWidth - cx) >> 1);
 		int texty = gradEnd - (GameConfig.defaultFont.getHeight() >> 1);
 		
 		// Draw title text
 		g.setFont(GameConfig.titleFont);
 		g.setColor(GameConfig.titleTextColor);
-		g.drawString(title, textx, texty, 0x11);
+		g.drawString(title, textx, texty, Graphics.TOP | Graphics.HCENTER);
 	}
 	
 	public void paintScrollBar(Graphics g)
@@ -205,23 +220,23 @@ public class BaseScreen2 extends Screen
 		if (GameConfig.state == 2 && ImageCache.background != null && ImageCache.titleBarImage != null)
 		{
 			// A background narrower than the screen is drawn centered over a solid fill with
-			// margin pixels cropped from both sides; the color variable is reused for that cropped
-			// width.
+			// margin pixels cropped from both sides.
 			if (ImageCache.background.getWidth() < GameCanvas.screenWidth)
 			{
-				int _backgroundColor = GameConfig.backgroundColor;
-				g.setColor(_backgroundColor);
+				g.setColor(GameConfig.backgroundColor);
 				g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				
 				// Draw the background image without its margins
-				_backgroundColor = ImageCache.background.getWidth() - 2 * Screen.margin;
-				g.drawRegion(ImageCache.background, Screen.margin, 0, _backgroundColor,
-						ImageCache.background.getHeight(), 0, GameCanvas.halfWidth, GameCanvas.halfHeight, 3);
+				int croppedWidth = ImageCache.background.getWidth() - 2 * Screen.margin;
+				g.drawRegion(ImageCache.background, Screen.margin, 0, croppedWidth,
+						ImageCache.background.getHeight(), 0, GameCanvas.halfWidth, GameCanvas.halfHeight,
+						Graphics.HCENTER | Graphics.VCENTER);
 			}
 			else
 			{
 				g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-				g.drawImage(ImageCache.background, GameCanvas.halfWidth, ImageCache.titleBarImage.getHeight(), 0x11);
+				g.drawImage(ImageCache.background, GameCanvas.halfWidth, ImageCache.titleBarImage.getHeight(),
+						Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 		else
