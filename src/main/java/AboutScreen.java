@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
  * Grid picker for smileys. The selection and grid size live in static fields, so all instances
  * share them.
  */
-public class AboutScreen extends BaseScreen2 implements ActionHandler2 {
+public class AboutScreen extends ThemedScreen implements MenuListener {
 
     private static int selectedRow = 0;
     private static int selectedColumn = 0;
     private static int rowCount;
     private static int columnCount;
-    private CommandListener2 resultHandler;
+    private TextInputListener resultHandler;
 
     public AboutScreen() {
         super("Smileys");
@@ -21,7 +21,7 @@ public class AboutScreen extends BaseScreen2 implements ActionHandler2 {
         setActive(true);
     }
 
-    public void setup(CommandListener2 listener) {
+    public void setup(TextInputListener listener) {
         // Each cell is iconSize plus 4 pixels wide. For example, a content width of 176 with
         // iconSize 16 gives 176 / 20 = 8 columns.
         columnCount = Screen.contentWidth / (GameCanvas.iconSize + 4);

@@ -3,7 +3,7 @@
  * request of a room user both go through addFriend, which sends RA with the user's id (name plus
  * the service's domain suffix), the nickname, the group and the service index.
  */
-public class AddFriendMenu extends BaseScreen2 implements ActionHandler {
+public class AddFriendMenu extends ThemedScreen implements ActionHandler {
 
     private ChoiceGroup serviceField;
     private InputField userField;

@@ -3,7 +3,7 @@
  * exists), shown and the friends list rebuilt. Groups live on this phone only until a friend is
  * put in them.
  */
-public class AlertDialog extends BaseScreen2 implements ActionHandler {
+public class AlertDialog extends ThemedScreen implements ActionHandler {
 
     private InputField nameField;
 

@@ -6,7 +6,7 @@
  */
 import javax.microedition.lcdui.Graphics;
 
-public class AlertScreen extends BaseScreen2 {
+public class AlertScreen extends ThemedScreen {
 
     public static Screen instance = new AlertScreen();
 

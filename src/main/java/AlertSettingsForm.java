@@ -2,7 +2,7 @@
  * Alert Settings form: one Yes/No choice per used slot of AppState.alertFlags. Save stores them
  * with AppState.saveSettings; they stay on this phone.
  */
-public class AlertSettingsForm extends BaseScreen2 implements ActionHandler {
+public class AlertSettingsForm extends ThemedScreen implements ActionHandler {
 
     /**
      * alertFlags index of each choice: 0 friend online, 1 new message, 2 chat room activity,

@@ -221,7 +221,7 @@ public class AnimationManager extends javax.microedition.lcdui.game.GameCanvas i
 			g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			g.setColor(0x000000);
 			g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-			BaseScreen2.drawTitleBar(g, "2go", null);
+			ThemedScreen.drawTitleBar(g, "2go", null);
 			
 			// Soft key label
 			Screen.drawSoftKeys(g, "Capture", "Back", false);

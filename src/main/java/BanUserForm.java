@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-public class BanUserForm extends BaseScreen2 implements ActionHandler {
+public class BanUserForm extends ThemedScreen implements ActionHandler {
 
     /**
      * One shared form, so the reason and duration fields keep their last entries between uses.

@@ -11,9 +11,9 @@ public class BaseItem extends LabelItem {
 
     public boolean flagged;
     public boolean incoming;
-    private ActionHandler2 listener;
+    private MenuListener listener;
 
-    public BaseItem(String text, int textColor, Image icon, ActionHandler2 listener) {
+    public BaseItem(String text, int textColor, Image icon, MenuListener listener) {
         super(text, textColor, icon);
         this.listener = listener;
     }

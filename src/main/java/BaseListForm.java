@@ -7,7 +7,7 @@
  * shown last is kept in Twogo.lastList, and onFirstShow runs the first time the list at
  * slotIndex is ever shown (remembered in AppState.seenFlags).
  */
-public abstract class BaseListForm extends BaseScreen2 {
+public abstract class BaseListForm extends ThemedScreen {
 
     /**
      * Index into AppState.seenFlags for the first-show hook; -1 means the list has none.

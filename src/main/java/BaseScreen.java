@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Canvas;
 /**
  * Base screen that uses TextPanel to display content.
  */
-public abstract class BaseScreen extends BaseScreen2 implements DialogListener {
+public abstract class BaseScreen extends ThemedScreen implements DialogListener {
 
     public BaseScreen() {
         pagedNav = true;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A button item.
  */
-public class ButtonItem extends FormItem implements ActionHandler2 {
+public class ButtonItem extends FormItem implements MenuListener {
 
     private ActionHandler listener;
 

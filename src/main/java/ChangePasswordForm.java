@@ -3,7 +3,7 @@
  * PWD with the old and new password and keeps the new one for the next login; the server's
  * answer tells the user whether the change went through.
  */
-public class ChangePasswordForm extends BaseScreen2 implements ActionHandler {
+public class ChangePasswordForm extends ThemedScreen implements ActionHandler {
 
     private InputField oldField;
     private InputField newField;

@@ -1,7 +1,7 @@
 /**
  * Chat room entry with menu item and chat window.
  */
-public class ChatRoom implements ActionHandler2, CommandListener2 {
+public class ChatRoom implements MenuListener, TextInputListener {
 	public String roomName;
 	public String roomId;
 	public RoomChat roomChat;

@@ -1,11 +1,11 @@
 /*
  * Toggleable check box row drawn with the small plain font. Activating it makes it the container's
  * action handler, so the "Select" command toggles the mark and repaints, while any other command
- * is forwarded to the container when that container is also an ActionHandler2.
+ * is forwarded to the container when that container is also an MenuListener.
  */
 import javax.microedition.lcdui.Graphics;
 
-public class CheckItem extends LabelItem implements ActionHandler2
+public class CheckItem extends LabelItem implements MenuListener
 {
 	private boolean checked = false;
 	
@@ -70,8 +70,8 @@ public class CheckItem extends LabelItem implements ActionHandler2
 		else
 		{
 			// Pass other commands on to the container
-			if (owner instanceof ActionHandler2)
-				((ActionHandler2)owner).onAction(s);
+			if (owner instanceof MenuListener)
+				((MenuListener)owner).onAction(s);
 		}
 	}
 	

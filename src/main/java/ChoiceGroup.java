@@ -6,7 +6,7 @@
  */
 import javax.microedition.lcdui.Graphics;
 
-public class ChoiceGroup extends FormItem implements ActionHandler2 {
+public class ChoiceGroup extends FormItem implements MenuListener {
 
     private String title;
 

@@ -6,7 +6,7 @@
  * command, and anything else shows manual SMS instructions. As a dialog listener, accept reopens
  * the offers and decline closes the notification manager.
  */
-public class ConfirmScreen extends BaseScreen2 implements ActionHandler, DialogListener
+public class ConfirmScreen extends ThemedScreen implements ActionHandler, DialogListener
 {
 	public ConfirmScreen()
 	{

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Friend-list entry with a lazily created chat window and menu actions.
  */
-public class Contact extends ContactEntry implements DialogListener, CommandListener2 {	
+public class Contact extends ContactEntry implements DialogListener, TextInputListener {	
 	public ChatBuffer chatWindow;
 	public boolean chatOpened;
 	

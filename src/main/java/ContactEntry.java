@@ -2,7 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public abstract class ContactEntry implements ActionHandler2 {
+public abstract class ContactEntry implements MenuListener {
     /**
      * Maps type 0..4 to icons 13..17. Any other type gets icon 0.
      */

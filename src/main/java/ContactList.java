@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextField;
 /**
  * One TextBox, created once and reused for direct, room and group messages.
  */
-public class ContactList implements CommandListener, CommandListener2 {
+public class ContactList implements CommandListener, TextInputListener {
 
     private TextBox composerBox;
     private int mode;

@@ -6,7 +6,7 @@
  */
 import javax.microedition.lcdui.Graphics;
 
-public class ErrorPage extends BaseScreen2 {
+public class ErrorPage extends ThemedScreen {
 
     private int step;
     private int leftKey;

@@ -3,7 +3,7 @@
  * selects the new-name field, and the Rename button sets the new title and returns to the screen
  * that opened the form.
  */
-public class ErrorScreen extends BaseScreen2 implements ActionHandler
+public class ErrorScreen extends ThemedScreen implements ActionHandler
 {
 	private InputField oldNameField, newNameField;
 	private GroupChat target;

@@ -11,7 +11,7 @@ import java.util.Vector;
 /**
  * Generic file browser screen.
  */
-public class FileBrowser extends BaseScreen2 implements ActionHandler, DialogListener {
+public class FileBrowser extends ThemedScreen implements ActionHandler, DialogListener {
     /*
      * Modes:
      * 0 = save

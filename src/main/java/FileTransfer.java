@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * shared list so find() can reach them by offer key, until they are done: downloaded, accepted
  * when no parts follow, or rejected.
  */
-public final class FileTransfer implements ActionHandler2 {
+public final class FileTransfer implements MenuListener {
 	private static Vector transfers = new Vector();
 	private String fileName;
 	private Buddy buddy;

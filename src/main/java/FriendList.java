@@ -8,7 +8,7 @@
  */
 import java.util.Vector;
 
-public final class FriendList implements ActionHandler2
+public final class FriendList implements MenuListener
 {
 	private String name;
 	private BaseItem item;

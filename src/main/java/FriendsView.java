@@ -1,4 +1,4 @@
-public abstract class FriendsView extends BaseScreen2 implements ActionHandler2 {
+public abstract class FriendsView extends ThemedScreen implements MenuListener {
 
     public FriendsView(String title) {
         super(title);

@@ -169,7 +169,7 @@ public final class GameConfig {
                 ImageCache.menuHighlightImage = images[5];
             }
         }
-        BaseScreen2.initColors();
+        ThemedScreen.initColors();
         Screen.layoutWithMargin(Screen.margin);
     }
 

@@ -1,4 +1,4 @@
-public class GeneralSettingsForm extends BaseScreen2 implements ActionHandler{
+public class GeneralSettingsForm extends ThemedScreen implements ActionHandler{
     
     private ChoiceGroup offlineChoice;
     private ChoiceGroup picsChoice;

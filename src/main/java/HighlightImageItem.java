@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 
 public class HighlightImageItem extends BaseItem {
     
-    public HighlightImageItem(String text, int iconIndex, ActionHandler2 listener){
+    public HighlightImageItem(String text, int iconIndex, MenuListener listener){
         super(text, -1, null, listener);
         /* grayscale version of the icon, shown while not active */
 		grayImage = ImageCache.toGrayscale(ImageCache.icons[iconIndex]);

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
 /**
  * Form field that paints a label over its value and edits it in a full-screen TextBox.
  */
-public class InputField extends FormItem implements ActionHandler2, CommandListener, CommandListener2 {
+public class InputField extends FormItem implements MenuListener, CommandListener, TextInputListener {
 
     /**
      * The text boxes are static and shared by every InputField; currentTextBox is the one last

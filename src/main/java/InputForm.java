@@ -4,7 +4,7 @@ import java.util.Hashtable;
  * Server-built form: fields are added, and a button press sends its key followed by every input
  * value.
  */
-public class InputForm extends BaseScreen2 implements ActionHandler {
+public class InputForm extends ThemedScreen implements ActionHandler {
 	private static InputForm instance = new InputForm();
 	private static Hashtable buttonCommands = new Hashtable();
 		

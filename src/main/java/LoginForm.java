@@ -1,7 +1,7 @@
 /**
  * Screen for entering credentials and choosing connection type.
  */
-public class LoginForm extends BaseScreen2 implements ActionHandler, DialogListener {
+public class LoginForm extends ThemedScreen implements ActionHandler, DialogListener {
 	private InputField usernameField;
 	private InputField passwordField;
 	private ChoiceGroup connectionChoice;

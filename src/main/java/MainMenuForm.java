@@ -3,7 +3,7 @@
  * soft key or the entry's digit key ('1' for the first) opens it. Being its own parent, the right
  * soft key asks to quit. Entries with unread activity are marked by refreshBadges.
  */
-public class MainMenuForm extends BaseScreen2 implements ActionHandler2 {
+public class MainMenuForm extends ThemedScreen implements MenuListener {
 
     // Positions of the entries in UiConstants.navMenuItems
     private static final int FRIENDS = 0;
@@ -105,7 +105,7 @@ public class MainMenuForm extends BaseScreen2 implements ActionHandler2 {
      * five entries open nothing, and nothing opens before login.
      */
     public static void openMenuItem(int index) {
-        BaseScreen2.shortcutsVisible = false;
+        ThemedScreen.shortcutsVisible = false;
         if (Twogo.mainMenu == null) {
             return;
         }
@@ -131,7 +131,7 @@ public class MainMenuForm extends BaseScreen2 implements ActionHandler2 {
     public void handleKey(int keyCode, int gameAction) {
         // Digits open entries; they are taken before Screen, which uses '3' and '9' to jump.
         int index = keyCode - '1';
-        if (!BaseScreen2.shortcutsVisible && !selecting && !loading && !popup.isShown()
+        if (!ThemedScreen.shortcutsVisible && !selecting && !loading && !popup.isShown()
                 && index >= 0 && index < entries.length) {
             selectIndex(index);
             openEntry(index);

@@ -3,7 +3,7 @@
  * friend's group. Move puts the contact in the chosen group, tells the server with the four-field
  * RA (id, name, group) and rebuilds the friends list.
  */
-public class MoveFriendForm extends BaseScreen2 implements ActionHandler {
+public class MoveFriendForm extends ThemedScreen implements ActionHandler {
 
     private Contact contact;
     private InputField nameField;

@@ -3,7 +3,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public class NavPage extends BaseScreen2 implements ActionHandler {
+public class NavPage extends ThemedScreen implements ActionHandler {
   /**
    * Unit separator, 0x1F, used to join path segments in keys.
    */

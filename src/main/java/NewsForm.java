@@ -6,7 +6,7 @@ import java.util.Vector;
  * shown by Twogo.showNews, which then clears the row's unread mark through setUnread. It is also
  * the listener of the "Read Now"/"Dismiss" prompt for unread news.
  */
-public class NewsForm extends BaseScreen2 implements ActionHandler, DialogListener {
+public class NewsForm extends ThemedScreen implements ActionHandler, DialogListener {
 
     /**
      * Article ids, in the same order as the rows.

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class NotificationItem extends LabelItem {
 
-    private ActionHandler2 listener;
+    private MenuListener listener;
     private int state;
     private int progress;
     private int maxValue;
@@ -15,7 +15,7 @@ public class NotificationItem extends LabelItem {
      * text depends on type: a contact id for a sent 'C', a name for a received one, a size in kb
      * for 'F' and 'I', an amount for 'R'. Other types set no icon or message.
      */
-    public NotificationItem(String text, boolean sent, char type, ActionHandler2 handler) {
+    public NotificationItem(String text, boolean sent, char type, MenuListener handler) {
         super("", -1, null);
         listener = handler;
         switch (type) {

@@ -6,7 +6,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class NotifyItem extends LabelItem implements ActionHandler2 {
+public class NotifyItem extends LabelItem implements MenuListener {
 
     private ActionHandler listener;
     private boolean flagged;

@@ -3,7 +3,7 @@
  * presence marked and selected. Choosing a row stores its letter from UiConstants.statusChars in
  * AppState.statusCode and sends it with sendStatus.
  */
-public class PresenceForm extends BaseScreen2 implements ActionHandler {
+public class PresenceForm extends ThemedScreen implements ActionHandler {
 
     public PresenceForm() {
         super("Change Presence");

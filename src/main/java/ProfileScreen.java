@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Image;
 
-public class ProfileScreen extends BaseScreen2 implements ActionHandler2, ActionHandler, ImageCallback, ByteListener, PictureListener {
+public class ProfileScreen extends ThemedScreen implements MenuListener, ActionHandler, ImageCallback, ByteListener, PictureListener {
 
     private InputField statusField;
 

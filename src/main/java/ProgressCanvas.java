@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class ProgressCanvas extends BaseScreen2 {
+public class ProgressCanvas extends ThemedScreen {
     public static ProgressCanvas instance = new ProgressCanvas();
 
     private static int frameIndex = 0;

@@ -3,7 +3,7 @@
  * into the inactive old-name field and blanks the new one; the Rename button then calls
  * handleAction, which renames the target and returns to the parent screen.
  */
-public class RenameForm extends BaseScreen2 implements ActionHandler {
+public class RenameForm extends ThemedScreen implements ActionHandler {
 
     /**
      * Only Contact and FriendList are handled; any other object leaves the old-name field showing

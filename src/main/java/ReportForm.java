@@ -1,7 +1,7 @@
 /**
  * Single shared form; show() reuses it, so the reason text persists between reports.
  */
-public class ReportForm extends BaseScreen2 implements ActionHandler {
+public class ReportForm extends ThemedScreen implements ActionHandler {
 	private static ReportForm instance = new ReportForm();
 	private InputField reasonField;
 	private ButtonItem submitCommand;

@@ -3,7 +3,7 @@ import java.util.Vector;
 /**
  * Selection list for share, kick, ban, report, invite, and add target users.
  */
-public final class RequestScreen extends BaseScreen2 implements ActionHandler, DialogListener {
+public final class RequestScreen extends ThemedScreen implements ActionHandler, DialogListener {
 
     /**
      * Name that accept() adds to the friend list when the dialog is confirmed.

@@ -234,7 +234,7 @@ public abstract class Screen {
 
 	public volatile int currentIndex;
 
-	private ActionHandler2 listener;
+	private MenuListener listener;
 
 	public Vector menuItems;
 
@@ -922,11 +922,11 @@ public abstract class Screen {
 		saveScroll();
 	}
 
-	public void setListener(final ActionHandler2 listener) {
+	public void setListener(final MenuListener listener) {
 		this.listener = listener;
 	}
 
-	public ActionHandler2 getListener() {
+	public MenuListener getListener() {
 		return listener;
 	}
 
@@ -1208,8 +1208,8 @@ public abstract class Screen {
 
 	/** Gives the menu and fire keys back to the screen itself, when it handles them. */
 	public void activateDefault() {
-		if (this instanceof ActionHandler2)
-			listener = (ActionHandler2) this;
+		if (this instanceof MenuListener)
+			listener = (MenuListener) this;
 	}
 
 	public void showNotify() {

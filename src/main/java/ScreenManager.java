@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Splash screen on black; every show schedules a StartupTask 4500 ms later.
  */
-public class ScreenManager extends BaseScreen2 {
+public class ScreenManager extends ThemedScreen {
 
     private Screen nextScreen;
     private String launchUrl = null;

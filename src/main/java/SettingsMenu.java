@@ -1,4 +1,4 @@
-public class SettingsMenu extends BaseScreen2 implements ActionHandler{
+public class SettingsMenu extends ThemedScreen implements ActionHandler{
 
     public SettingsMenu(){
         super("Settings");

@@ -1,4 +1,4 @@
-public class SettingsScreen extends BaseScreen2 implements ActionHandler {
+public class SettingsScreen extends ThemedScreen implements ActionHandler {
     private ChoiceGroup textColourChoice;
     private ChoiceGroup textSizeChoice;
     private ChoiceGroup timestampChoice;

@@ -1,7 +1,7 @@
 /**
  * Form for sharing credits between users.
  */
-public class ShareCreditsForm extends BaseScreen2 implements ActionHandler {
+public class ShareCreditsForm extends ThemedScreen implements ActionHandler {
 
     /**
      * Set by showForContact and read by handleAction, so the form must be opened through that

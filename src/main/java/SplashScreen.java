@@ -66,7 +66,7 @@ public class SplashScreen extends NavPage
 	public void handleKey(int key, int state)
 	{
 		// Key 1 jumps to the next unread item
-		if (!BaseScreen2.shortcutsVisible) if (key == '1')
+		if (!ThemedScreen.shortcutsVisible) if (key == '1')
 		{
 			selectUnreadItem();
 			return;

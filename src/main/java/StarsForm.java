@@ -2,7 +2,7 @@
  * Star ranks view opened from the profile: the user's star, the progress towards the next one
  * and the list of all ranks with their icons, the user's own rank marked.
  */
-public class StarsForm extends BaseScreen2 {
+public class StarsForm extends ThemedScreen {
 
     private SliderItem progressGauge;
 

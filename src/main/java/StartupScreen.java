@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Blank screen that paints a white background.
  */
-public class StartupScreen extends BaseScreen2 {
+public class StartupScreen extends ThemedScreen {
 
     public StartupScreen() {
         super("2go");

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * Multi-tap text editor drawn over the bottom of a screen; it takes over that screen's listener
  * while it is shown.
  */
-public class T9Editor implements ActionHandler2, CommandListener2{
+public class T9Editor implements MenuListener, TextInputListener{
     
     private static final char[] key1Chars = new char[]{'.',',','\'','?','!','1'};
     private static final char[] key2Chars = new char[]{'a','b','c','2'};
@@ -53,8 +53,8 @@ public class T9Editor implements ActionHandler2, CommandListener2{
     private static final Vector menu = new Vector();
     
     private Screen editScreen;
-    private CommandListener2 currentListener;
-    private ActionHandler2 previousListener;
+    private TextInputListener currentListener;
+    private MenuListener previousListener;
 
     public T9Editor(){
         text = new StringBuffer();
@@ -342,7 +342,7 @@ public class T9Editor implements ActionHandler2, CommandListener2{
     private String getString(){
         return text.toString();
     }
-    public void show(Screen screen, CommandListener2 listener){
+    public void show(Screen screen, TextInputListener listener){
         visible = true;
         editScreen = screen;
         currentListener = listener;

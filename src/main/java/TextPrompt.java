@@ -65,7 +65,7 @@ public class TextPrompt extends BaseListForm implements ActionHandler {
 
     public void handleKey(int keyCode, int gameAction) {
         // The '7' key opens a new group chat.
-        if(!BaseScreen2.shortcutsVisible && keyCode == Canvas.KEY_NUM7) {
+        if(!ThemedScreen.shortcutsVisible && keyCode == Canvas.KEY_NUM7) {
             // Loading stays on until the "CPC" reply handler clears it.
             Screen.setLoading(true);
             repaint();

@@ -222,9 +222,9 @@ public class FriendsTest {
         assertFalse(AppState.alertFlags[8]);
         assertEquals("Sound On", UiConstants.mainMenuItems[5]);
         Emulator.key('0');
-        assertFalse(BaseScreen2.shortcutsVisible);
+        assertFalse(ThemedScreen.shortcutsVisible);
         Emulator.key('0');
-        assertTrue(BaseScreen2.shortcutsVisible);
+        assertTrue(ThemedScreen.shortcutsVisible);
         Emulator.key('3');
         assertTrue(Emulator.screen() == Twogo.activeChats);
         home();

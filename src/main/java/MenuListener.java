@@ -2,7 +2,7 @@
  * Callback for selectable entries: onAction gets a menu command label, onSelect the item's default
  * action.
  */
-public interface ActionHandler2
+public interface MenuListener
 {
 	public void onAction(String s); // Menu command
 	public void onSelect(); // Default action

@@ -8,7 +8,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class BaseScreen2 extends Screen
+public class ThemedScreen extends Screen
 {
 	public static boolean shortcutsVisible;
 	public boolean keysEnabled = true;
@@ -23,12 +23,12 @@ public class BaseScreen2 extends Screen
 	
 	// --- Instance and static methods ---
 	
-	public BaseScreen2()
+	public ThemedScreen()
 	{
 		topY = Screen.titleHeight;
 	}
 	
-	public BaseScreen2(String s)
+	public ThemedScreen(String s)
 	{
 		super(s);
 		topY = Screen.titleHeight;

@@ -1,6 +1,6 @@
 /**
  * Receives the text a user entered for this target and sends it on.
  */
-public interface CommandListener2 {
+public interface TextInputListener {
 	public void onCommand(String text);	
 }
