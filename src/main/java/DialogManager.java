@@ -1,6 +1,6 @@
 /**
  * Error and information dialog with one OK key. Either soft key closes it and goes back to the
- * screen it was opened over; a dialog shown with flag true (a connection that failed, a login the
+ * screen it was opened over; a dialog shown with toLogin true (a connection that failed, a login the
  * server refused) gives up the connection and opens the login form instead.
  */
 public class DialogManager extends BaseScreen {
@@ -15,7 +15,7 @@ public class DialogManager extends BaseScreen {
     /**
      * Shows text under title. parent is the screen to go back to, null for the current one.
      */
-    public void showDialog(String title, String text, Screen parent, boolean flag) {
+    public void showDialog(String title, String text, Screen parent, boolean toLogin) {
         clear();
         setTitle(title);
         addText(text);
@@ -24,10 +24,10 @@ public class DialogManager extends BaseScreen {
             parent = this.parent;
         }
         setReturnScreen(parent);
-        toLogin = flag;
+        this.toLogin = toLogin;
         // The connection is closed at once, so it cannot reconnect over the dialog and the login
         // form can open a new one.
-        if (flag && Twogo.connection != null) {
+        if (toLogin && Twogo.connection != null) {
             Twogo.connection.close();
         }
         show();
