@@ -5,14 +5,14 @@
  * subclasses skip it while the user is in the menu or the text pop-up on this list (a menu choice
  * runs with the menu still open), and it is done once the key that closes them is handled. The list
  * shown last is kept in Twogo.lastList, and onFirstShow runs the first time the list at
- * slotIndex is ever shown (remembered in AppState.seenFlags).
+ * seenFlagIndex is ever shown (remembered in AppState.seenFlags).
  */
 public abstract class BaseListForm extends ThemedScreen {
 
     /**
      * Index into AppState.seenFlags for the first-show hook; -1 means the list has none.
      */
-    public int slotIndex = -1;
+    public int seenFlagIndex = -1;
 
     /**
      * Set when a rebuild was skipped because the list was busy.
@@ -54,8 +54,8 @@ public abstract class BaseListForm extends ThemedScreen {
         super.showNotify();
         Twogo.lastList = this;
         rebuild();
-        if (slotIndex >= 0 && !AppState.seenFlags[slotIndex]) {
-            AppState.seenFlags[slotIndex] = true;
+        if (seenFlagIndex >= 0 && !AppState.seenFlags[seenFlagIndex]) {
+            AppState.seenFlags[seenFlagIndex] = true;
             AppState.saveSettings();
             onFirstShow();
         }

@@ -7,7 +7,7 @@ public class ChatScreen extends BaseListForm {
 
     public ChatScreen() {
         super(UiConstants.navMenuItems[0]);
-        slotIndex = 0;
+        seenFlagIndex = 0;
     }
 
     /**

@@ -1,7 +1,7 @@
 /**
  * Error and information dialog with one OK key. Either soft key closes it and goes back to the
- * screen it was opened over; a dialog shown with toLogin true (a connection that failed, a login the
- * server refused) gives up the connection and opens the login form instead.
+ * screen it was opened over; a dialog shown with toLogin true (a connection that failed, a login
+ * the server refused) gives up the connection and opens the login form instead.
  */
 public class DialogManager extends BaseScreen {
 

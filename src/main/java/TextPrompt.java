@@ -16,7 +16,7 @@ public class TextPrompt extends BaseListForm implements ActionHandler {
         groupChatItem = new ButtonItem("Push 7 for Group Chat", this);
         // The label is cleared so only the button text shows.
         groupChatItem.label = "";
-        slotIndex = 3;
+        seenFlagIndex = 3;
     }
 
     /**
