@@ -204,7 +204,7 @@ public final class Draw {
     /**
      * Removes the chat markup markers (* bold, _ underline, / italic, ~ rainbow).
      */
-    public static String formatText(String s) {
+    public static String stripMarkup(String s) {
         if (s == null) {
             return null;
         }
@@ -337,34 +337,37 @@ public final class Draw {
     }
 
     /**
-     * Fills a rectangle with a vertical gradient from c1 at the top to c2 at the bottom.
+     * Fills a rectangle with a vertical gradient from topColor at the top to bottomColor at the
+     * bottom.
      */
-    public static void fillGradient(Graphics g, int x, int y, int w, int h, int c1, int c2) {
+    public static void fillGradient(Graphics g, int x, int y, int w, int h, int topColor,
+            int bottomColor) {
         if (h <= 0 || w <= 0) {
             return;
         }
         for (int i = 0; i < h; i++) {
-            g.setColor(blend(c1, c2, i, h > 1 ? h - 1 : 1));
+            g.setColor(blend(topColor, bottomColor, i, h > 1 ? h - 1 : 1));
             g.drawLine(x, y + i, x + w - 1, y + i);
         }
     }
 
     /**
-     * Fills out[0..n-1] with colours going evenly from c1 to c2.
+     * Fills out[0..n-1] with colours going evenly from startColor to endColor.
      */
-    public static void fillGradient(int[] out, int c1, int c2, int n) {
+    public static void fillGradient(int[] out, int startColor, int endColor, int n) {
         for (int i = 0; i < n; i++) {
-            out[i] = blend(c1, c2, i, n > 1 ? n - 1 : 1);
+            out[i] = blend(startColor, endColor, i, n > 1 ? n - 1 : 1);
         }
     }
 
     /**
-     * The colour step parts of the way from c1 to c2 out of steps.
+     * The colour step parts of the way from one colour to another out of steps.
      */
-    private static int blend(int c1, int c2, int step, int steps) {
-        int r = ((c1 >> 16) & 0xff) + (((c2 >> 16) & 0xff) - ((c1 >> 16) & 0xff)) * step / steps;
-        int g = ((c1 >> 8) & 0xff) + (((c2 >> 8) & 0xff) - ((c1 >> 8) & 0xff)) * step / steps;
-        int b = (c1 & 0xff) + ((c2 & 0xff) - (c1 & 0xff)) * step / steps;
+    private static int blend(int from, int to, int step, int steps) {
+        int r = ((from >> 16) & 0xff)
+                + (((to >> 16) & 0xff) - ((from >> 16) & 0xff)) * step / steps;
+        int g = ((from >> 8) & 0xff) + (((to >> 8) & 0xff) - ((from >> 8) & 0xff)) * step / steps;
+        int b = (from & 0xff) + ((to & 0xff) - (from & 0xff)) * step / steps;
         return (r << 16) | (g << 8) | b;
     }
 

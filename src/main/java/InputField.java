@@ -251,7 +251,7 @@ public class InputField extends FormItem implements MenuListener, CommandListene
                 super.value = text;
             }
             if (stripFormatting) {
-                super.value = Draw.formatText(super.value);
+                super.value = Draw.stripMarkup(super.value);
             }
         } else if (cmd == UiConstants.smileysCommand) {
             GameCanvas.showCanvas();
@@ -265,7 +265,7 @@ public class InputField extends FormItem implements MenuListener, CommandListene
             ContactList.applyFormatting(currentTextBox, cmd);
             super.value = currentTextBox.getString();
             if (stripFormatting) {
-                super.value = Draw.formatText(super.value);
+                super.value = Draw.stripMarkup(super.value);
             }
             return;
         }
