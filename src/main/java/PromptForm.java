@@ -18,8 +18,8 @@ public class PromptForm extends BaseScreen {
         open(title, content, reason, true);
     }
 
-    public void open(String title, String content, String reason, boolean keysEnabled) {
-        this.keysEnabled = keysEnabled;
+    public void open(String title, String content, String reason, boolean shortcutKeysEnabled) {
+        this.shortcutKeysEnabled = shortcutKeysEnabled;
         this.reason = reason;
         clear();
         setTitle(title);

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public class ThemedScreen extends Screen
 {
 	public static boolean shortcutsVisible;
-	public boolean keysEnabled = true;
+	public boolean shortcutKeysEnabled = true;
 	
 	public static void initColors()
 	{
@@ -35,13 +35,13 @@ public class ThemedScreen extends Screen
 	}
 	
 	/**
-	 * Keys are only consumed when keysEnabled is set; a consumed key repaints so overlay or flag
-	 * changes show at once.
+	 * Keys are only consumed when shortcutKeysEnabled is set; a consumed key repaints so overlay or
+	 * flag changes show at once.
 	 */
 	public boolean consumeKey(int key)
 	{
 		// Indicates if a key event was consumed
-		if (keysEnabled && handleShortcutKey(key))
+		if (shortcutKeysEnabled && handleShortcutKey(key))
 		{
 			repaint();
 			return true;
@@ -256,7 +256,7 @@ public class ThemedScreen extends Screen
 	 * Any key while a status change is pending restores the default status and pings once before
 	 * the key is handled.
 	 */
-	public void handleKey(int keyCode, int state)
+	public void handleKey(int keyCode, int gameAction)
 	{
 		// Restore the default status and send it
 		if (AppState.statusPending)
@@ -272,6 +272,6 @@ public class ThemedScreen extends Screen
 		
 		// Keys reach Screen only when no shortcut consumed them; selection mode and BaseScreen
 		// instances bypass shortcuts entirely.
-		super.handleKey(keyCode, state);
+		super.handleKey(keyCode, gameAction);
 	}
 }
