@@ -149,7 +149,7 @@ public class ContactRow extends BaseItem {
     public void traverseOut() {
         if (active) {
             // Scrolls back by the same difference used on focus gain.
-            owner.shiftItemsAfterIndex(this, rowHeight - itemHeight);
+            owner.shiftItemsBackAfter(this, rowHeight - itemHeight);
         }
         super.traverseOut();
     }

@@ -1071,7 +1071,7 @@ public abstract class Screen {
 		}
 	}
 
-	public void shiftItemsAfterIndex(final FormItem item, final int delta) {
+	public void shiftItemsBackAfter(final FormItem item, final int delta) {
 		shiftItemsBack(indexOf(item) + 1, delta);
 	}
 
