@@ -48,7 +48,7 @@ public abstract class BaseScreen extends ThemedScreen implements DialogListener 
         if (parent == null) {
             parent = GameCanvas.getScreen();
         }
-        // Falls back to reconnectScreen when the chosen parent is this screen or would return to
+        // Falls back to mainMenu when the chosen parent is this screen or would return to
         // it, so close never loops between the two.
         if (parent == this) {
             parent = Twogo.mainMenu;

@@ -95,7 +95,7 @@ public class ContactList implements CommandListener, TextInputListener {
     }
 
     public void commandAction(Command cmd, Displayable screen) {
-        // With no return screen given, sending or going back lands on alertScreen.
+        // With no return screen given, sending or going back lands on lastList.
         if (returnScreen == null) {
             returnScreen = Twogo.lastList;
         }
