@@ -60,8 +60,7 @@ public abstract class BaseScreen extends ThemedScreen implements DialogListener 
     }
 
     public void handleKey(int keyCode, int gameAction) {
-        if (keyCode == GameCanvas.rightSoftKey || keyCode == GameCanvas.backKey
-                || keyCode == Canvas.KEY_POUND) {
+        if (keyCode == GameCanvas.rightSoftKey || keyCode == GameCanvas.backKey || keyCode == Canvas.KEY_POUND) {
             // Right soft, back and '#' decline; left soft, '*' and FIRE accept; other keys do
             // nothing.
             decline();

@@ -340,8 +340,7 @@ public final class Draw {
      * Fills a rectangle with a vertical gradient from topColor at the top to bottomColor at the
      * bottom.
      */
-    public static void fillGradient(Graphics g, int x, int y, int w, int h, int topColor,
-            int bottomColor) {
+    public static void fillGradient(Graphics g, int x, int y, int w, int h, int topColor, int bottomColor) {
         if (h <= 0 || w <= 0) {
             return;
         }
@@ -364,8 +363,7 @@ public final class Draw {
      * The colour step parts of the way from one colour to another out of steps.
      */
     private static int blend(int from, int to, int step, int steps) {
-        int r = ((from >> 16) & 0xff)
-                + (((to >> 16) & 0xff) - ((from >> 16) & 0xff)) * step / steps;
+        int r = ((from >> 16) & 0xff) + (((to >> 16) & 0xff) - ((from >> 16) & 0xff)) * step / steps;
         int g = ((from >> 8) & 0xff) + (((to >> 8) & 0xff) - ((from >> 8) & 0xff)) * step / steps;
         int b = (from & 0xff) + ((to & 0xff) - (from & 0xff)) * step / steps;
         return (r << 16) | (g << 8) | b;

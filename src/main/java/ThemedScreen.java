@@ -95,15 +95,13 @@ public class ThemedScreen extends Screen
 		// Draw title
 		g.setFont(GameConfig.boldFont);
 		g.setColor(GameConfig.textColor);
-		g.drawString("2go Shortcut Keys:", GameCanvas.halfWidth, startY + 4,
-				Graphics.TOP | Graphics.HCENTER);
+		g.drawString("2go Shortcut Keys:", GameCanvas.halfWidth, startY + 4, Graphics.TOP | Graphics.HCENTER);
 		// Draw content
 		g.setFont(GameConfig.plainFont);
 		for (int i = 0; i < UiConstants.mainMenuItems.length; ++i)
 		{
 			startY += GameConfig.plainFont.getHeight() + 2;
-			g.drawString((i + 1) + " " + UiConstants.mainMenuItems[i], GameCanvas.halfWidth, startY + 4,
-					Graphics.TOP | Graphics.HCENTER);
+			g.drawString((i + 1) + " " + UiConstants.mainMenuItems[i], GameCanvas.halfWidth, startY + 4, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 	
@@ -161,27 +159,11 @@ public class ThemedScreen extends Screen
 			cx = cx + (dir * logo.getWidth()) + (dir * 2);
 		}
 		
-		if (AppState.reconnecting)
-		{
-			g.drawImage(ImageCache.icons[Draw.statusIconIndex(AppState.statusCode)], cx, gradEnd, Graphics.VCENTER | pos);
-			cx = cx + (dir * (ImageCache.icons[Draw.statusIconIndex(AppState.statusCode)].getWidth())) + (dir * 2);
-		}
+		if (AppState.reconnecting) {g.drawImage(ImageCache.icons[Draw.statusIconIndex(AppState.statusCode)], cx, gradEnd, Graphics.VCENTER | pos); cx = cx + (dir * (ImageCache.icons[Draw.statusIconIndex(AppState.statusCode)].getWidth())) + (dir * 2);}
 		
-		if (!AppState.alertFlags[8])
-		{
-			g.drawImage(ImageCache.icons[23], cx, gradEnd, Graphics.VCENTER | pos);
-			cx = cx + (dir * (ImageCache.icons[23].getWidth())) + (dir * 2);
-		}
-		if (Twogo.activeItems != null && Twogo.activeItems.size() > 0)
-		{
-			g.drawImage(ImageCache.icons[10], cx, gradEnd, Graphics.VCENTER | pos);
-			cx = cx + (dir * (ImageCache.icons[10].getWidth())) + (dir * 2);
-		}
-		if (Twogo.highlightedItems != null && Twogo.highlightedItems.size() > 0)
-		{
-			g.drawImage(ImageCache.icons[34], cx, gradEnd, Graphics.VCENTER | pos);
-			cx = cx + (dir * (ImageCache.icons[34].getWidth())) + (dir * 2);
-		}
+		if (!AppState.alertFlags[8]) {g.drawImage(ImageCache.icons[23], cx, gradEnd, Graphics.VCENTER | pos); cx = cx + (dir * (ImageCache.icons[23].getWidth())) + (dir * 2);}
+		if (Twogo.activeItems != null && Twogo.activeItems.size() > 0) {g.drawImage(ImageCache.icons[10], cx, gradEnd, Graphics.VCENTER | pos); cx = cx + (dir * (ImageCache.icons[10].getWidth())) + (dir * 2);}
+		if (Twogo.highlightedItems != null && Twogo.highlightedItems.size() > 0) {g.drawImage(ImageCache.icons[34], cx, gradEnd, Graphics.VCENTER | pos); cx = cx + (dir * (ImageCache.icons[34].getWidth())) + (dir * 2);}
 		
 		// Center title text in the space left by the icons
 		int textx = 0;
@@ -229,14 +211,12 @@ public class ThemedScreen extends Screen
 				// Draw the background image without its margins
 				int croppedWidth = ImageCache.background.getWidth() - 2 * Screen.margin;
 				g.drawRegion(ImageCache.background, Screen.margin, 0, croppedWidth,
-						ImageCache.background.getHeight(), 0, GameCanvas.halfWidth, GameCanvas.halfHeight,
-						Graphics.HCENTER | Graphics.VCENTER);
+						ImageCache.background.getHeight(), 0, GameCanvas.halfWidth, GameCanvas.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			else
 			{
 				g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-				g.drawImage(ImageCache.background, GameCanvas.halfWidth, ImageCache.titleBarImage.getHeight(),
-						Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(ImageCache.background, GameCanvas.halfWidth, ImageCache.titleBarImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 		else
